@@ -1,0 +1,7 @@
+package com.selnenor.data;
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+public class SocketReload {
+}

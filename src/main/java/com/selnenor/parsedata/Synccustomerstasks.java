@@ -1,0 +1,5 @@
+package com.selnenor.parsedata;
+
+public class Synccustomerstasks
+{
+}
