@@ -91,7 +91,7 @@ public class JobCostingActivity extends AppCompatActivity {
             jobTitle = jobTitle.substring(0, 1).toUpperCase() + jobTitle.substring(1);
         }
         language = Locale.getDefault().getLanguage();
-        toolbar = findViewById(R.IdResources.toolbartitle);
+        toolbar = findViewById(R.id.toolbartitle);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.job_expenses,jobTitle));
         if (getSupportActionBar() != null) {
@@ -100,8 +100,8 @@ public class JobCostingActivity extends AppCompatActivity {
             getSupportActionBar().setTitle(getString(R.string.job_expenses,jobTitle));
         }
 
-        mywebView = findViewById(R.IdResources.webView);
-        progressBar = findViewById(R.IdResources.progressBar);
+        mywebView = findViewById(R.id.webView);
+        progressBar = findViewById(R.id.progressBar);
         // This cast requires the application class to be SelneNorData.
         selneNorData = (SelneNorData) getApplicationContext();
         mySQLiteAdapter = SQLiteAdapter.getInstance(context);

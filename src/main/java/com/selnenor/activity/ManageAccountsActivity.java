@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.selnenor.IdResources;
 import com.selnenor.R;
 import com.selnenor.adapter.ManagaAccountsAdapter;
 import com.selnenor.data.CommonMethod;
@@ -105,8 +104,8 @@ public class ManageAccountsActivity extends AppCompatActivity implements
 
         appSession = new AppSession(context);
         sqLiteAdapter = SQLiteAdapter.getInstance(getApplicationContext());
-        toolbar = (Toolbar) findViewById(IdResources.toolbar);
-        new_user_tv = (TextView) findViewById(IdResources.new_user_);
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        new_user_tv = (TextView) findViewById(R.id.new_user_);
 
 
         appPreferences = getSharedPreferences("appPreference",
@@ -139,7 +138,7 @@ public class ManageAccountsActivity extends AppCompatActivity implements
         editor.putString("employeeNumber", "");
         editor.apply();
         editor.commit();
-        saved_emp_detailsRcv = (RecyclerView) findViewById(IdResources.manageaccounts_rcv);
+        saved_emp_detailsRcv = (RecyclerView) findViewById(R.id.manageaccounts_rcv);
         saved_emp_detailsRcv.setLayoutManager(new LinearLayoutManager(this));
         saved_emp_detailsRcv.setItemAnimator(new DefaultItemAnimator());
 

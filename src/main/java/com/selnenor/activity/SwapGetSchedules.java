@@ -46,14 +46,14 @@ public class SwapGetSchedules extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         context = this;
         setContentView(R.layout.activity_swap1);
-        TextView day_of_week = findViewById(R.IdResources.day_of_week0);
-        TextView date_of_month = findViewById(R.IdResources.date_of_month0);
-        TextView month_name = findViewById(R.IdResources.month_name0);
-        TextView start_time = findViewById(R.IdResources.start_time_swapTv0);
-        TextView end_time = findViewById(R.IdResources.end_time_swapTv0);
-        TextView job_tv = findViewById(R.IdResources.swapJob_tv);
-        TextView task_tv = findViewById(R.IdResources.swapTask_tv);
-        Toolbar myToolBar = findViewById(R.IdResources.emp_shifts);
+        TextView day_of_week = findViewById(R.id.day_of_week0);
+        TextView date_of_month = findViewById(R.id.date_of_month0);
+        TextView month_name = findViewById(R.id.month_name0);
+        TextView start_time = findViewById(R.id.start_time_swapTv0);
+        TextView end_time = findViewById(R.id.end_time_swapTv0);
+        TextView job_tv = findViewById(R.id.swapJob_tv);
+        TextView task_tv = findViewById(R.id.swapTask_tv);
+        Toolbar myToolBar = findViewById(R.id.emp_shifts);
         setSupportActionBar(myToolBar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -216,8 +216,8 @@ public class SwapGetSchedules extends AppCompatActivity {
                     customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                             android.graphics.Color.TRANSPARENT));
                     customdialog.setCancelable(false);
-                    Button btnOk = customdialog.findViewById(R.IdResources.customer_alert_btnOk);
-                    TextView custname = customdialog.findViewById(R.IdResources.customer_alert_tvName);
+                    Button btnOk = customdialog.findViewById(R.id.customer_alert_btnOk);
+                    TextView custname = customdialog.findViewById(R.id.customer_alert_tvName);
                     custname.setText(R.string.shifts_not_available_swap);
                     customdialog.show();
                     btnOk.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class SwapGetSchedules extends AppCompatActivity {
                     swapSchedule.setTaskId(taskId);
                     scheduleList.add(swapSchedule);
 
-                    ListView jobSwap = findViewById(R.IdResources.jobSwap_rv);
+                    ListView jobSwap = findViewById(R.id.jobSwap_rv);
                     SwapSchJobAdapter adapter = new SwapSchJobAdapter(SwapGetSchedules.this, R.layout.swap_row, scheduleList);
                     jobSwap.setAdapter(adapter);
 
@@ -307,8 +307,8 @@ public class SwapGetSchedules extends AppCompatActivity {
                     customdialog.getWindow().setBackgroundDrawable(new ColorDrawable(
                             Color.TRANSPARENT));
                     customdialog.setCancelable(false);
-                    Button btnDialog = customdialog.findViewById(R.IdResources.customer_alert_btnOk);
-                    TextView tvName = customdialog.findViewById(R.IdResources.customer_alert_tvName);
+                    Button btnDialog = customdialog.findViewById(R.id.customer_alert_btnOk);
+                    TextView tvName = customdialog.findViewById(R.id.customer_alert_tvName);
                     tvName.setText(R.string.already_sent_offer);
                     customdialog.show();
                     btnDialog.setOnClickListener(new View.OnClickListener() {

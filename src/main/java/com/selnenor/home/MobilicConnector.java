@@ -38,8 +38,8 @@ public class MobilicConnector extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mobilic_connector);
-        Toolbar toolbar = findViewById(R.IdResources.toolbartitle);
-        RelativeLayout mainLayout = findViewById(R.IdResources.main_layout);
+        Toolbar toolbar = findViewById(R.id.toolbartitle);
+        RelativeLayout mainLayout = findViewById(R.id.main_layout);
         setSupportActionBar(toolbar);
         String titleText = "Connect to Mobilic";
         toolbar.setTitle(titleText);
@@ -50,7 +50,7 @@ public class MobilicConnector extends AppCompatActivity {
         }
         // Create progress dialog
         ProgressBar mobilicProgressDialog = setupProgressDialog(this);
-        WebView mobilicWebView = findViewById(R.IdResources.mobilic_webView);
+        WebView mobilicWebView = findViewById(R.id.mobilic_webView);
         // Added after the inflated children, so it is drawn above the WebView while the first page
         // loads.
         mainLayout.addView(mobilicProgressDialog);

@@ -31,8 +31,8 @@ public class QRCodeActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.qr_code_activity);
-        ImageView qrCodeImage = findViewById(R.IdResources.qr_code_imageview);
-        Toolbar toolbar = findViewById(R.IdResources.toolbartitle);
+        ImageView qrCodeImage = findViewById(R.id.qr_code_imageview);
+        Toolbar toolbar = findViewById(R.id.toolbartitle);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.connector);
         if (getSupportActionBar() != null) {

@@ -96,8 +96,8 @@ public class Report_WebView_Activity extends Fragment {
         context = getActivity();
         language = Locale.getDefault().getLanguage();
 
-        mywebView = view.findViewById(R.IdResources.webView);
-        progressBar = view.findViewById(R.IdResources.progressBar);
+        mywebView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
         // Requires the application class to be SelneNorData, or this cast throws.
         selneNorData = (SelneNorData) getContext().getApplicationContext();
         appPreferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);

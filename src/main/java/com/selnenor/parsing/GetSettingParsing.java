@@ -52,7 +52,7 @@ public class GetSettingParsing {
             // before the response code is checked, so this runs for any code.
             adapter.insertCovidChecklistInfo(new CovidChecklistInfoParsing().getChecklistInfo(checklistInfo));
 
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             CommonMethod.printLog(context, "cheklist " + obj.covid_screening_checklist+"  "+e.getMessage());
         }
