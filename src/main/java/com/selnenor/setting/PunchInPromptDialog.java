@@ -171,7 +171,7 @@ public class PunchInPromptDialog extends Activity {
                     if (status_schedule_prevent) {
                         // A null result means no matching schedule was found, and the punch-in is
                         // refused.
-                        Job job1 = CommonMethod.checkIfScheduleExists(context, job.getJobNumber().trim(), milli_seconds, time);
+                        com.selnenor.data.ScheduleJob job1 = CommonMethod.checkIfScheduleExists(context, job.getJobNumber().trim(), milli_seconds, time);
                         if (job1 == null) {
                             Toast toast2 = Toast.makeText(context, context.getString(R.string.selected_scheduled_job_not_plz_sync, jobTitle), Toast.LENGTH_LONG);
                             toast2.setGravity(Gravity.CENTER, 0, 0);
