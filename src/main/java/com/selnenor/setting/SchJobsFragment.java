@@ -86,8 +86,8 @@ public class SchJobsFragment extends Fragment
     private static final String JOB_ITEMS = "items";
 
     /**
-     * Loads schedules and reminders from current_date through current_date plus 60 days, filters
-     * the schedules, and posts them as PassData. It does not touch openScheduleJobArrayList.
+     * Loads schedules, reminders and open schedules from current_date through current_date plus 60
+     * days, filters the schedules, and posts schedules and reminders as PassData.
      */
     private void getAllSchedules() {
 
@@ -109,6 +109,7 @@ public class SchJobsFragment extends Fragment
         scheduleJobArrayList = mySQLiteAdapter.getSchedulesByDate(current_date, thDay);
         remindersArrayList = mySQLiteAdapter.getRemindersByDate(current_date, thDay);
         scheduleJobArrayList = getActiveJobs(scheduleJobArrayList);
+        openScheduleJobArrayList = mySQLiteAdapter.getOpenSchedulesByDate(current_date, thDay);
 
         PassData passData = new PassData(scheduleJobArrayList, remindersArrayList);
         EventBus.getDefault().post(passData);
@@ -484,8 +485,7 @@ public class SchJobsFragment extends Fragment
         scheduleJobArrayList = mySQLiteAdapter.getSchedulesByDate(current_date, thDay);
         remindersArrayList = mySQLiteAdapter.getRemindersByDate(current_date, thDay);
         scheduleJobArrayList = getActiveJobs(scheduleJobArrayList);
-        // Only this method loads open schedules. All three lists are posted together so the tabs
-        // refresh as one.
+        // All three lists are posted together so the tabs refresh as one.
         openScheduleJobArrayList = mySQLiteAdapter.getOpenSchedulesByDate(current_date, thDay);
 
         CommonMethod.printLog(context, "schedules date selected" + scheduleJobArrayList.size() + "  " + current_date + "   " + thDay);
