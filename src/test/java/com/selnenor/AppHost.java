@@ -83,7 +83,9 @@ public final class AppHost {
     /** Registers the phone through the registration screens and the code the server "sent". */
     public static ActivityController<RegistrationVerifyActivity> register(StandInServer server, String phone, int country) {
         RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
-        shadowOf(registration).getNextStartedActivity(); // the first-run intro, left at once
+        while (shadowOf(registration).getNextStartedActivity() != null) {
+            // the first-run intro and what earlier screens started, left at once
+        }
         ((CountryCodePicker) registration.findViewById(R.id.ccp)).setCountryForPhoneCode(country);
         ((EditText) registration.findViewById(R.id.etCellPhoneNumber)).setText(phone);
         registration.findViewById(R.id.registration_btnSumbit).performClick();
@@ -127,5 +129,12 @@ public final class AppHost {
         Field f = type.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** Registers the phone through the screens and returns the Navigation_drawer the first sync opens. */
+    public static com.selnenor.home.Navigation_drawer home(StandInServer server, String phone, int country) {
+        ActivityController<RegistrationVerifyActivity> verify = register(server, phone, country);
+        runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
+        return follow(verify.get(), com.selnenor.home.Navigation_drawer.class).get();
     }
 }

@@ -1604,12 +1604,17 @@ public class CommonMethod {
      * later" does with the same request code.
      */
     public static void startAlarmforPunchPromptService(Context context) {
-        armAlarm(context, System.currentTimeMillis() + Constants.INTERVAL_TEN_MINUTES,
-                broadcastPendingIntent(context, PUNCH_PROMPT_REQUEST_CODE, new Intent(context, LocationReciver.class)));
+        armAlarm(context, System.currentTimeMillis() + Constants.INTERVAL_TEN_MINUTES, punchPromptPendingIntent(context));
     }
 
     public static void cancelAlarmforPunchPromptService(Context context) {
-        disarmAlarm(context, broadcastPendingIntent(context, PUNCH_PROMPT_REQUEST_CODE, new Intent(context, LocationReciver.class)));
+        disarmAlarm(context, punchPromptPendingIntent(context));
+    }
+
+    /** Mutable, as PunchInPromptDialog arms the same alarm, so both sides name one PendingIntent. */
+    private static PendingIntent punchPromptPendingIntent(Context context) {
+        return PendingIntent.getBroadcast(context, PUNCH_PROMPT_REQUEST_CODE, new Intent(context, LocationReciver.class),
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
     }
 
     /**
