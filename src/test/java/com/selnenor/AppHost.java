@@ -71,6 +71,12 @@ public final class AppHost {
         }
     }
 
+    /** Lets the main looper run for a while, so the app finishes handling the replies it has. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() > end, millis + 1000);
+    }
+
     /** The activity the last started one hands on to, created and resumed. */
     @SuppressWarnings("unchecked")
     public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) {
@@ -136,5 +142,14 @@ public final class AppHost {
         ActivityController<RegistrationVerifyActivity> verify = register(server, phone, country);
         runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
         return follow(verify.get(), com.selnenor.home.Navigation_drawer.class).get();
+    }
+
+    /** Signs out through the drawer's "switch user" and its dialog; the registration screen it opens. */
+    public static android.content.Intent signOut(com.selnenor.home.Navigation_drawer home) {
+        ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
+                .performIdentifierAction(R.id.switch_user, 0);
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes_logout).performClick();
+        runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 15000);
+        return shadowOf(home).getNextStartedActivity();
     }
 }
