@@ -118,6 +118,9 @@ final class Api {
                 if (name.equals("mobilic_qr")) {
                     r.put("qr_data", "");
                 }
+                if (name.equals("status")) { // GetLastLogStatusTask reads logevent before tsm_response
+                    r.put("logevent", e == null ? obj("log_in_out", "LOG OUT", "date_time", "") : logevent(c, e));
+                }
                 return r;
             }
             switch (name) {
@@ -614,7 +617,9 @@ final class Api {
     }
 
     private Map<String, Object> shiftBreak(Company c, Emp e, Map<String, String> p) {
-        addBreak(c, e, p.get("validatemobilic"), p, num(nz(p.get("break_duration"))), nz(p.get("break_start_time")).trim(), "online");
+        // validatemobilic carries the break dialog's Mobilic "validate" box (yes/no), not a log id
+        Log last = Store.lastStatus(c, e.number);
+        addBreak(c, e, last == null ? null : String.valueOf(last.id), p, num(nz(p.get("break_duration"))), nz(p.get("break_start_time")).trim(), "online");
         return ok();
     }
 
@@ -753,7 +758,7 @@ final class Api {
     private Map<String, Object> shiftRequest(Company c, Emp e, Map<String, String> p) {
         String type = nz(p.get("type")).trim();
         boolean swap = type.equals("swap");
-        String key = swap ? "swap_req" : "offer_req";
+        String key = "swap_req"; // read under this name for offers too (ShiftOfferAsync)
         Map<String, String> s1 = c.find("schedule", "id", or0(swap ? p.get("schedule_id_1") : p.get("schedule_id")));
         Map<String, String> s2 = swap ? c.find("schedule", "id", or0(p.get("schedule_id_2"))) : null;
         if (!(swap || type.equals("offer")) || s1 == null || !e.number.equals(s1.get("employee"))
@@ -779,41 +784,44 @@ final class Api {
         return obj("tsm_response", "0", key, "success", "request_id", String.valueOf(r.id));
     }
 
+    /**
+     * Pending requests in the four lists ShiftRequestsGet reads; in each entry the unsuffixed fields
+     * are the asking employee's shift and the "_2" fields the other one's (swaps).
+     */
     private Map<String, Object> requestList(Company c, Emp e, Map<String, String> p) {
-        List<Object> list = new ArrayList<>();
-        for (Request r : c.requests) {
-            boolean sent = r.from.equals(e.number);
-            if (!sent && !e.number.equals(r.to) && !(r.type.equals("offer") && r.to == null && r.status.equals("pending"))) {
-                continue;
-            }
-            String t = r.type + (sent ? "_sent" : "_received");
-            if (!none(p.get("type")) && !p.get("type").trim().equals(t)) {
-                continue;
-            }
-            String other = sent ? nz(r.to) : r.from;
-            Map<String, Object> m = obj("request_id", String.valueOf(r.id), "type", t, "status", r.status,
-                    "created", r.created, "employee_number", other, "employee_name", empName(c, other));
-            describe(c, m, "", r.scheduleId);
-            describe(c, m, "swap_", r.otherScheduleId);
-            list.add(m);
+        Map<String, Object> r = obj("tsm_response", "0");
+        String[] keys = {"my_pending_swap_requests", "swap_requests", "my_pending_offer_requests", "available_offer_requests"};
+        List<List<Object>> lists = new ArrayList<>();
+        for (String k : keys) {
+            lists.add(new ArrayList<>());
+            r.put(k, lists.get(lists.size() - 1));
         }
-        return obj("tsm_response", "0", "requests", list);
+        for (Request q : c.requests) {
+            boolean sent = q.from.equals(e.number), swap = q.type.equals("swap");
+            if (q.status.equals("pending") && (sent || (swap ? e.number.equals(q.to) : q.to == null))) {
+                Map<String, Object> m = obj("swap_id", String.valueOf(q.id));
+                describe(c, m, "", q.scheduleId);
+                describe(c, m, "_2", q.otherScheduleId);
+                lists.get((swap ? 0 : 2) + (sent ? 0 : 1)).add(m);
+            }
+        }
+        return r;
     }
 
-    private static void describe(Company c, Map<String, Object> m, String prefix, String id) {
+    private static void describe(Company c, Map<String, Object> m, String suffix, String id) {
         Map<String, String> s = id == null ? null : c.find("schedule", "id", id);
-        m.put(prefix + "schedule_id", nz(id));
-        m.put(prefix + "start_date", s == null ? "" : s.get("start"));
-        m.put(prefix + "end_date", s == null ? "" : s.get("end"));
-        m.put(prefix + "job_name", s == null ? "" : jobName(c, s.get("job")));
-        m.put(prefix + "task_name", s == null ? "" : taskName(c, s.get("task")));
+        if (s != null) {
+            m.putAll(obj("employee_name" + suffix, empName(c, s.get("employee")), "start_date" + suffix, s.get("start"),
+                    "end_datetime" + suffix, s.get("end"), "job_id" + suffix, or0(s.get("job")),
+                    "job_name" + suffix, jobName(c, s.get("job")), "task_name" + suffix, taskName(c, s.get("task"))));
+        }
     }
 
-    /** request_id + action: accept or decline (receiver), cancel (sender). */
+    /** swap_id + action: accept or decline (receiver), cancel (sender). */
     private Map<String, Object> processRequest(Company c, Emp e, Map<String, String> p) {
         Request r = null;
         for (Request x : c.requests) {
-            if (x.id == num(nz(p.get("request_id"))) && x.status.equals("pending")) {
+            if (x.id == num(nz(p.get("swap_id"))) && x.status.equals("pending")) {
                 r = x;
             }
         }
@@ -899,7 +907,7 @@ final class Api {
 
     private Map<String, Object> checklist(Company c, Emp e, Map<String, String> p) {
         record(c, e, "checklist", p);
-        Log l = find(c, e, p.get("log_id"), p.get("timestamp"));
+        Log l = find(c, e, p.get("log_id"), p.get("timestring"));
         if (l == null) {
             return code("1");
         }
@@ -924,9 +932,17 @@ final class Api {
         if (j == null) {
             return code("1");
         }
+        // The app sends the tag's serial and reads back the job's tag data (nfc_e_data), which it
+        // writes to the tag; both become the job's nfc_s_data/nfc_e_data.
+        byte[] k = new byte[8];
+        rnd.nextBytes(k);
+        StringBuilder enc = new StringBuilder();
+        for (byte b : k) {
+            enc.append(String.format("%02x", b));
+        }
         j.put("nfc_s", nz(p.getOrDefault("nfc_serial_number", p.get("tag_id"))));
-        j.put("nfc_e", nz(p.getOrDefault("nfc_data", p.get("ndef"))));
+        j.put("nfc_e", enc.toString());
         Store.bump(c, "job");
-        return ok();
+        return obj("tsm_response", "0", "nfc_e_data", enc.toString());
     }
 }

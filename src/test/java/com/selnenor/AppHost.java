@@ -145,11 +145,81 @@ public final class AppHost {
     }
 
     /** Signs out through the drawer's "switch user" and its dialog; the registration screen it opens. */
-    public static android.content.Intent signOut(com.selnenor.home.Navigation_drawer home) {
+    public static Intent signOut(com.selnenor.home.Navigation_drawer home) {
         ((com.google.android.material.navigation.NavigationView) home.findViewById(R.id.nav_view)).getMenu()
                 .performIdentifierAction(R.id.switch_user, 0);
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.yes_logout).performClick();
-        runUntil(() -> shadowOf(home).peekNextStartedActivity() != null, 15000);
-        return shadowOf(home).getNextStartedActivity();
+        runUntil(home::isFinishing, 15000);
+        Intent next;
+        do {
+            next = shadowOf(home).getNextStartedActivity(); // past permission requests made on the home tab
+        } while (!RegistrationActivity.class.getName().equals(next.getComponent() == null ? "" : next.getComponent().getClassName()));
+        return next;
+    }
+
+    /**
+     * A tag as the NFC service hands it over: NDEF, holding message, connectable and writable.
+     * Messages the app writes to it are added to written.
+     */
+    public static android.nfc.Tag nfcTag(byte[] uid, android.nfc.NdefMessage message, java.util.List<android.nfc.NdefMessage> written) {
+        android.os.Bundle ndef = new android.os.Bundle();
+        ndef.putParcelable(android.nfc.tech.Ndef.EXTRA_NDEF_MSG, message);
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_MAXLENGTH, 512);
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_CARDSTATE, android.nfc.tech.Ndef.NDEF_MODE_READ_WRITE);
+        ndef.putInt(android.nfc.tech.Ndef.EXTRA_NDEF_TYPE, android.nfc.tech.Ndef.TYPE_2);
+        android.nfc.INfcTag service = (android.nfc.INfcTag) java.lang.reflect.Proxy.newProxyInstance(
+                android.nfc.INfcTag.class.getClassLoader(), new Class<?>[]{android.nfc.INfcTag.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("ndefWrite")) {
+                        written.add((android.nfc.NdefMessage) args[1]);
+                    }
+                    Class<?> type = method.getReturnType();
+                    return type == boolean.class ? Boolean.TRUE : type == int.class ? Integer.valueOf(0) : null;
+                });
+        return new android.nfc.Tag(uid, new int[]{android.nfc.tech.TagTechnology.NDEF}, new android.os.Bundle[]{ndef}, 1, 0L, service);
+    }
+
+    /** The intent the NFC service delivers to the foreground activity for a discovered tag. */
+    public static Intent nfcIntent(android.nfc.Tag tag) {
+        Intent intent = new Intent(android.nfc.NfcAdapter.ACTION_NDEF_DISCOVERED);
+        intent.putExtra(android.nfc.NfcAdapter.EXTRA_TAG, tag);
+        intent.putExtra(android.nfc.NfcAdapter.EXTRA_ID, tag.getId());
+        android.nfc.NdefMessage message = android.nfc.tech.Ndef.get(tag).getCachedNdefMessage();
+        if (message != null) {
+            intent.putExtra(android.nfc.NfcAdapter.EXTRA_NDEF_MESSAGES, new android.os.Parcelable[]{message});
+        }
+        return intent;
+    }
+
+    /**
+     * Taps the view that opens the job list (started for a result from from), picks the job's row
+     * and hands the list's result back to from.
+     */
+    public static void pickJob(Activity from, View opener, String job) {
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        opener.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
+        com.selnenor.activity.CustomerjobActivity jobs = Robolectric.buildActivity(com.selnenor.activity.CustomerjobActivity.class, pick.intent).setup().get();
+        android.widget.ListView list = jobs.findViewById(R.id.lv_customer);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.getTag() instanceof com.selnenor.data.Job && ((com.selnenor.data.Job) row.getTag()).getJobNumber().equals(job)) {
+                list.performItemClick(row, i, i);
+            }
+        }
+        shadowOf(from).receiveResult(pick.intent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+    }
+
+    /** With location allowed and on, picks the job on the home tab and punches in; returns once the app holds the punch. */
+    public static void punchIn(com.selnenor.home.Navigation_drawer home, String job) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        android.location.LocationManager locations = app.getSystemService(android.location.LocationManager.class);
+        shadowOf(locations).setLocationEnabled(true);
+        shadowOf(locations).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        View tab = home.homeFragment.getView();
+        pickJob(home, tab.findViewById(R.id.ll_customer_single), job);
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
+        tab.findViewById(R.id.btnSwitch).performClick();
+        runUntil(() -> "LOG IN".equals(SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status()), 10000);
     }
 }

@@ -22,6 +22,7 @@ import com.selnenor.home.HomeFragment;
 import com.selnenor.home.Navigation_drawer;
 import com.selnenor.setting.AvailableShifts;
 import com.selnenor.setting.ScheduleAssignUnassignAsync;
+import com.selnenor.setting.SmartApiAsync;
 
 import de.greenrobot.event.EventBus;
 
@@ -251,6 +252,22 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                                     // away, without waiting for the result.
                                     ScheduleAssignUnassignAsync scheduleAssignUnassignAsync = new ScheduleAssignUnassignAsync(context, shift.getSchedule_Id(), operation);
                                     scheduleAssignUnassignAsync.execute();
+                                    bottomSheetDialog.cancel();
+                                }
+                            });
+
+                            // Punch in: a sync first checks the shift is still open and then hands it to
+                            // HomeFragment (AvailableScheduleRefresh); offline it goes there as stored.
+                            isJobAvailable.setOnClickListener(new View.OnClickListener() {
+                                @Override
+                                public void onClick(View v) {
+                                    if (CommonMethod.isOnline(context)) {
+                                        // A blank time makes the sync send the open shifts again.
+                                        editor.putString("last_openshift_time", "").apply();
+                                        new SmartApiAsync(context, shift, position).execute();
+                                    } else {
+                                        schedulePunchIn(shift, position);
+                                    }
                                     bottomSheetDialog.cancel();
                                 }
                             });

@@ -2883,7 +2883,7 @@ public class SQLiteAdapter {
      * never overlap on sqLiteDatabase.
      */
 
-    public void insertDataCountswap(String c1, String c2, String c3, String c4) {
+    public synchronized void insertDataCountswap(String c1, String c2, String c3, String c4) {
 
         // Gets its own handle from the helper instead of using openToWrite(), so the shared
         // sqLiteDatabase field is not touched here.

@@ -51,7 +51,9 @@ import com.selnenor.data.CommonMethod;
 import com.selnenor.data.Constants;
 import com.selnenor.data.Job;
 import com.selnenor.data.LogEventData;
+import com.selnenor.data.OpenScheduleJob;
 import com.selnenor.data.PunchStatus;
+import com.selnenor.data.ScheduleJob;
 import com.selnenor.data.SocketReload;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.event.AppStatus;
@@ -78,6 +80,8 @@ import com.selnenor.model.LogData;
 import com.selnenor.parsedata.GetChatPrivateEmployees;
 import com.selnenor.parsedata.MyChatEmployees;
 import com.selnenor.registration.RegistrationActivity;
+import com.selnenor.setting.AvailableShifts;
+import com.selnenor.setting.MyShifts;
 import com.selnenor.setting.SchJobsFragment;
 import com.selnenor.setting.SignOutAsyncTask;
 import com.selnenor.setting.SmartApiAsync;
@@ -98,7 +102,8 @@ import java.util.Collections;
  * listener, once HomeFragment has a view to show the result.
  */
 public class Navigation_drawer extends AppCompatActivity implements LastLogCompleteListener, LocationResult,
-        NavigationView.OnNavigationItemSelectedListener {
+        NavigationView.OnNavigationItemSelectedListener, MyShifts.OnListFragmentInteractionListener,
+        AvailableShifts.OnListFragmentInteractionListener {
 
     public static ViewPager viewPager;
     public static SectionType sectionType = SectionType.HOME;
@@ -331,6 +336,9 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         dialog.findViewById(R.id.no_logout).setOnClickListener(v -> dialog.dismiss());
         dialog.findViewById(R.id.yes_logout).setOnClickListener(v -> {
             dialog.dismiss();
+            // SignOutAsyncTask signs out the employee saved here, as AutoPunchoutFifteenHoursReciver does.
+            getSharedPreferences("switch_preference", MODE_PRIVATE).edit()
+                    .putString("EmployeeNumber", sqLiteAdapter.getuserInfodata().getEmployeeNo()).apply();
             new SignOutAsyncTask(Navigation_drawer.this, false).execute("");
         });
         dialog.show();
@@ -873,6 +881,20 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         if (homeFragment != null) {
             homeFragment.onPunchOutStatus(status, success);
         }
+    }
+
+    /**
+     * A shift picked in the schedule tab, kept for HomeFragment (read back in its onActivityCreated).
+     */
+    @Override
+    public void onListFragmentInteraction(ScheduleJob item) {
+        selneNorData.setScheduling(item);
+        selneNorData.setScheduleJobId(item.getSchedule_Id());
+    }
+
+    @Override
+    public void onListFragmentInteraction(OpenScheduleJob item) {
+        selneNorData.setScheduleJobId(item.getSchedule_Id());
     }
 
     @Override

@@ -10,6 +10,8 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.CountDownTimer;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -528,10 +530,13 @@ public class SmartApiAsync extends AsyncTask<String, Void, Integer> {
 								} else {
 									if(openScheduleJob2==null) {
 										EventBus.getDefault().post(new ScheduleRefreshTask());
-										AlertDialog.Builder builder = new AlertDialog.Builder(context);
-										builder.setMessage(context.getString(R.string.no_longer_available));
-										builder.setPositiveButton(context.getString(R.string.ok), null);
-										builder.show();
+										// This runs in doInBackground: the dialog is shown from the main thread.
+										new Handler(Looper.getMainLooper()).post(() -> {
+											AlertDialog.Builder builder = new AlertDialog.Builder(context);
+											builder.setMessage(context.getString(R.string.no_longer_available));
+											builder.setPositiveButton(context.getString(R.string.ok), null);
+											builder.show();
+										});
 									}
 								}
 							}

@@ -1,0 +1,126 @@
+package com.selnenor.home;
+
+import static com.selnenor.AppHost.COMPANY;
+import static com.selnenor.AppHost.EMPLOYEE;
+import static com.selnenor.AppHost.runUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.selnenor.AppHost;
+import com.selnenor.R;
+import com.selnenor.SelneNorData;
+import com.selnenor.data.LastCheckPointData;
+import com.selnenor.database.SQLiteAdapter;
+import com.selnenor.model.LogData;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+
+import stubserver.StandInServer;
+import stubserver.Store;
+
+/** Job 17: a checkpoint from the home tab while punched in. */
+@RunWith(RobolectricTestRunner.class)
+public class CheckPointTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StandInServer server;
+    private HomeFragment home;
+
+    /** Registered, on the home tab, punched in at job 100 (Main Office). */
+    @Before
+    public void punchedIn() throws Exception {
+        server = AppHost.start();
+        server.company(COMPANY).settings.put("schedule_prevent", "OFF");
+        server.company(COMPANY).settings.put("covid_screening_setting", "off");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY).homeFragment;
+        runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
+        home.jobSelected(new Intent().putExtra("job_number", "100").putExtra("jobName", "Main Office"));
+        tap(R.id.btnSwitch);
+        runUntil(() -> ((Button) view(R.id.btnSwitch)).getText().toString().equals(home.getString(R.string.switch_)), 10000);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private View view(int id) {
+        return home.getView().findViewById(id);
+    }
+
+    private void tap(int id) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        view(id).performClick();
+    }
+
+    private List<Store.Log> logs() {
+        return server.logs(COMPANY, EMPLOYEE);
+    }
+
+    private LastCheckPointData checkpoint() {
+        return SQLiteAdapter.getInstance(app).getCheckPointLastEvent();
+    }
+
+    /** Takes the checkpoint with a note; the attachment chooser CheckPointAttachmentEvent opens. */
+    private AlertDialog checkpoint(String note) {
+        ((TextView) view(R.id.autoCompletenotes)).setText(note);
+        tap(R.id.btnCheckPoint);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    @Test
+    public void aCheckpointIsRecordedAndOffersAnAttachment() {
+        AlertDialog chooser = checkpoint("Fire doors checked");
+
+        Store.Log log = logs().get(1);
+        assertEquals("CHECK OUT", log.type);
+        assertEquals("100", log.job);
+        assertEquals("Fire doors checked", log.notes);
+        assertEquals(String.valueOf(log.id), checkpoint().getLogId());
+        assertEquals("100", checkpoint().getJob_number());
+        assertTrue(AppHost.prefs().getBoolean("is_last_log_checkpoint", false));
+        // The punch itself goes on.
+        assertEquals("LOG IN", SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status());
+        assertEquals("", ((TextView) view(R.id.autoCompletenotes)).getText().toString());
+        assertEquals(home.getString(R.string.add_image_to_shift), shadowOf(chooser).getTitle().toString());
+        assertEquals(String.valueOf(log.id), SelneNorData.ATCH_LOGID);
+        assertEquals(log.dateTime(), SelneNorData.ATCH_PUNCHOUTIME);
+    }
+
+    @Test
+    public void aCheckpointWithTheServerDownIsQueued() throws Exception {
+        SwitchJobTest.initWorkManager();
+        server.stop();
+        checkpoint("Gate locked");
+
+        List<LogData> queued = SQLiteAdapter.getInstance(app).getUnSyncLogData();
+        assertEquals(1, queued.size());
+        assertEquals("Check%20out", queued.get(0).userAction);
+        assertEquals("100", queued.get(0).jobNo);
+        assertEquals("Gate locked", queued.get(0).notes);
+        assertEquals("0", checkpoint().getLogId());
+        assertEquals(queued.get(0).timeStamp, SelneNorData.ATCH_PUNCHOUTIME);
+        assertEquals("LOG IN", SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status());
+    }
+}
