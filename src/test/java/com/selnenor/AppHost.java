@@ -44,8 +44,19 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** A fresh server with the data file's state; the app's singletons of an earlier test dropped. */
+    /**
+     * A fresh server with the data file's state; the app's singletons of an earlier test dropped, and
+     * the replies its background tasks still delivered dropped with them.
+     */
     public static StandInServer start() throws Exception {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 20000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+        }
+        java.lang.reflect.Method results = android.os.AsyncTask.class.getDeclaredMethod("getMainHandler");
+        results.setAccessible(true);
+        ((android.os.Handler) results.invoke(null)).removeCallbacksAndMessages(null);
         StandInServer server = StandInServer.start(0, Paths.get("stubs/server/company-data.txt"));
         ServiceCall.US_BASE_URL = server.baseUrl();
         ServiceCall.UK_BASE_URL = server.baseUrl();
@@ -175,7 +186,10 @@ public final class AppHost {
                     Class<?> type = method.getReturnType();
                     return type == boolean.class ? Boolean.TRUE : type == int.class ? Integer.valueOf(0) : null;
                 });
-        return new android.nfc.Tag(uid, new int[]{android.nfc.tech.TagTechnology.NDEF}, new android.os.Bundle[]{ndef}, 1, 0L, service);
+        android.nfc.Tag tag = new android.nfc.Tag(uid, new int[]{android.nfc.tech.TagTechnology.NDEF}, new android.os.Bundle[]{ndef}, 1, 0L, service);
+        // Robolectric's connect() does not mark the tag connected, which a write checks: the NFC service's part.
+        tag.setConnectedTechnology(android.nfc.tech.TagTechnology.NDEF);
+        return tag;
     }
 
     /** The intent the NFC service delivers to the foreground activity for a discovered tag. */
@@ -198,7 +212,8 @@ public final class AppHost {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         opener.performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(from).getNextStartedActivityForResult();
-        com.selnenor.activity.CustomerjobActivity jobs = Robolectric.buildActivity(com.selnenor.activity.CustomerjobActivity.class, pick.intent).setup().get();
+        ActivityController<com.selnenor.activity.CustomerjobActivity> picker = Robolectric.buildActivity(com.selnenor.activity.CustomerjobActivity.class, pick.intent).setup();
+        com.selnenor.activity.CustomerjobActivity jobs = picker.get();
         android.widget.ListView list = jobs.findViewById(R.id.lv_customer);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -207,6 +222,7 @@ public final class AppHost {
             }
         }
         shadowOf(from).receiveResult(pick.intent, shadowOf(jobs).getResultCode(), shadowOf(jobs).getResultIntent());
+        picker.pause().stop().destroy(); // the list is closed, as finish() closes it on a device
     }
 
     /** With location allowed and on, picks the job on the home tab and punches in; returns once the app holds the punch. */
@@ -221,5 +237,23 @@ public final class AppHost {
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofSeconds(2));
         tab.findViewById(R.id.btnSwitch).performClick();
         runUntil(() -> "LOG IN".equals(SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status()), 10000);
+    }
+
+    /** WorkManager as the merged manifest's start-up provider initialises it on a device (an earlier test's instance dropped). */
+    public static void initWorkManager() throws Exception {
+        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            setStatic(androidx.work.impl.WorkManagerImpl.class, instance, null);
+        }
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+    }
+
+    /** The app's process as the system ranks it: in the foreground, or in the background (CommonMethod.isAppOnForeground). */
+    public static void inForeground(boolean foreground) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        android.app.ActivityManager.RunningAppProcessInfo process = new android.app.ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
+        process.importance = foreground ? android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                : android.app.ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(app.getSystemService(android.app.ActivityManager.class)).setProcesses(java.util.Collections.singletonList(process));
     }
 }

@@ -78,6 +78,7 @@ import com.selnenor.setting.SchedulingPunchInBroadcastService;
 import com.selnenor.sync.AuditPermissionsService;
 import com.selnenor.sync.CheckPointService;
 import com.selnenor.sync.SyncSettingsService;
+import com.selnenor.util.AppSession;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -1755,6 +1756,9 @@ public class CommonMethod {
                 .putString(Constants.GEO_LATITUDE, job.getJobLatitude())
                 .putString(Constants.GEO_LONGITUDE, job.getJobLongitude())
                 .apply();
+        // The punched-in job and its site, as AppSession's readers (LocationReciver's re-enter check) take them.
+        new AppSession(context).storePunchInValue(job.getJobLatitude(), job.getJobLongitude(), 0, jobNumber, taskNumber,
+                getJobRadius(job.getJobRadius()), hasSite(job));
         ArrayList<Job> punchedJob = new ArrayList<>();
         punchedJob.add(job);
         addJobGeofences(context, punchedJob, initialTrigger);

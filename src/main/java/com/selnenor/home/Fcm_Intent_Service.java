@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
@@ -34,8 +35,10 @@ import com.selnenor.data.CommonMethod;
 import com.selnenor.data.Constants;
 import com.selnenor.data.LogStatusInfo;
 import com.selnenor.data.SocketReload;
+import com.selnenor.data.UserInfoData;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.event.SyncAppSettings;
+import com.selnenor.service.ServiceCall;
 import com.selnenor.setting.CronScheduledAutoPunchService;
 import com.selnenor.sync.SyncSettingsWork;
 
@@ -543,6 +546,38 @@ public class Fcm_Intent_Service extends FirebaseMessagingService {
 
     }
 
+
+    /**
+     * A new push token goes to the server at once.
+     */
+    @Override
+    public void onNewToken(String token) {
+        super.onNewToken(token);
+        sendRegistrationToServer(getApplicationContext(), token);
+    }
+
+    /**
+     * Sends the push token of the registered employee to token_handle.php. Constants.GCM_REGISTER,
+     * which every registration resets, is set once the server has taken it.
+     */
+    public static void sendRegistrationToServer(final Context context, final String token) {
+        final SharedPreferences preferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);
+        if (preferences.getString("employeeNumber", "").isEmpty()) return;
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            UserInfoData userInfoData = SQLiteAdapter.getInstance(context).getuserInfodata();
+            ServiceCall serviceCall = new ServiceCall(context);
+            String response = serviceCall.getServiceResponse(serviceCall.getGCMRegistration(userInfoData.getServerName(),
+                    userInfoData.getEmployeeNo(), token, Constants.OPERATING_SYSYTEM, CommonMethod.getnKey(context),
+                    userInfoData.getMobilenumber(), userInfoData.getCountryCode()), 5000, 10000);
+            try {
+                if (serviceCall.getStatusCode() == 200 && new JSONObject(response).getInt("tsm_response") == 0) {
+                    preferences.edit().putBoolean(Constants.GCM_REGISTER, true).apply();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        });
+    }
 
     /**
      * Shows a short toast. It is posted to the main-looper handler because onMessageReceived runs

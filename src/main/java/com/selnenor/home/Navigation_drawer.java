@@ -40,9 +40,12 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.selnenor.R;
 import com.selnenor.SelneNorData;
 import com.selnenor.activity.ChatWebActivity;
+import com.selnenor.activity.CustomerDetailsActivityTabView;
 import com.selnenor.activity.JobCostingActivity;
 import com.selnenor.activity.NFCWriteActivity;
 import com.selnenor.activity.NotificationActivity;
@@ -55,12 +58,14 @@ import com.selnenor.data.OpenScheduleJob;
 import com.selnenor.data.PunchStatus;
 import com.selnenor.data.ScheduleJob;
 import com.selnenor.data.SocketReload;
+import com.selnenor.data.TimerInfo;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.event.AppStatus;
 import com.selnenor.event.CheckAppPermission;
 import com.selnenor.event.DisableSwipeTabsEvent;
 import com.selnenor.event.GeoFenceRegister;
 import com.selnenor.event.GeoFenceUnRegister;
+import com.selnenor.event.InfoEvent;
 import com.selnenor.event.OnLineEvent;
 import com.selnenor.event.PunchInEvent;
 import com.selnenor.event.PunchOutEvent;
@@ -134,6 +139,27 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
      */
     private Runnable pendingAction;
     private final Runnable enableSwipe = () -> pager.swipeEnabled = true;
+    /**
+     * HomeFragment's running clock, once a second while punched in: the time since the punch (UTC,
+     * as CurrentTimerNotificationService counts it) and the day and week totals with it added, as
+     * PunchOutTask adds it.
+     */
+    private final Runnable timerTick = new Runnable() {
+        @Override
+        public void run() {
+            LogEventData last = sqLiteAdapter.getLastEvent();
+            long punchedAt = CommonMethod.stringTimetoMilliSeconds(last.getUtc_time());
+            if ("LOG IN".equalsIgnoreCase(last.getPunched_status()) && punchedAt > 0) {
+                long running = Math.max(0, CommonMethod.stringTimetoMilliSeconds(
+                        CommonMethod.converToUTC(CommonMethod.getCurrentServiceFormatDate())) - punchedAt);
+                long day = CommonMethod.getTimeInMiliSecond(last.getTime_worked_day()) + running;
+                long week = CommonMethod.getTimeInMiliSecond(last.getTime_worked_week()) + running;
+                EventBus.getDefault().post(new TimerInfo((int) (running / 60000 % 60), (int) (running / 3600000), (int) (running / 1000 % 60),
+                        (int) (day / 60000 % 60), (int) (day / 3600000), (int) (week / 60000 % 60), (int) (week / 3600000)));
+            }
+            pager.postDelayed(this, 1000);
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -181,6 +207,10 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         refreshTabs();
         mNfcAdapter = NfcAdapter.getDefaultAdapter(this);
         EventBus.getDefault().register(this);
+        // The push token goes to the server once per registration, which resets GCM_REGISTER.
+        if (!appPreferences.getBoolean(Constants.GCM_REGISTER, false) && !FirebaseApp.getApps(this).isEmpty()) {
+            FirebaseMessaging.getInstance().getToken().addOnSuccessListener(token -> Fcm_Intent_Service.sendRegistrationToServer(this, token));
+        }
 
         // Sync on start; checkpermissoin 2 posts CheckAppPermission once settings have arrived.
         if (savedInstanceState == null) {
@@ -228,6 +258,8 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         locationTrackerAll = new LocationTrackerAll(this);
         refreshTabs();
         refreshDrawer();
+        pager.removeCallbacks(timerTick);
+        pager.post(timerTick);
         // TestFragment only opens ProjectplusActivity; coming back shows the home tab again.
         if (tabs.get(pager.getCurrentItem()) == R.string.project_plus) {
             pager.setCurrentItem(0);
@@ -242,6 +274,9 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         }
         if (locationTrackerAll != null) {
             locationTrackerAll.stopPeriodicUpdates();
+        }
+        if (pager != null) {
+            pager.removeCallbacks(timerTick);
         }
     }
 
@@ -811,6 +846,17 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
 
     public void onEventMainThread(SignalStrength e) {
         gps_signal = e.data;
+    }
+
+    /**
+     * The job info row of a shift's sheet (CustomerjobActivity handles its own list's rows): the
+     * job's details, whose select comes back as a picked job (648).
+     */
+    public void onEventMainThread(InfoEvent e) {
+        if (isCurrent() && e.isFrmSchedule) {
+            startActivityForResult(new Intent(this, CustomerDetailsActivityTabView.class)
+                    .putExtra("jobDetails", e.getPosition()).putExtra("IS_FRM_SCHEDULES", true), 648);
+        }
     }
 
     // ------------------------------------------------------------------ task listeners

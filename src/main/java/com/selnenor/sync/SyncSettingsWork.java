@@ -96,8 +96,8 @@ public class SyncSettingsWork extends Worker {
         preferenceEditor.putString("last_global_checklist_time", "");
         preferenceEditor.apply();
 
-        SmartApiAsync sSmartApiAsync = new SmartApiAsync(context);
-        sSmartApiAsync.execute();
+        // doWork runs on a WorkManager thread, which has no looper for the task's start and timer.
+        new Handler(Looper.getMainLooper()).post(() -> new SmartApiAsync(context).execute());
         CommonMethod.printLog(context, "smart api syncsetting service called");
 
         // This returns at once, without waiting for SmartApiAsync or the delayed check.

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.selnenor.AppHost;
 import com.selnenor.R;
 import com.selnenor.SelneNorData;
+import com.selnenor.data.Constants;
 import com.selnenor.data.Job;
 import com.selnenor.home.Navigation_drawer;
 
@@ -56,19 +57,20 @@ public class CustomerjobActivityTest {
     @Before
     public void startServer() throws Exception {
         server = AppHost.start();
-        com.selnenor.data.Constants.recentLocation = null;
+        Constants.recentLocation = null;
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        Constants.recentLocation = null; // the fixes handed here stay out of other tests
     }
 
     private void landHome() {
         home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (shadowOf(app).getNextStartedActivity() != null | shadowOf(home).getNextStartedActivityForResult() != null) {
             // screens started before home was shown
         }
     }

@@ -17,6 +17,9 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -38,7 +41,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Map;
 
 import stubserver.StandInServer;
 import stubserver.Store;
@@ -55,6 +60,10 @@ public class MultiAttachmentActivityTest {
     @Before
     public void punchIn() throws Exception {
         server = AppHost.start();
+        // FileProvider keeps the files root of an earlier test's data folder.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
         server.company(AppHost.COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(AppHost.COMPANY).settings.put("covid_screening_setting", "off");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
@@ -135,6 +144,13 @@ public class MultiAttachmentActivityTest {
 
     @Test
     public void galleryPicksMadeOfflineAreKeptWithThePunchsOfflineRow() throws Exception {
+        // The host's part: the start-up provider initialises WorkManager, where OfflineTask queues its upload.
+        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
         MultiAttachmentActivity screen = open(R.string.choose_from_gallery);
         pickTwo(screen);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

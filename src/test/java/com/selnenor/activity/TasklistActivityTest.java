@@ -54,7 +54,7 @@ public class TasklistActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (shadowOf(app).getNextStartedActivity() != null | shadowOf(home).getNextStartedActivityForResult() != null) {
             // screens started before home was shown
         }
     }
@@ -126,9 +126,9 @@ public class TasklistActivityTest {
         list.getAdapter().getView(1, null, list).findViewById(R.id.iv_info).performClick();
         AlertDialog details = (AlertDialog) ShadowDialog.getLatestDialog();
         String text = AppHost.screenText(details.getWindow().getDecorView());
-        assertTrue(text, text.contains("2\nInspection"));
+        assertTrue(text, text.contains("Number\n2\nName\nInspection"));
         details.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(picker.isFinishing());
+        runUntil(picker::isFinishing, 1000);
         assertEquals("2 Inspection", shadowOf(picker).getResultIntent().getStringExtra("task_number") + " "
                 + shadowOf(picker).getResultIntent().getStringExtra("taskName"));
     }

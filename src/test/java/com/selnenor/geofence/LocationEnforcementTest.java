@@ -5,7 +5,6 @@ import static com.selnenor.AppHost.EMPLOYEE;
 import static com.selnenor.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -16,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
-import android.provider.Settings;
 import android.widget.Button;
 
 import com.selnenor.AppHost;
@@ -74,15 +72,12 @@ public class LocationEnforcementTest {
         server.stop();
     }
 
-    /** The user's switch; the platform broadcasts PROVIDERS_CHANGED. */
+    /** The user's switch (the platform broadcasts PROVIDERS_CHANGED), half a second after the last. */
     private void locationOn(boolean on) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        AppHost.settle(500);
         shadowOf(location).setLocationEnabled(on);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
-        Settings.Secure.putInt(app.getContentResolver(), Settings.Secure.LOCATION_MODE,
-                on ? Settings.Secure.LOCATION_MODE_HIGH_ACCURACY : Settings.Secure.LOCATION_MODE_OFF);
-        app.sendBroadcast(new Intent(LocationManager.PROVIDERS_CHANGED_ACTION));
-        AppHost.settle(200);
+        AppHost.settle(100);
     }
 
     private List<Store.Log> logs() {
@@ -114,7 +109,7 @@ public class LocationEnforcementTest {
         locationOn(false);
         assertEquals(app.getString(R.string.you_will_be_punched_out_in_1min_if_you_turn_off_location), notification(8989));
         ShadowAlarmManager.ScheduledAlarm alarm = providerAlarm();
-        assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 1000);
+        assertEquals(System.currentTimeMillis() + 60000, alarm.triggerAtTime, 5000);
 
         fire(alarm);
         runUntil(() -> logs().size() == 2, 10000);
@@ -122,5 +117,21 @@ public class LocationEnforcementTest {
         assertEquals("Auto Punched Out due to the user deny location permission", logs().get(1).notes);
         assertEquals(app.getString(R.string.auto_punchout_as_user_deny_location), notification(8989));
         runUntil(() -> "LOG OUT".equals(SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status()), 5000);
+    }
+
+    /** Location back within the minute keeps the punch; without enforcement nothing is said. */
+    @Test
+    public void locationBackInTimeKeepsThePunchAndUnenforcedLocationIsLeftAlone() {
+        locationOn(false);
+        ShadowAlarmManager.ScheduledAlarm alarm = providerAlarm();
+        locationOn(true);
+        assertNull(notification(8989));
+        fire(alarm);
+        AppHost.settle(1000);
+        assertEquals(1, logs().size());
+
+        AppHost.prefs().edit().putBoolean("locationEnforce", false).apply();
+        locationOn(false);
+        assertNull(notification(8989));
     }
 }

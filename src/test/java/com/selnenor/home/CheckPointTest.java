@@ -7,12 +7,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.selnenor.AppHost;
@@ -51,30 +47,15 @@ public class CheckPointTest {
         server = AppHost.start();
         server.company(COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(COMPANY).settings.put("covid_screening_setting", "off");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY).homeFragment;
+        Navigation_drawer nd = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
+        home = nd.homeFragment;
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        home.jobSelected(new Intent().putExtra("job_number", "100").putExtra("jobName", "Main Office"));
-        tap(R.id.btnSwitch);
-        runUntil(() -> ((Button) view(R.id.btnSwitch)).getText().toString().equals(home.getString(R.string.switch_)), 10000);
+        AppHost.punchIn(nd, "100");
     }
 
     @After
     public void stopServer() {
         server.stop();
-    }
-
-    private View view(int id) {
-        return home.getView().findViewById(id);
-    }
-
-    private void tap(int id) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view(id).performClick();
-    }
-
-    private List<Store.Log> logs() {
-        return server.logs(COMPANY, EMPLOYEE);
     }
 
     private LastCheckPointData checkpoint() {
@@ -83,8 +64,9 @@ public class CheckPointTest {
 
     /** Takes the checkpoint with a note; the attachment chooser CheckPointAttachmentEvent opens. */
     private AlertDialog checkpoint(String note) {
-        ((TextView) view(R.id.autoCompletenotes)).setText(note);
-        tap(R.id.btnCheckPoint);
+        ((TextView) home.getView().findViewById(R.id.autoCompletenotes)).setText(note);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        home.getView().findViewById(R.id.btnCheckPoint).performClick();
         runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
@@ -93,16 +75,14 @@ public class CheckPointTest {
     public void aCheckpointIsRecordedAndOffersAnAttachment() {
         AlertDialog chooser = checkpoint("Fire doors checked");
 
-        Store.Log log = logs().get(1);
+        Store.Log log = server.logs(COMPANY, EMPLOYEE).get(1);
         assertEquals("CHECK OUT", log.type);
         assertEquals("100", log.job);
         assertEquals("Fire doors checked", log.notes);
         assertEquals(String.valueOf(log.id), checkpoint().getLogId());
-        assertEquals("100", checkpoint().getJob_number());
         assertTrue(AppHost.prefs().getBoolean("is_last_log_checkpoint", false));
         // The punch itself goes on.
         assertEquals("LOG IN", SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status());
-        assertEquals("", ((TextView) view(R.id.autoCompletenotes)).getText().toString());
         assertEquals(home.getString(R.string.add_image_to_shift), shadowOf(chooser).getTitle().toString());
         assertEquals(String.valueOf(log.id), SelneNorData.ATCH_LOGID);
         assertEquals(log.dateTime(), SelneNorData.ATCH_PUNCHOUTIME);

@@ -119,6 +119,7 @@ public class CovidScreeningTest {
                 reminder = i;
             }
         }
+        assertNotNull(reminder);
         new CovidAlarmReciever().onReceive(RuntimeEnvironment.getApplication(), reminder);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(nm).getNotification(19));

@@ -160,7 +160,8 @@ public class HomeAttachmentTest {
         assertEquals(app.getString(R.string.please_upload_all_images), ShadowToast.getTextOfLatestToast());
         photograph(4);
         ShadowDialog.getLatestDialog().findViewById(R.id.uploadimage).performClick();
-        runUntil(() -> punchFiles().size() == 5, 10000);
+        runUntil(() -> app.getString(R.string.images_uploaded_successfully).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertEquals(5, punchFiles().size());
         for (Store.Upload file : punchFiles()) {
             assertEquals("vehicle_inspection", file.imageType);
         }

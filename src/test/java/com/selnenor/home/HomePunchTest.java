@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlarmManager;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -24,8 +23,8 @@ import com.selnenor.activity.CustomerjobActivity;
 import com.selnenor.activity.TasklistActivity;
 import com.selnenor.data.Job;
 import com.selnenor.data.PunchStatus;
+import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.registration.RegistrationActivity;
-import com.selnenor.registration.RegistrationVerifyActivity;
 import com.selnenor.sync.CheckPointService;
 
 import org.junit.After;
@@ -35,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +41,10 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
+import java.time.format.DateTimeFormatter;
 import java.util.List;
+import java.util.Locale;
 
 import de.greenrobot.event.EventBus;
 import stubserver.StandInServer;
@@ -67,11 +68,9 @@ public class HomePunchTest {
         server.company(AppHost.COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(AppHost.COMPANY).settings.put("covid_screening_setting", "off");
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<RegistrationVerifyActivity> verify = AppHost.register(server, AppHost.PHONE, AppHost.COUNTRY);
-        runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
-        home = AppHost.follow(verify.get(), Navigation_drawer.class).get();
+        home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        while (shadowOf(app).getNextStartedActivity() != null) {
+        while (shadowOf(app).getNextStartedActivity() != null | shadowOf(home).getNextStartedActivityForResult() != null) {
             // screens started before home was shown
         }
     }
@@ -99,6 +98,7 @@ public class HomePunchTest {
         return AppHost.screenText(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
+    /** The picker started last, whose result goes back to home. */
     private ShadowActivity.IntentForResult started;
 
     /** The picker home started for a result, shown. */
@@ -142,6 +142,14 @@ public class HomePunchTest {
         handBack(picker);
     }
 
+    private Intent startedService(Class<?> type) {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null && !intent.getComponent().getClassName().equals(type.getName())) {
+            // other services started meanwhile
+        }
+        return intent;
+    }
+
     /** The hourly settings audit a punch-in arms and a punch-out cancels. */
     private boolean auditAlarmArmed() {
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
@@ -163,12 +171,11 @@ public class HomePunchTest {
         runUntil(() -> screen().startsWith("Punched in"), 10000);
         Store.Log in = logs().get(0);
         assertEquals("LOG IN 100 2", in.type + " " + in.job + " " + in.task);
-        assertTrue(screen(), screen().contains(getString(R.string.punch_out)));
+        assertTrue(screen(), screen().contains(in.time.format(DateTimeFormatter.ofPattern("hh:mm a", Locale.US)) + "\n At \n"));
+        assertTrue(screen(), screen().contains(app.getString(R.string.punch_out)));
         assertTrue(AppHost.prefs().getBoolean("punchIn_status", false));
-        assertEquals(String.valueOf(in.id), com.selnenor.database.SQLiteAdapter.getInstance(app).getLastEvent().getLogId());
-        Intent timer = shadowOf(app).getNextStartedService();
-        assertEquals(CurrentTimerNotificationIntentService.class.getName() + " 2",
-                timer.getComponent().getClassName() + " " + timer.getIntExtra("RQS", 0));
+        assertEquals(String.valueOf(in.id), SQLiteAdapter.getInstance(app).getLastEvent().getLogId());
+        assertEquals(2, startedService(CurrentTimerNotificationIntentService.class).getIntExtra("RQS", 0));
         assertTrue(auditAlarmArmed());
 
         tap(R.id.btnPunchOut);
@@ -178,10 +185,6 @@ public class HomePunchTest {
         assertEquals(CurrentTimerNotificationIntentService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertFalse(auditAlarmArmed());
         assertEquals(2, logs().size());
-    }
-
-    private String getString(int id) {
-        return app.getString(id);
     }
 
     @Test
@@ -217,8 +220,8 @@ public class HomePunchTest {
         in.type = "LOG IN";
         in.job = "200";
         in.task = "3";
-        in.time = LocalDateTime.now().minusMinutes(20).withNano(0);
-        in.utc = in.time.toString().replace('T', ' ');
+        in.time = LocalDateTime.now().minusMinutes(20);
+        in.utc = LocalDateTime.now(ZoneOffset.UTC).minusMinutes(20).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
         in.source = "web";
         synchronized (server.company(AppHost.COMPANY)) {
             server.company(AppHost.COMPANY).logs.add(in);

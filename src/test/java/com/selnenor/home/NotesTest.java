@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -18,7 +17,6 @@ import android.net.ConnectivityManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
@@ -35,10 +33,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,15 +56,11 @@ public class NotesTest {
         server = AppHost.start();
         server.company(COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(COMPANY).settings.put("covid_screening_setting", "off");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         nd = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         home = nd.homeFragment;
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        home.jobSelected(new Intent().putExtra("job_number", "100").putExtra("jobName", "Main Office"));
         ((TextView) view(R.id.autoCompletenotes)).setText("Front desk cover");
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
-        view(R.id.btnSwitch).performClick();
-        runUntil(() -> ((Button) view(R.id.btnSwitch)).getText().toString().equals(home.getString(R.string.switch_)), 10000);
+        AppHost.punchIn(nd, "100");
     }
 
     @After

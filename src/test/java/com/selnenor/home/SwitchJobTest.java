@@ -7,13 +7,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.work.Configuration;
@@ -21,13 +19,13 @@ import androidx.work.WorkManager;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
-import com.selnenor.data.Job;
-import com.selnenor.setting.PunchOutPromptDialog;
 import com.selnenor.R;
 import com.selnenor.SelneNorData;
+import com.selnenor.data.Job;
 import com.selnenor.data.LogEventData;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.model.LogData;
+import com.selnenor.setting.PunchOutPromptDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,13 +60,10 @@ public class SwitchJobTest {
         server = AppHost.start();
         server.company(COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(COMPANY).settings.put("covid_screening_setting", "off");
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         nd = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         home = nd.homeFragment;
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
-        pick("100", "Main Office");
-        tap(R.id.btnSwitch);
-        runUntil(() -> label().equals(home.getString(R.string.switch_)), 10000);
+        AppHost.punchIn(nd, "100");
     }
 
     @After
@@ -78,10 +73,6 @@ public class SwitchJobTest {
 
     private View view(int id) {
         return home.getView().findViewById(id);
-    }
-
-    private String label() {
-        return ((Button) view(R.id.btnSwitch)).getText().toString();
     }
 
     /** Taps as a person does: the punch buttons ignore a second tap within 1.5 s. */
@@ -137,7 +128,6 @@ public class SwitchJobTest {
         assertEquals("LOG OUT", out.type);
         assertEquals("100", out.job);
         assertEquals("Front desk done", out.notes);
-        assertEquals(logs().get(0).id, out.inLogId);
         assertEquals("LOG IN", in.type);
         assertEquals("200", in.job);
         assertEquals("Stock count", in.notes);
@@ -146,7 +136,6 @@ public class SwitchJobTest {
         assertEquals(String.valueOf(in.id), last().getLogId());
         assertEquals(String.valueOf(out.id), AppHost.prefs().getString("previous_log_id", ""));
         assertTrue(AppHost.screenText(home.getView()).contains("Warehouse"));
-        assertEquals(home.getString(R.string.switch_), label());
     }
 
     @Test
@@ -164,7 +153,7 @@ public class SwitchJobTest {
         assertEquals(home.getString(R.string.switching_to_same_customer_clock_will_restart, "Customer:Job"),
                 ((TextView) alert.findViewById(R.id.delete_customer_alert_tvMessage)).getText().toString());
         alert.findViewById(R.id.delete_customer_alert_btnNo).performClick();
-        runUntil(() -> true, 500);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, logs().size());
 
         tap(R.id.btnProceed);

@@ -2,27 +2,42 @@ package com.selnenor.location;
 
 import static com.selnenor.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.ListView;
+import android.widget.SearchView;
+
+import androidx.work.Configuration;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
 import com.selnenor.SelneNorData;
+import com.selnenor.custom.SearchableSpinner;
+import com.selnenor.database.SQLiteAdapter;
+import com.selnenor.event.PunchInEvent;
 import com.selnenor.home.Navigation_drawer;
+import com.selnenor.model.LogData;
 import com.selnenor.setting.PunchInHomeDialog;
 import com.selnenor.setting.PunchInPromptDialog;
 import com.selnenor.setting.PunchOutPromptDialog;
+import com.selnenor.setting.PunchPromptReenterDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,7 +46,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -42,7 +59,9 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import de.greenrobot.event.EventBus;
 import stubserver.StandInServer;
 import stubserver.Store;
 
@@ -54,8 +73,10 @@ import stubserver.Store;
 @RunWith(RobolectricTestRunner.class)
 public class PunchPromptTest {
 
-    /** Main Office (job 100, radius 200 m) and a point about 510 m north of it. */
+    /** Main Office (job 100, radius 200 m) and a point about 510 m north of it, near no job. */
     public static final double LAT = 51.5074, LON = -0.1278, AWAY_LAT = 51.5120;
+    /** Warehouse, job 200. */
+    static final double WAREHOUSE_LAT = 51.5155, WAREHOUSE_LON = -0.0922;
 
     private StandInServer server;
     private final Application app = RuntimeEnvironment.getApplication();
@@ -159,6 +180,27 @@ public class PunchPromptTest {
         fixesAt(lat, lon);
     }
 
+    /** The app's alarm for that component, fired as AlarmManager would. */
+    public static void fireAlarm(Class<?> target) throws Exception {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
+                alarm.operation.send();
+                AppHost.settle(300);
+                return;
+            }
+        }
+        throw new AssertionError("no alarm for " + target.getSimpleName());
+    }
+
+    /** LocationReciver asked for a fix (as its alarm and the transition handlers do) and given one at the point. */
+    private void arriveAt(double lat, double lon) {
+        app.sendBroadcast(new Intent(app, LocationReciver.class));
+        AppHost.settle(300);
+        trackerFixAt(lat, lon);
+    }
+
     private List<Store.Log> logs() {
         return server.logs(AppHost.COMPANY, AppHost.EMPLOYEE);
     }
@@ -166,9 +208,7 @@ public class PunchPromptTest {
     @Test
     public void arrivingAtAJobPromptsAndPunchesIn() {
         landHome(server);
-        app.sendBroadcast(new Intent(app, LocationReciver.class));
-        AppHost.settle(300);
-        trackerFixAt(LAT, LON);
+        arriveAt(LAT, LON);
 
         PunchInPromptDialog prompt = Robolectric.buildActivity(PunchInPromptDialog.class, startedActivity(PunchInPromptDialog.class)).setup().get();
         ListView jobs = ShadowDialog.getLatestDialog().findViewById(R.id.lv_customer);
@@ -177,14 +217,26 @@ public class PunchPromptTest {
         jobs.performItemClick(jobs.getChildAt(0), 0, 0);
 
         AppHost.follow(prompt, PunchInHomeDialog.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.punch_in_alert_btnOk).performClick();
+        Dialog punchIn = ShadowDialog.getLatestDialog();
+        SearchableSpinner tasks = punchIn.findViewById(R.id.punch_in_alert_ettasks);
+        tasks.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((SearchView) picker.findViewById(R.id.search)).setQuery("insp", false);
+        ListView found = picker.findViewById(R.id.listItems);
+        runUntil(() -> found.getAdapter().getCount() == 1, 5000);
+        shadowOf(found).populateItems();
+        found.performItemClick(found.getChildAt(0), 0, 0);
+        assertEquals("2 Inspection", tasks.getSelectedItem());
+
+        punchIn.findViewById(R.id.punch_in_alert_btnOk).performClick();
         runUntil(() -> logs().size() == 1, 15000);
-        assertEquals("LOG IN", logs().get(0).type);
-        assertEquals("100", logs().get(0).job);
+        Store.Log in = logs().get(0);
+        assertEquals("LOG IN 100 2", in.type + " " + in.job + " " + in.task);
     }
 
     @Test
-    public void leavingTheJobReportsItPromptsAndPunchesOut() {
+    public void leavingTheJobReportsItAndTheNewSitePromptsAndPunchesOut() {
+        server.company(AppHost.COMPANY).settings.put("entered_new_site", "On");
         punchedInAtMainOffice(server);
         landHome(server);
         // Set by the location capture after an on-site punch-in (LocationTrackerService).
@@ -192,13 +244,90 @@ public class PunchPromptTest {
         ShadowSettings.setCanDrawOverlays(true);
         app.sendBroadcast(new Intent(app, LocationReciverPunchout.class).putExtra("LAST ACTION", "Alarm"));
         AppHost.settle(300);
+        trackerFixAt(WAREHOUSE_LAT, WAREHOUSE_LON);
+
+        Robolectric.buildActivity(PunchOutPromptDialog.class, startedActivity(PunchOutPromptDialog.class)).setup();
+        runUntil(() -> logs().size() == 3, 10000);
+        assertEquals("[ENTERED NEW SITE 200, LOG IN 100, PUNCH PROMPT 100]", logs().stream()
+                .map(l -> l.type + " " + l.job).sorted().collect(Collectors.toList()).toString());
+        ShadowDialog.getLatestDialog().findViewById(R.id.mileage_notes_punch_out_alert_btnOk).performClick();
+        runUntil(() -> logs().size() == 4, 15000);
+        assertEquals("LOG OUT", logs().get(3).type);
+    }
+
+    @Test
+    public void comingBackAfterLeavingReportsTheReentryAndShowsItsPrompt() {
+        landHome(server);
+        EventBus.getDefault().post(new PunchInEvent("", "", "Main Office", "100", "Cleaning", "1", false,
+                "PPIPunch_ActiveState", "", "", "", ""));
+        runUntil(() -> logs().size() == 1, 15000);
+        AppHost.settle(1000);
+        AppHost.prefs().edit().putBoolean("is_job_atsite", true).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        app.sendBroadcast(new Intent(app, LocationReciverPunchout.class).putExtra("LAST ACTION", "Alarm"));
+        AppHost.settle(300);
+        trackerFixAt(AWAY_LAT, LON);
+        runUntil(() -> logs().size() == 2, 10000);
+
+        app.sendBroadcast(new Intent(app, LocationReciver.class).putExtra("LAST ACTION", "Alarm"));
+        AppHost.settle(300);
+        trackerFixAt(LAT, LON);
+        runUntil(() -> logs().size() == 3, 10000);
+        assertEquals("PUNCH PROMPT IN", logs().get(2).type);
+        assertEquals("100", logs().get(2).job);
+        startedActivity(PunchPromptReenterDialog.class);
+    }
+
+    @Test
+    public void theUnscheduledAutoPunchAlarmPunchesInAtTheJobWithoutAPrompt() throws Exception {
+        server.company(AppHost.COMPANY).settings.put("unschedule_geo_auto_punch", "on");
+        landHome(server);
+        fireAlarm(LocationReciver.class);
+        trackerFixAt(LAT, LON);
+        runUntil(() -> logs().size() == 1, 15000);
+        Store.Log in = logs().get(0);
+        assertEquals("LOG IN 100 0 auto", in.type + " " + in.job + " " + in.task + " " + in.params.get("geofence_auto"));
+        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(next.getComponent().getClassName().equals(PunchInPromptDialog.class.getName()));
+        }
+    }
+
+    @Test
+    public void noThanksKeepsThePromptQuietAtThatSite() {
+        landHome(server);
+        arriveAt(LAT, LON);
+        Robolectric.buildActivity(PunchInPromptDialog.class, startedActivity(PunchInPromptDialog.class)).setup();
+        ShadowDialog.getLatestDialog().findViewById(R.id.punchin_prompt_btnCancel).performClick();
+
+        arriveAt(LAT, LON);
+        int shown = ShadowDialog.getShownDialogs().size();
+        PunchInPromptDialog again = Robolectric.buildActivity(PunchInPromptDialog.class, startedActivity(PunchInPromptDialog.class)).setup().get();
+        assertTrue(again.isFinishing());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void aLeftSiteReportMadeOfflineIsQueuedAndThePromptStillShows() throws Exception {
+        punchedInAtMainOffice(server);
+        landHome(server);
+        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            java.lang.reflect.Field f = WorkManagerImpl.class.getDeclaredField(name);
+            f.setAccessible(true);
+            f.set(null, null);
+        }
+        WorkManager.initialize(app, new Configuration.Builder().build());
+        AppHost.prefs().edit().putBoolean("is_job_atsite", true).commit();
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        app.sendBroadcast(new Intent(app, LocationReciverPunchout.class));
+        AppHost.settle(300);
         trackerFixAt(AWAY_LAT, LON);
 
-        runUntil(() -> logs().size() == 2, 10000);
-        assertEquals("PUNCH PROMPT", logs().get(1).type);
-        Robolectric.buildActivity(PunchOutPromptDialog.class, startedActivity(PunchOutPromptDialog.class)).setup();
-        ShadowDialog.getLatestDialog().findViewById(R.id.mileage_notes_punch_out_alert_btnOk).performClick();
-        runUntil(() -> logs().size() == 3, 15000);
-        assertEquals("LOG OUT", logs().get(2).type);
+        runUntil(() -> !SQLiteAdapter.getInstance(app).getUnSyncLogData().isEmpty(), 10000);
+        LogData queued = SQLiteAdapter.getInstance(app).getUnSyncLogData().get(0);
+        assertEquals("Punch%20Prompt 100", queued.userAction + " " + queued.jobNo);
+        startedActivity(PunchOutPromptDialog.class);
+        assertEquals(1, logs().size());
     }
 }

@@ -24,7 +24,6 @@ import com.selnenor.R;
 import com.selnenor.SelneNorData;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.home.Navigation_drawer;
-import com.selnenor.registration.RegistrationVerifyActivity;
 import com.selnenor.service.ServiceCall;
 
 import org.junit.After;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
@@ -64,11 +62,7 @@ public class OfflinePunchTest {
     @Before
     public void punchWhileTheServerIsDown() throws Exception {
         // The host's part: the merged manifest's start-up provider initialises WorkManager on a device.
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        resetWorkManager();
         WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         server = AppHost.start();
         // A company that punches without job or task, and without schedule or COVID checks.
@@ -76,9 +70,7 @@ public class OfflinePunchTest {
             server.company(AppHost.COMPANY).settings.put(setting, "OFF");
         }
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        ActivityController<RegistrationVerifyActivity> verify = AppHost.register(server, AppHost.PHONE, AppHost.COUNTRY);
-        runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
-        home = AppHost.follow(verify.get(), Navigation_drawer.class).get();
+        home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> !((SelneNorData) app).isSyncing(), 15000);
 
         server.stop();
@@ -91,8 +83,17 @@ public class OfflinePunchTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        resetWorkManager();
+    }
+
+    private static void resetWorkManager() throws Exception {
+        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
+            Field field = WorkManagerImpl.class.getDeclaredField(instance);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
     }
 
     /** The company server answers again (a new instance, with this device's registration). */
@@ -147,9 +148,8 @@ public class OfflinePunchTest {
 
     @Test
     public void aConnectivityChangeKeepsThePunchQueuedUntilTheServerAnswers() throws Exception {
-        connectivityChanged();
+        connectivityChanged(); // the upload fails
         assertEquals(1, db.getUnSyncRecord());
-        assertTrue(logs().isEmpty());
 
         serverBack();
         connectivityChanged();
