@@ -13,9 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -33,8 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
 import stubserver.StandInServer;
 
 /**
@@ -51,13 +46,7 @@ public class NotificationActivityTest {
     /** Three pushes stored (a PTO request, an offer accepted, a swap asked for), then the list opened from the drawer. */
     @Before
     public void openTheList() throws Exception {
-        // The host's part: the merged manifest's start-up provider initialises WorkManager on a device.
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        AppHost.initWorkManager();
         server = AppHost.start();
         Navigation_drawer home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         AppHost.settle(1000);

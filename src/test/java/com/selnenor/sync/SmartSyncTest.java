@@ -5,22 +5,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
-import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
@@ -47,7 +43,6 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -66,6 +61,7 @@ import stubserver.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class SmartSyncTest {
 
+    private static final String SETTINGS_PUSH = "{\"title\":\"Settings\",\"notify_type\":\"appsettings\",\"message_type\":99}";
     private final Application app = RuntimeEnvironment.getApplication();
     private StandInServer server;
     private SQLiteAdapter db;
@@ -74,13 +70,7 @@ public class SmartSyncTest {
 
     @Before
     public void landHome() throws Exception {
-        // The host's part: the merged manifest's start-up provider initialises WorkManager on a device.
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
+        AppHost.initWorkManager();
         server = AppHost.start();
         ActivityController<RegistrationVerifyActivity> verify = AppHost.register(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
@@ -126,9 +116,8 @@ public class SmartSyncTest {
         server.changed(AppHost.COMPANY, "job");
     }
 
-    private static Intent alarmFor(Class<?> service) {
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+    private Intent alarmFor(Class<?> service) {
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms()) {
             Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(service.getName())) {
                 return intent;
@@ -137,15 +126,19 @@ public class SmartSyncTest {
         throw new AssertionError("no alarm for " + service.getSimpleName());
     }
 
-    private static RemoteMessage push(String notification) {
-        return new RemoteMessage.Builder("push@fcm").addData("notification", notification).addData("message", "Settings changed").build();
+    private static void push(String notification) {
+        Robolectric.setupService(Fcm_Intent_Service.class).onMessageReceived(new RemoteMessage.Builder("push@fcm")
+                .addData("notification", notification).addData("message", "Settings changed").build());
     }
 
-    private void inForeground(boolean foreground) {
-        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(app.getPackageName(), 0, null);
-        process.importance = foreground ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
-                : ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
-        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
+    private WorkInfo.State settingsWork() {
+        try {
+            List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("SynchSettingsWork").get();
+            assertEquals(1, work.size());
+            return work.get(0).getState();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -181,8 +174,7 @@ public class SmartSyncTest {
         starters.put("the job list's sync", () -> {
             home.homeFragment.getView().findViewById(R.id.ll_customer_single).performClick();
             Intent pick = shadowOf(home).getNextStartedActivityForResult().intent;
-            CustomerjobActivity list = Robolectric.buildActivity(CustomerjobActivity.class, pick).setup().get();
-            list.findViewById(R.id.fab_sync_job).performClick();
+            Robolectric.buildActivity(CustomerjobActivity.class, pick).setup().get().findViewById(R.id.fab_sync_job).performClick();
         });
         starters.put("a boot", () -> app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED)));
         starters.put("the sync job the boot scheduled", () -> {
@@ -194,9 +186,8 @@ public class SmartSyncTest {
         starters.put("the audit alarm", () -> Robolectric.buildService(AlarmNotifyService.class, alarmFor(AlarmNotifyService.class))
                 .create().startCommand(0, 1));
         starters.put("a settings push in the foreground", () -> {
-            inForeground(true);
-            Robolectric.setupService(Fcm_Intent_Service.class).onMessageReceived(
-                    push("{\"title\":\"Settings\",\"notify_type\":\"appsettings\",\"message_type\":99}"));
+            AppHost.inForeground(true);
+            push(SETTINGS_PUSH);
         });
         int number = 400;
         for (Map.Entry<String, Runnable> starter : starters.entrySet()) {
@@ -212,26 +203,15 @@ public class SmartSyncTest {
         }
     }
 
-    private WorkInfo.State settingsWork() {
-        try {
-            List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("SynchSettingsWork").get();
-            assertEquals(1, work.size());
-            return work.get(0).getState();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
-    public void aSettingsPushInTheBackgroundSyncsThroughWorkManagerOnceOnAnUnmeteredNetwork() throws Exception {
+    public void aSettingsPushInTheBackgroundSyncsThroughWorkManagerOnAnUnmeteredNetwork() {
         newJob("400");
         drawer.pause().stop().destroy(); // no screen left to sync at once
-        inForeground(false);
-        Robolectric.setupService(Fcm_Intent_Service.class).onMessageReceived(
-                push("{\"title\":\"Settings\",\"notify_type\":\"appsettings\",\"message_type\":99}"));
+        AppHost.inForeground(false);
+        push(SETTINGS_PUSH);
         assertEquals(WorkInfo.State.ENQUEUED, settingsWork());
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
