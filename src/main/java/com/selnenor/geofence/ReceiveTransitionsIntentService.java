@@ -3,6 +3,7 @@ package com.selnenor.geofence;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingEvent;
@@ -40,7 +41,8 @@ public class ReceiveTransitionsIntentService extends IntentService {
         int transition = geofencingEvent.getGeofenceTransition();
         LogEventData logEventData = SQLiteAdapter.getInstance(context).getLastEvent();
         boolean punchedIn = "LOG IN".equalsIgnoreCase(logEventData.getPunched_status());
-        String re_enter = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE).getString(Constants.RE_ENTER, "");
+        SharedPreferences preferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);
+        String re_enter = preferences.getString(Constants.RE_ENTER, "");
         CommonMethod.printLog(context, "geofence transition " + transition + " punchedIn " + punchedIn);
 
         for (Geofence geofence : geofences) {
@@ -52,6 +54,10 @@ public class ReceiveTransitionsIntentService extends IntentService {
                 }
             } else if (!punchedIn || (isPunchedJob && "out_of_geofence".equalsIgnoreCase(re_enter))) {
                 // Enter or dwell. An empty action keeps LocationReciver's own geofence punch labels.
+                if (!punchedIn) {
+                    // The punch-in prompt this entry brings queues a follow-up check in 10 minutes.
+                    preferences.edit().putBoolean(Constants.ENTERED_GEOFENCE, true).apply();
+                }
                 CommonMethod.setLocationServicePunchIn(context, "");
                 return;
             }

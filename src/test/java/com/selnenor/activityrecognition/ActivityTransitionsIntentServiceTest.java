@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
@@ -53,15 +51,8 @@ public class ActivityTransitionsIntentServiceTest {
     }
 
     private static boolean intervalAlarmArmed() {
-        Context app = RuntimeEnvironment.getApplication();
-        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
-            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
-            if (intent != null && intent.getComponent() != null
-                    && intent.getComponent().getClassName().equals(IntervelBroadcastReciver.class.getName())) {
-                return shadowOf(alarm.operation).isForegroundService();
-            }
-        }
-        return false;
+        ShadowAlarmManager.ScheduledAlarm alarm = PunchPromptTest.alarmFor(IntervelBroadcastReciver.class);
+        return alarm != null && shadowOf(alarm.operation).isForegroundService();
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.selnenor.location.PunchPromptTest.AWAY_LAT;
 import static com.selnenor.location.PunchPromptTest.LAT;
 import static com.selnenor.location.PunchPromptTest.LON;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.PendingIntent;
@@ -14,7 +15,9 @@ import com.google.android.gms.common.internal.safeparcel.SafeParcelable;
 import com.google.android.gms.common.internal.safeparcel.SafeParcelableSerializer;
 import com.google.android.gms.location.Geofence;
 import com.selnenor.AppHost;
+import com.selnenor.location.LocationReciver;
 import com.selnenor.location.PunchPromptTest;
+import com.selnenor.setting.PunchInPromptDialog;
 import com.selnenor.setting.PunchOutPromptDialog;
 
 import org.junit.After;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.util.ArrayList;
@@ -84,5 +88,20 @@ public class ReceiveTransitionsIntentServiceTest {
         assertEquals("PUNCH PROMPT", server.logs(AppHost.COMPANY, AppHost.EMPLOYEE).get(1).type);
         Intent prompt = PunchPromptTest.startedActivity(PunchOutPromptDialog.class);
         assertEquals(AWAY_LAT, prompt.getDoubleExtra("prompt_latitude", 0), 1e-9);
+    }
+
+    @Test
+    public void enteringAJobsFenceWhilePunchedOutPromptsAndQueuesTheCheckTenMinutesLater() {
+        PunchPromptTest.landHome(server);
+        Intent enter = transition(Geofence.GEOFENCE_TRANSITION_ENTER, "100", LAT, LON);
+        Robolectric.buildService(ReceiveTransitionsIntentService.class, enter).create().get().onHandleIntent(enter);
+        AppHost.settle(300);
+        PunchPromptTest.trackerFixAt(LAT, LON);
+        Robolectric.buildActivity(PunchInPromptDialog.class, PunchPromptTest.startedActivity(PunchInPromptDialog.class)).setup();
+
+        ShadowAlarmManager.ScheduledAlarm check = PunchPromptTest.alarmFor(LocationReciver.class);
+        long inMinutes = Math.round((check.triggerAtTime - System.currentTimeMillis()) / 60000.0);
+        assertEquals(10, inMinutes);
+        assertFalse(AppHost.prefs().getBoolean("ENTERED_GEOFENCE", true));
     }
 }

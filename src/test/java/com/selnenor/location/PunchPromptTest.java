@@ -180,18 +180,16 @@ public class PunchPromptTest {
         fixesAt(lat, lon);
     }
 
-    /** The app's alarm for that component, fired as AlarmManager would. */
-    public static void fireAlarm(Class<?> target) throws Exception {
+    /** The app's pending alarm for that component, or null. */
+    public static ShadowAlarmManager.ScheduledAlarm alarmFor(Class<?> target) {
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
             Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
             if (intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(target.getName())) {
-                alarm.operation.send();
-                AppHost.settle(300);
-                return;
+                return alarm;
             }
         }
-        throw new AssertionError("no alarm for " + target.getSimpleName());
+        return null;
     }
 
     /** LocationReciver asked for a fix (as its alarm and the transition handlers do) and given one at the point. */
@@ -282,7 +280,8 @@ public class PunchPromptTest {
     public void theUnscheduledAutoPunchAlarmPunchesInAtTheJobWithoutAPrompt() throws Exception {
         server.company(AppHost.COMPANY).settings.put("unschedule_geo_auto_punch", "on");
         landHome(server);
-        fireAlarm(LocationReciver.class);
+        alarmFor(LocationReciver.class).operation.send();
+        AppHost.settle(300);
         trackerFixAt(LAT, LON);
         runUntil(() -> logs().size() == 1, 15000);
         Store.Log in = logs().get(0);

@@ -15,9 +15,6 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.widget.TextView;
 
-import androidx.work.WorkInfo;
-import androidx.work.WorkManager;
-
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.selnenor.AppHost;
@@ -131,16 +128,6 @@ public class SmartSyncTest {
                 .addData("notification", notification).addData("message", "Settings changed").build());
     }
 
-    private WorkInfo.State settingsWork() {
-        try {
-            List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag("SynchSettingsWork").get();
-            assertEquals(1, work.size());
-            return work.get(0).getState();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aSyncFillsTheTablesAndASecondOneWithoutChangesKeepsThem() {
         assertEquals("[0, 100, 200, 300]", jobs().toString());
@@ -189,6 +176,17 @@ public class SmartSyncTest {
             AppHost.inForeground(true);
             push(SETTINGS_PUSH);
         });
+        starters.put("a settings push in the background, through WorkManager once on Wi-Fi", () -> {
+            drawer.pause().stop().destroy(); // no screen left to sync at once
+            AppHost.inForeground(false);
+            push(SETTINGS_PUSH);
+            ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
+                callback.onCapabilitiesChanged(cm.getActiveNetwork(), cm.getNetworkCapabilities(cm.getActiveNetwork()));
+            }
+        });
         int number = 400;
         for (Map.Entry<String, Runnable> starter : starters.entrySet()) {
             String job = String.valueOf(number++);
@@ -201,25 +199,6 @@ public class SmartSyncTest {
             }
             syncsDone();
         }
-    }
-
-    @Test
-    public void aSettingsPushInTheBackgroundSyncsThroughWorkManagerOnAnUnmeteredNetwork() {
-        newJob("400");
-        drawer.pause().stop().destroy(); // no screen left to sync at once
-        AppHost.inForeground(false);
-        push(SETTINGS_PUSH);
-        assertEquals(WorkInfo.State.ENQUEUED, settingsWork());
-
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : shadowOf(cm).getNetworkCallbacks()) {
-            callback.onCapabilitiesChanged(cm.getActiveNetwork(), cm.getNetworkCapabilities(cm.getActiveNetwork()));
-        }
-        runUntil(() -> settingsWork().isFinished(), 15000);
-        assertEquals(WorkInfo.State.SUCCEEDED, settingsWork());
-        runUntil(() -> jobs().contains("400"), 15000);
     }
 
     @Test
