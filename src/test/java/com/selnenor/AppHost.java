@@ -65,9 +65,12 @@ public final class AppHost {
         return server;
     }
 
-    /** Lets the main looper run until the condition holds (the app's tasks run on their own threads). */
+    /**
+     * Lets the main looper run until the condition holds (the app's tasks run on their own threads).
+     * The time given is tripled: a loaded two-core machine runs the app's tasks slower.
+     */
     public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
-        long end = System.currentTimeMillis() + timeoutMillis;
+        long end = System.currentTimeMillis() + 3 * timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

@@ -66,8 +66,9 @@ public class CheckPointTest {
     private AlertDialog checkpoint(String note) {
         ((TextView) home.getView().findViewById(R.id.autoCompletenotes)).setText(note);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         home.getView().findViewById(R.id.btnCheckPoint).performClick();
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 10000);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
