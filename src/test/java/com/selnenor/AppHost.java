@@ -62,6 +62,8 @@ public final class AppHost {
         ServiceCall.UK_BASE_URL = server.baseUrl();
         setStatic(SQLiteAdapter.class, "single_instance", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        com.selnenor.data.Constants.recentLocation = null; // an earlier test's fix
+        com.selnenor.home.HomeFragment.location = null;
         return server;
     }
 

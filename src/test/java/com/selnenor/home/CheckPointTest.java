@@ -66,9 +66,12 @@ public class CheckPointTest {
     private AlertDialog checkpoint(String note) {
         ((TextView) home.getView().findViewById(R.id.autoCompletenotes)).setText(note);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        runUntil(() -> !((SelneNorData) app).isSyncing(), 15000); // a checkpoint taken during a sync is queued
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         home.getView().findViewById(R.id.btnCheckPoint).performClick();
-        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before, 10000);
+        String chooser = home.getString(R.string.add_image_to_shift);
+        runUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
+                && chooser.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())), 10000);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -77,6 +77,7 @@ public class SwitchJobTest {
 
     /** Taps as a person does: the punch buttons ignore a second tap within 1.5 s. */
     private void tap(int id) {
+        runUntil(() -> !((SelneNorData) app).isSyncing(), 15000); // a punch during a sync is queued
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         view(id).performClick();
     }
