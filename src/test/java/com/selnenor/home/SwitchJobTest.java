@@ -171,9 +171,10 @@ public class SwitchJobTest {
         initWorkManager();
         server.stop();
         tap(R.id.btnProceed);
-        // HomeFragment punches in to the new job a second after the punch-out.
+        // HomeFragment punches in to the new job a second after the punch-out. The looper's clock
+        // keeps pace with the wall clock, which stamps the queued rows (one row per second).
         runUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             return SQLiteAdapter.getInstance(app).getUnSyncLogData().size() == 2;
         }, 10000);
 
