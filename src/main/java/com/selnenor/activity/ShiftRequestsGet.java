@@ -164,6 +164,29 @@ public class ShiftRequestsGet extends AppCompatActivity {
         dialog.show();
     }
 
+    /** The server's reply to a GET, or null when it did not answer 200. */
+    private String reply(ServiceCall sh, String url) {
+        String server_respose = sh.getServiceResponse(url, 5 * 1000, 45 * 1000);
+        CommonMethod.printLog(context, "request URL " + url);
+        CommonMethod.printLog(context, "response " + server_respose);
+        return sh.getStatusCode() == 200 ? server_respose : null;
+    }
+
+    /** Closes the progress dialog; false when the screen is gone or no reply came (shown as an error). */
+    private boolean replyArrived(ProgressDialog progress, String s) {
+        if (progress.isShowing()) {
+            progress.dismiss();
+        }
+        if (isFinishing()) {
+            return false;
+        }
+        if (s == null) {
+            CommonMethod.showServiceError(context, context.getString(R.string.please_check_internet));
+            return false;
+        }
+        return true;
+    }
+
     class GetRequestsAsync extends AsyncTask<Void, Void, String> {
         private ProgressDialog progress;
 
@@ -176,24 +199,13 @@ public class ShiftRequestsGet extends AppCompatActivity {
         @Override
         protected String doInBackground(Void... params) {
             ServiceCall sh = new ServiceCall(context);
-            String url = getServiceUrl(sh, false);
-            String server_respose = sh.getServiceResponse(url, 5 * 1000, 45 * 1000);
-            CommonMethod.printLog(context, "get request schedules URL " + url);
-            CommonMethod.printLog(context, "response " + server_respose);
-            return sh.getStatusCode() == 200 ? server_respose : null;
+            return reply(sh, getServiceUrl(sh, false));
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (progress.isShowing()) {
-                progress.dismiss();
-            }
-            if (isFinishing()) {
-                return;
-            }
-            if (s == null) {
-                CommonMethod.showServiceError(context, context.getString(R.string.please_check_internet));
+            if (!replyArrived(progress, s)) {
                 return;
             }
             final List<SwapSchedule1> requests = new ArrayList<>();
@@ -264,23 +276,13 @@ public class ShiftRequestsGet extends AppCompatActivity {
             ServiceCall sh = new ServiceCall(context);
             String url = getServiceUrl(sh, true) + "&swap_id=" + swap_id + "&action=" + action
                     + "&type=" + (type.startsWith("swap") ? "swap" : "offer");
-            String server_respose = sh.getServiceResponse(url, 5 * 1000, 45 * 1000);
-            CommonMethod.printLog(context, "process request URL " + url);
-            CommonMethod.printLog(context, "response " + server_respose);
-            return sh.getStatusCode() == 200 ? server_respose : null;
+            return reply(sh, url);
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (progress.isShowing()) {
-                progress.dismiss();
-            }
-            if (isFinishing()) {
-                return;
-            }
-            if (s == null) {
-                CommonMethod.showServiceError(context, context.getString(R.string.please_check_internet));
+            if (!replyArrived(progress, s)) {
                 return;
             }
             try {
