@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import androidx.multidex.MultiDex;
+import androidx.work.Configuration;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
@@ -22,7 +23,7 @@ import java.util.HashMap;
  * are plain and unsynchronized. The static ATCH_ values live as long as the process and are shared
  * by every reader.
  */
-public class SelneNorData extends Application {
+public class SelneNorData extends Application implements Configuration.Provider {
 
     /**
      * Id-like values start as "0" and time or action values start as empty strings, so none of
@@ -351,5 +352,14 @@ public class SelneNorData extends Application {
     public void setSyncing(boolean isLogging) {
 
         this.isSyncing = isLogging;
+    }
+
+    /**
+     * WorkManager initialises on demand from this (OfflineTask, Fcm_Intent_Service); no library
+     * manifest is merged. Work runs only in the default process, the one named after the package.
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 }

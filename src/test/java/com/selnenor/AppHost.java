@@ -49,6 +49,20 @@ public final class AppHost {
      * the replies its background tasks still delivered dropped with them.
      */
     public static StandInServer start() throws Exception {
+        dropLateTasks();
+        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/company-data.txt"));
+        ServiceCall.US_BASE_URL = server.baseUrl();
+        ServiceCall.UK_BASE_URL = server.baseUrl();
+        setStatic(SQLiteAdapter.class, "single_instance", null);
+        resetWorkManager();
+        setStatic(EventBus.class, "defaultInstance", null);
+        com.selnenor.data.Constants.recentLocation = null; // an earlier test's fix
+        com.selnenor.home.HomeFragment.location = null;
+        return server;
+    }
+
+    /** Waits for the app's background tasks, then drops their results still queued for a test that has ended. */
+    public static void dropLateTasks() throws Exception {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 20000;
         while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -57,14 +71,6 @@ public final class AppHost {
         java.lang.reflect.Method results = android.os.AsyncTask.class.getDeclaredMethod("getMainHandler");
         results.setAccessible(true);
         ((android.os.Handler) results.invoke(null)).removeCallbacksAndMessages(null);
-        StandInServer server = StandInServer.start(0, Paths.get("stubs/server/company-data.txt"));
-        ServiceCall.US_BASE_URL = server.baseUrl();
-        ServiceCall.UK_BASE_URL = server.baseUrl();
-        setStatic(SQLiteAdapter.class, "single_instance", null);
-        setStatic(EventBus.class, "defaultInstance", null);
-        com.selnenor.data.Constants.recentLocation = null; // an earlier test's fix
-        com.selnenor.home.HomeFragment.location = null;
-        return server;
     }
 
     /**
@@ -244,13 +250,11 @@ public final class AppHost {
         runUntil(() -> "LOG IN".equals(SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status()), 10000);
     }
 
-    /** WorkManager as the merged manifest's start-up provider initialises it on a device (an earlier test's instance dropped). */
-    public static void initWorkManager() throws Exception {
+    /** Drops WorkManager's singleton, as a new process would: the app initialises a fresh one on demand. */
+    public static void resetWorkManager() throws Exception {
         for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
             setStatic(androidx.work.impl.WorkManagerImpl.class, instance, null);
         }
-        android.app.Application app = RuntimeEnvironment.getApplication();
-        androidx.work.WorkManager.initialize(app, new androidx.work.Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
     }
 
     /** The app's process as the system ranks it: in the foreground, or in the background (CommonMethod.isAppOnForeground). */

@@ -55,8 +55,9 @@ public class ManageAccountsActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        AppHost.dropLateTasks(); // a sign-out still running would finish in the next test
     }
 
     @Test

@@ -17,9 +17,6 @@ import android.provider.MediaStore;
 import android.widget.GridView;
 
 import androidx.core.content.FileProvider;
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -144,13 +141,6 @@ public class MultiAttachmentActivityTest {
 
     @Test
     public void galleryPicksMadeOfflineAreKeptWithThePunchsOfflineRow() throws Exception {
-        // The host's part: the start-up provider initialises WorkManager, where OfflineTask queues its upload.
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().build());
         MultiAttachmentActivity screen = open(R.string.choose_from_gallery);
         pickTwo(screen);
         shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);

@@ -46,7 +46,6 @@ public class NotificationActivityTest {
     /** Three pushes stored (a PTO request, an offer accepted, a swap asked for), then the list opened from the drawer. */
     @Before
     public void openTheList() throws Exception {
-        AppHost.initWorkManager();
         server = AppHost.start();
         Navigation_drawer home = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         AppHost.settle(1000);

@@ -94,7 +94,6 @@ public class CheckPointTest {
 
     @Test
     public void aCheckpointWithTheServerDownIsQueued() throws Exception {
-        SwitchJobTest.initWorkManager();
         server.stop();
         checkpoint("Gate locked");
 

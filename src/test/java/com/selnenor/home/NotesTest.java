@@ -98,7 +98,6 @@ public class NotesTest {
 
     @Test
     public void aNoteIsQueuedOffline() throws Exception {
-        SwitchJobTest.initWorkManager();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         saveNote("Lift out of order");
         runUntil(() -> SQLiteAdapter.getInstance(app).getUnSyncLogData().size() == 1, 10000);

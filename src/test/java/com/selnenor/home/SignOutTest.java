@@ -17,9 +17,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -62,8 +58,9 @@ public class SignOutTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        AppHost.dropLateTasks(); // a sign-out still running would finish in the next test
     }
 
     @Test
@@ -122,13 +119,6 @@ public class SignOutTest {
 
     @Test
     public void aPunchQueuedOfflineIsUploadedBeforeThePendingSignOut() throws Exception {
-        // The host's part: the start-up provider initialises WorkManager, where OfflineTask queues its upload.
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
-        WorkManager.initialize(home, new Configuration.Builder().build());
         tap(R.id.btnSwitch);
         runUntil(() -> server.logs(AppHost.COMPANY, AppHost.EMPLOYEE).size() == 1, 10000);
 

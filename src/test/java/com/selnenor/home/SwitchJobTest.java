@@ -14,9 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -37,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,16 +101,6 @@ public class SwitchJobTest {
                 && !ShadowDialog.getLatestDialog().isShowing(), 10000);
     }
 
-    /** androidx.startup does this on a device; OfflineTask queues its upload with WorkManager. */
-    static void initWorkManager() throws Exception {
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        WorkManager.initialize(RuntimeEnvironment.getApplication(), new Configuration.Builder().build());
-    }
-
     @Test
     public void switchesJobAndBothRecordsReadBack() {
         notes("Front desk done");
@@ -168,7 +154,6 @@ public class SwitchJobTest {
     public void aFailedSwitchIsQueuedAsPunchOutThenPunchIn() throws Exception {
         tap(R.id.btnSwitch);
         pick("200", "Warehouse");
-        initWorkManager();
         server.stop();
         tap(R.id.btnProceed);
         // HomeFragment punches in to the new job a second after the punch-out. The looper's clock

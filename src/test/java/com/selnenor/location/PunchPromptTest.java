@@ -22,9 +22,6 @@ import android.os.SystemClock;
 import android.widget.ListView;
 import android.widget.SearchView;
 
-import androidx.work.Configuration;
-import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -309,12 +306,6 @@ public class PunchPromptTest {
     public void aLeftSiteReportMadeOfflineIsQueuedAndThePromptStillShows() throws Exception {
         punchedInAtMainOffice(server);
         landHome(server);
-        for (String name : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            java.lang.reflect.Field f = WorkManagerImpl.class.getDeclaredField(name);
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        WorkManager.initialize(app, new Configuration.Builder().build());
         AppHost.prefs().edit().putBoolean("is_job_atsite", true).commit();
         ShadowSettings.setCanDrawOverlays(true);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(

@@ -14,10 +14,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
 
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
-import androidx.work.impl.WorkManagerImpl;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -37,7 +35,6 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
@@ -61,9 +58,6 @@ public class OfflinePunchTest {
 
     @Before
     public void punchWhileTheServerIsDown() throws Exception {
-        // The host's part: the merged manifest's start-up provider initialises WorkManager on a device.
-        resetWorkManager();
-        WorkManager.initialize(app, new Configuration.Builder().setDefaultProcessName(app.getPackageName()).build());
         server = AppHost.start();
         // A company that punches without job or task, and without schedule or COVID checks.
         for (String setting : new String[]{"customer:job", "task", "schedule_prevent", "covid_screening_setting"}) {
@@ -85,15 +79,7 @@ public class OfflinePunchTest {
     @After
     public void stopServer() throws Exception {
         server.stop();
-        resetWorkManager();
-    }
-
-    private static void resetWorkManager() throws Exception {
-        for (String instance : new String[]{"sDefaultInstance", "sDelegatedInstance"}) {
-            Field field = WorkManagerImpl.class.getDeclaredField(instance);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        AppHost.resetWorkManager();
     }
 
     /** The company server answers again (a new instance, with this device's registration). */

@@ -67,7 +67,6 @@ public class SmartSyncTest {
 
     @Before
     public void landHome() throws Exception {
-        AppHost.initWorkManager();
         server = AppHost.start();
         ActivityController<RegistrationVerifyActivity> verify = AppHost.register(server, AppHost.PHONE, AppHost.COUNTRY);
         runUntil(() -> shadowOf(verify.get()).peekNextStartedActivity() != null, 15000);
