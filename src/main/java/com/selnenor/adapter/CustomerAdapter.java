@@ -413,9 +413,8 @@ public class CustomerAdapter extends BaseAdapter  {
                     public void onClick(View v) {
                         Intent intent=new Intent(mContext, CustomerDetailsActivityTabView.class);
                         intent.putExtra("jobDetails",job_info);
-                        // The host screen finishes right after launching the details screen.
-                        mContext.startActivityForResult(intent,648);
-                        mContext.finish();
+                        // The details screen's Select comes back to the host screen as from the info icon.
+                        mContext.startActivityForResult(intent,Constants.CUST_DETAIL_SELECTED);
                         bottomSheetDialog.cancel();
                     }
                 });

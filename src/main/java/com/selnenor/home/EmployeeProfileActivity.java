@@ -145,7 +145,7 @@ public class EmployeeProfileActivity extends AppCompatActivity {
     }
 
     private void sendEmail() {
-        String[] emails = {""};
+        String[] emails = {companyMail};
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
         emailIntent.setData(Uri.parse("mailto:" + companyMail));
         emailIntent.setType("text/plain");

@@ -450,8 +450,8 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 			String line = call.getLogAdd(companyServerName, employeeNumber, checkout,
 					jobNumber, taskNumber, mdId, latitude, longitude, accuracy, regPin,
 					mileage, noteText, CommonMethod.getnKey(context), phone_number, autoPunch,
-					"",available_schid, open_schid,geofence_auto,nfc_data,
-					nfc_serial_number,nfc_status,countrycode,vehicleNo);
+					"",available_schid, open_schid,geofence_auto,nfc_serial_number,
+					nfc_data,nfc_status,countrycode,vehicleNo);
 			CommonMethod.printLog(context,"log add\ngps status" + gps_signal);
 			try {
 				String [] serverResponse = CommonMethod.sendLocalAppSettingViaPost(context,

@@ -262,7 +262,7 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
                 && new AppSession(context).getAppStatus() == 1) {
             ServiceCall call = new ServiceCall(context);
             String request = call.getLogAdd(companyServerName, employeeNumber, checkout, jobNumber, taskNumber,
-                    mdId, latitude, longitude, accuracy, regPin, mileage, noteText, CommonMethod.getnKey(context),phone_number, "",in_logid, "", "", geofence_auto,nfc_data, nfc_serial_number, nfc_status,countrycode);
+                    mdId, latitude, longitude, accuracy, regPin, mileage, noteText, CommonMethod.getnKey(context),phone_number, "",in_logid, "", "", geofence_auto,nfc_serial_number, nfc_data, nfc_status,countrycode);
 
             CommonMethod.printLog(context, "log add " + request);
             try {

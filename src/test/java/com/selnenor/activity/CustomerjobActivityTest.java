@@ -52,6 +52,7 @@ public class CustomerjobActivityTest {
 
     private StandInServer server;
     private Navigation_drawer home;
+    private android.content.Intent pick;
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -93,6 +94,7 @@ public class CustomerjobActivityTest {
         home.homeFragment.getView().findViewById(R.id.ll_customer_single).performClick();
         ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(648, started.requestCode);
+        pick = started.intent;
         return Robolectric.buildActivity(CustomerjobActivity.class, started.intent).setup().get();
     }
 
@@ -117,6 +119,28 @@ public class CustomerjobActivityTest {
             }
         }
         ShadowDialog.getLatestDialog().findViewById(R.id.select_cust_tv).performClick();
+    }
+
+    @Test
+    public void aJobSelectedOnTheDetailsOpenedFromTheSheetReachesHome() {
+        landHome();
+        CustomerjobActivity picker = openPicker();
+        ListView list = picker.findViewById(R.id.lv_customer);
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (((Job) row.getTag()).getJobNumber().equals("200")) {
+                row.findViewById(R.id.iv_info).performClick();
+            }
+        }
+        ShadowDialog.getLatestDialog().findViewById(R.id.job_info_job_call_homescreen).performClick();
+        ShadowActivity.IntentForResult more = shadowOf(picker).getNextStartedActivityForResult();
+        CustomerDetailsActivityTabView details = Robolectric.buildActivity(CustomerDetailsActivityTabView.class, more.intent).setup().get();
+        details.findViewById(R.id.btn_select).performClick();
+        shadowOf(picker).receiveResult(more.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(pick, shadowOf(picker).getResultCode(),
+                shadowOf(picker).getResultIntent());
+        assertTrue(AppHost.screenText(home.homeFragment.getView()).contains("Warehouse"));
     }
 
     private List<String> order(Activity picker) {

@@ -115,13 +115,17 @@ public class NfcPunchTest {
         Store.Log in = server.logs(AppHost.COMPANY, AppHost.EMPLOYEE).get(0);
         assertEquals("100", in.job);
         assertEquals("2", in.params.get("nfc_status"));
+        assertEquals("04a1b2c3000000000000", in.params.get("nfc_serial_number"));
+        assertEquals("5eed100", in.params.get("nfc_data"));
         AppHost.settle(200);
         tap(R.id.btnPunchOut);
         assertEquals(app.getString(R.string.plz_tap_nfc_to_get_punchout),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.nfc_text)).getText().toString());
         tapTag("04a1b2c3000000000000", TAG_100, "100", "5eed100");
         runUntil(() -> "LOG OUT".equals(SQLiteAdapter.getInstance(app).getLastEvent().getPunched_status()), 10000);
-        assertEquals("LOG OUT", server.logs(AppHost.COMPANY, AppHost.EMPLOYEE).get(1).type);
+        Store.Log out = server.logs(AppHost.COMPANY, AppHost.EMPLOYEE).get(1);
+        assertEquals("LOG OUT", out.type);
+        assertEquals("04a1b2c3000000000000", out.params.get("nfc_serial_number"));
     }
 
     @Test
