@@ -241,7 +241,7 @@ final class Api {
             r.put("mobilic", obj("status", c.info.get("mobilic")));
         }
         r.put("employee_name", e.name());
-        r.put("project_plus_migration", 0);
+        r.put("project_plus_migration", Integer.parseInt(c.info.getOrDefault("project_plus_migration", "0")));
         r.put("app_settings_data", section(c, p, "settings", "settings_sync_time", "last_app_settings_time", "app_settings", () -> settings(c)));
         r.put("job_data", section(c, p, "job", "job_sync_time", "last_job_time", "job", () -> jobs(c)));
         r.put("task_data", section(c, p, "task", "task_sync_time", "last_task_time", "task", () -> each(c, "task", t ->

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.navigation.NavigationView;
 import com.selnenor.AppHost;
 import com.selnenor.R;
 import com.selnenor.home.Navigation_drawer;
@@ -55,7 +56,11 @@ public class WebScreensTest {
         String me = "employee_number=1001";
         assertEquals("file:///android_asset/p_home.html", url(chat("private", "Private Employee Id", "1002")));
 
-        AppHost.prefs().edit().putBoolean("Project plus migration", true).commit();
+        // The company migrates to Project+ (2); the drawer's sync brings it.
+        server.company(AppHost.COMPANY).info.put("project_plus_migration", "2");
+        runUntil(() -> !((com.selnenor.SelneNorData) home.getApplication()).isSyncing(), 15000);
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_sync, 0);
+        runUntil(() -> AppHost.prefs().getBoolean("Project plus migration", false), 15000);
         String privateChat = url(chat("private", "Private Employee Id", "1002"));
         assertTrue(privateChat, privateChat.contains("/democo/mobile_project_plus/private_chat.php?" + me)
                 && privateChat.endsWith("&to_id=1002"));
