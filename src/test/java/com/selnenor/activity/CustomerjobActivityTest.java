@@ -110,6 +110,12 @@ public class CustomerjobActivityTest {
     }
 
     private void selectInSheet(Activity picker, String jobNumber) {
+        openSheet(picker, jobNumber);
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_cust_tv).performClick();
+    }
+
+    /** The row's info icon opens the job's sheet. */
+    private void openSheet(Activity picker, String jobNumber) {
         ListView list = picker.findViewById(R.id.lv_customer);
         for (int i = 0; i < list.getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -118,20 +124,13 @@ public class CustomerjobActivityTest {
                 row.findViewById(R.id.iv_info).performClick();
             }
         }
-        ShadowDialog.getLatestDialog().findViewById(R.id.select_cust_tv).performClick();
     }
 
     @Test
     public void aJobSelectedOnTheDetailsOpenedFromTheSheetReachesHome() {
         landHome();
         CustomerjobActivity picker = openPicker();
-        ListView list = picker.findViewById(R.id.lv_customer);
-        for (int i = 0; i < list.getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (((Job) row.getTag()).getJobNumber().equals("200")) {
-                row.findViewById(R.id.iv_info).performClick();
-            }
-        }
+        openSheet(picker, "200");
         ShadowDialog.getLatestDialog().findViewById(R.id.job_info_job_call_homescreen).performClick();
         ShadowActivity.IntentForResult more = shadowOf(picker).getNextStartedActivityForResult();
         CustomerDetailsActivityTabView details = Robolectric.buildActivity(CustomerDetailsActivityTabView.class, more.intent).setup().get();
