@@ -246,9 +246,12 @@ public class CustomerDetailsActivityTabView extends AppCompatActivity {
 
             @Override
             public boolean onMenuItemClick(MenuItem item) {
-                // Deletion is refused only while the last event's status is "LOG IN" (in any case)
-                // and that event's job number equals this job's. Otherwise the confirmation dialog
-                // opens.
+                // Deletion is refused when no job was passed, or while the last event's status is
+                // "LOG IN" (in any case) and that event's job number equals this job's. Otherwise
+                // the confirmation dialog opens.
+                if (job == null) {
+                    return false;
+                }
                 String event_job = selneNorData.getEventData().getJob_number();
                 String job_number = job.getJobNumber();
                 SQLiteAdapter adapter = SQLiteAdapter.getInstance(CustomerDetailsActivityTabView.this);
