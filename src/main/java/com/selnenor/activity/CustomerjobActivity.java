@@ -87,6 +87,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
      */
     private int locationCounter = 0;
     private boolean isNfc;
+    private boolean isDetailsOpen;
 
     private SearchView searchView;
     private ListView lvCustomer;
@@ -116,6 +117,13 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
         startActivityForResult(iv, 848);
     }
 
+    /** The details screen (848) answers this screen, so onStop must not finish it meanwhile. */
+    @Override
+    public void startActivityForResult(Intent intent, int requestCode) {
+        isDetailsOpen = isDetailsOpen || requestCode == Constants.CUST_DETAIL_SELECTED;
+        super.startActivityForResult(intent, requestCode);
+    }
+
     /**
      * Waits for two consecutive location fixes that agree before rebuilding the list.
      * locationCounter counts the ticks of a 60-second CountDownTimer that ticks once a second. A
@@ -127,7 +135,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
         current_location = locationTrackerAll.sendRecentLocation();
         if (locationCounter == 0) {
             startTimer();
-        } else if (locationCounter == 58) {
+        } else if (locationCounter >= 58) {
             endTimer();
         }
         // Each fix is compared with the one just before it, not with a fixed starting point.
@@ -293,8 +301,8 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
 
     /**
      * 60000 ms at 1000 ms intervals gives about 60 ticks, so the 58 check in the SignalStrength
-     * handler fires shortly before onFinish. onFinish resets the counter to 0 so the next event
-     * opens a fresh window.
+     * handler fires shortly before onFinish. onFinish ends the wait through endTimer, which resets
+     * the counter to 0 so the next event opens a fresh window.
      */
     private void startTimer() {
         countDownTimer = new CountDownTimer(60000, 1000) {
@@ -303,8 +311,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
             }
 
             public void onFinish() {
-                countDownTimer.cancel();
-                locationCounter = 0;
+                endTimer();
             }
         }.start();
     }
@@ -350,9 +357,9 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
             }
             jobs.addAll(sqLiteAdapter.listJobData(false));
             if (customerAdapter == null) {
-                customerAdapter = new CustomerAdapter(this, jobs, false, false, isNfc);
+                customerAdapter = new CustomerAdapter(this, jobs, true, false, isNfc);
             } else if (searchView != null && !searchView.isShown()) {
-                customerAdapter.updateData(jobs, false, false);
+                customerAdapter.updateData(jobs, true, false);
                 customerAdapter.notifyDataSetChanged();
             }
         }
@@ -378,9 +385,9 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
                 }
             });
             if (customerAdapter == null) {
-                customerAdapter = new CustomerAdapter(this, jobs, false, false, isNfc);
+                customerAdapter = new CustomerAdapter(this, jobs, false, true, isNfc);
             } else if (searchView != null && !searchView.isShown()) {
-                customerAdapter.updateData(jobs, false, false);
+                customerAdapter.updateData(jobs, false, true);
                 customerAdapter.notifyDataSetChanged();
             }
         }
@@ -590,6 +597,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
                 // The swipe spinner is dismissed at once. With location enforcement on, the
                 // progress bar and message take over until the SignalStrength handler accepts a
                 // fix pair.
+                locationTrackerAll.stopPeriodicUpdates();
                 locationTrackerAll = new LocationTrackerAll(getApplicationContext());
                 if (statusLocationEnforce) {
                     progressBar.setVisibility(View.VISIBLE);
@@ -761,6 +769,10 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
     @Override
     protected void onResume() {
         super.onResume();
+        isDetailsOpen = false;
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         checkIsCustomerMandatory(isCustomerMandatory);
 
@@ -805,14 +817,16 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
     protected void onStop() {
         super.onStop();
         locationTrackerAll.stopPeriodicUpdates();
-        EventBus.getDefault().unregister(getApplicationContext());
+        EventBus.getDefault().unregister(this);
         if (countDownTimer != null) {
             countDownTimer.cancel();
             locationCounter = 0;
         }
-        // Finishing here ends the activity whenever it leaves the screen, so each visit goes
-        // through onCreate again.
-        finish();
+        // Finishing here ends the activity whenever it leaves the screen, except while the details
+        // screen is open, so each visit goes through onCreate again.
+        if (!isDetailsOpen) {
+            finish();
+        }
     }
 
     @Override
