@@ -228,12 +228,12 @@ public class JobCostingActivity extends AppCompatActivity {
         // The page URL is the chosen host, then companyServerName, then a fixed path. The user's
         // identifiers are added as query parameters.
         String url = adminUrl + companyServerName + "/microsite_v2/expenses.php?";
-        String param = "employee_number=" + employeeNumber +
-                "&md_id=" + mdId +
-                "&reg_pin=" + regPin +
-                "&nkey=" + CommonMethod.getnKey(getApplicationContext()) +
-                "&phone_number=" + phoneNumber +
-                "&device_language=" + language;
+        String param = "employee_number=" + Uri.encode(employeeNumber) +
+                "&md_id=" + Uri.encode(mdId) +
+                "&reg_pin=" + Uri.encode(regPin) +
+                "&nkey=" + Uri.encode(CommonMethod.getnKey(getApplicationContext())) +
+                "&phone_number=" + Uri.encode(phoneNumber) +
+                "&device_language=" + Uri.encode(language);
 
         String postData = url + param;
 
@@ -246,9 +246,9 @@ public class JobCostingActivity extends AppCompatActivity {
         } else {
             mywebView.loadUrl("file:///android_asset/connect.html");
         }
-        // The first load above used LOAD_DEFAULT. Later navigations prefer cached content and only
-        // use the network on a miss, so this must come after loadUrl.
-        mywebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
+        // The first load above used LOAD_DEFAULT. Later navigations also use LOAD_DEFAULT, so
+        // cached content is only used while it is still valid.
+        mywebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 
     }
 
@@ -294,6 +294,13 @@ public class JobCostingActivity extends AppCompatActivity {
             return image;
         }
 
+        private void answerEmptyChoice() {
+            if (mUploadMessage != null) {
+                mUploadMessage.onReceiveValue(new Uri[0]);
+                mUploadMessage = null;
+            }
+        }
+
         private void openFileChooserActivity() {
             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS) && Build.VERSION.SDK_INT >= 23) {
                 // Permissions are requested up front, but the dialog is still shown. Each option
@@ -334,6 +341,7 @@ public class JobCostingActivity extends AppCompatActivity {
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
                                 }
+                                answerEmptyChoice();
                                 return;
                             }
 
@@ -381,12 +389,14 @@ public class JobCostingActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            answerEmptyChoice();
                             return;
                         }
                     } else if (options[item].equals(getString(R.string.pick_pdf))) {
                         if (CommonMethod.checkCameraPermission(context)) {
 
                             if (Build.VERSION.SDK_INT < 33 && (!CommonMethod.checkExternalStoragePermission(context) || !CommonMethod.checkInternalStoragePermission(context))) {
+                                answerEmptyChoice();
 
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
@@ -406,6 +416,7 @@ public class JobCostingActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            answerEmptyChoice();
                             return;
                         }
                     } else if (options[item].equals(getString(R.string.choose_from_gallery))) {
@@ -417,6 +428,7 @@ public class JobCostingActivity extends AppCompatActivity {
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
                                 }
+                                answerEmptyChoice();
                                 return;
                             }
                             intent = new Intent();
@@ -427,6 +439,7 @@ public class JobCostingActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            answerEmptyChoice();
                             return;
                         }
 
