@@ -246,8 +246,10 @@ public class ManageAccountsActivity extends AppCompatActivity implements
         CommonMethod.printLog(context, " IS_SWITCHUSER_OFFLINE " + switcPreferences2.getBoolean("is_switch_user_inoffline", false));
 
         // Pending offline logs take precedence. The offline switch-user sign-out runs only when
-        // both snapshots are empty. These lists are loaded once in onCreate, so they still hold
-        // their creation-time counts after an upload.
+        // both lists are empty. These lists are reloaded from the database on each call, so they
+        // reflect the current unsynced counts.
+        logDatas = sqLiteAdapter.getUnSyncLogData();
+        enteredNewSiteLogData = sqLiteAdapter.getUnSyncEnteredNewSiteLogData();
         if (logDatas.size() > 0 || enteredNewSiteLogData.size() > 0) {
             // The cast holds because context is this activity, which implements
             // LastLogCompleteListener.
