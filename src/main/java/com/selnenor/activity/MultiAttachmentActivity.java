@@ -38,6 +38,8 @@ import java.io.BufferedWriter;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileWriter;
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -188,7 +190,9 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
         BitmapFactory.Options o2 = new BitmapFactory.Options();
 
         try {
-            BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+            try (InputStream boundsStream = c.getContentResolver().openInputStream(uri)) {
+                BitmapFactory.decodeStream(boundsStream, null, o);
+            }
 
             // The new size we want to scale to
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -215,7 +219,18 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
         }
         // Runs outside the try, so a FileNotFoundException from opening the URI reaches the
         // caller.
-        bitmap =  BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream imageStream = c.getContentResolver().openInputStream(uri);
+        try {
+            bitmap =  BitmapFactory.decodeStream(imageStream, null, o2);
+        } finally {
+            try {
+                if (imageStream != null) {
+                    imageStream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
 
         return  bitmap;
     }
