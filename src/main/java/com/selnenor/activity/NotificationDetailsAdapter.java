@@ -50,7 +50,7 @@ class NotificationDetailsAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return notificationDetailsArrayList.size();
+        return position;
     }
 
     @Override
