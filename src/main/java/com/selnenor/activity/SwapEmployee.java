@@ -362,6 +362,9 @@ public class SwapEmployee extends AppCompatActivity {
 
             @Override
         protected void onPostExecute(String result) {
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             appPreferences = getSharedPreferences("appPreference", Context.MODE_PRIVATE);
             editor = appPreferences.edit();
 
@@ -456,6 +459,7 @@ public class SwapEmployee extends AppCompatActivity {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                CommonMethod.showServiceError(context, strResponse);
             }
 
             super.onPostExecute(result);
