@@ -197,6 +197,9 @@ public class SwapGetSchedules extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
+            if (progress != null && progress.isShowing()) {
+                progress.dismiss();
+            }
             JSONObject jsonObject1;
             try {
                 final List<SwapSchedule> scheduleList = new ArrayList<>();
