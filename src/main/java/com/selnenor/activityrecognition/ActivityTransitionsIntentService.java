@@ -250,8 +250,7 @@ public class ActivityTransitionsIntentService extends IntentService {
                                 }
                             }
                         }
-                        // Skips the stopSelf below; IntentService stops itself once its queue is
-                        // empty anyway.
+                        // IntentService stops itself once its queue is empty.
                         return;
                     }
                     else
@@ -271,7 +270,6 @@ public class ActivityTransitionsIntentService extends IntentService {
                         CommonMethod.getNotification(this.context, getString(R.string.please_change_loc_Set_allow_all_time), 201, "Permissions Reminder");
 
                     }
-                stopSelf();
             }
         }
 
