@@ -88,10 +88,12 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                     OpenScheduleJob obj = ((OpenScheduleJob) o2);
                     str2 = obj.getStart_Date();
                 }
-                if (CommonMethod.stringTimetoMilliSeconds(str1) >= CommonMethod.stringTimetoMilliSeconds(str2))
+                if (CommonMethod.stringTimetoMilliSeconds(str1) > CommonMethod.stringTimetoMilliSeconds(str2))
                     return 1;
-                else
+                else if (CommonMethod.stringTimetoMilliSeconds(str1) < CommonMethod.stringTimetoMilliSeconds(str2))
                     return -1;
+                else
+                    return 0;
             }
         });
 
