@@ -17,6 +17,7 @@ import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.listener.CovidCheckboxListner;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 
 /**
  * Checklist rows with a checkbox each. Tick state lives in checkBoxState, which is sized once to
@@ -58,7 +59,7 @@ public class CovidChecklistAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return covidChecklistArrayList;
+		return covidChecklistArrayList.get(position);
 	}
 
 	@Override
@@ -116,11 +117,12 @@ public class CovidChecklistAdapter extends BaseAdapter {
 
 					try {
 						// Removal matches entries by checklist id, not by object identity.
-						for (CovidChecklist checklist : selected_items) {
+						for (Iterator<CovidChecklist> iterator = selected_items.iterator(); iterator.hasNext(); ) {
+							CovidChecklist checklist = iterator.next();
 							CommonMethod.printLog(context, "checklist Marlo forr" + checklist.getChecklist_id());
 							if (covidChecklist.getChecklist_id() == checklist.getChecklist_id()) {
 
-								selected_items.remove(checklist);
+								iterator.remove();
 								covidCheckboxListner.covidChecklistListner();
 							}
 						}
