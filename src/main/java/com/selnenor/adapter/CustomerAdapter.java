@@ -183,7 +183,7 @@ public class CustomerAdapter extends BaseAdapter  {
                     holder.llSectionHeader.setVisibility(View.VISIBLE);
                     holder.tvHeader.setText(mContext.getString(R.string.non_geofence_job,jobTitle));
                 }else if (job.getDistanceString().contains("Miles") || job.getDistanceString().contains("Kms")
-                        || job.getDistanceString().contains("Meters") || job.getDistanceString()=="") {
+                        || job.getDistanceString().contains("Meters") || job.getDistanceString().equals("")) {
                     holder.llSectionHeader.setVisibility(View.VISIBLE);
                     holder.tvHeader.setText(mContext.getString(R.string.away_frm_site));
                 }
@@ -211,11 +211,11 @@ public class CustomerAdapter extends BaseAdapter  {
                 }
                 // An empty distance reopens the away header only after a row with a measured
                 // distance. Consecutive empty rows share a header.
-                if (job.getDistanceString()=="") {
+                if (job.getDistanceString().equals("")) {
                     if (prevJob.getDistanceString().contains("Miles") || prevJob.getDistanceString().contains("Kms") || prevJob.getDistanceString().contains("Meters")) {
                         holder.llSectionHeader.setVisibility(View.VISIBLE);
                         holder.tvHeader.setText(mContext.getString(R.string.away_frm_site));
-                    }else if (prevJob.getDistanceString()==""){
+                    }else if (prevJob.getDistanceString().equals("")){
                         holder.llSectionHeader.setVisibility(View.GONE);
                     }
                 }
