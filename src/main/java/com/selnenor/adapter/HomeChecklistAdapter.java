@@ -119,12 +119,12 @@ public class HomeChecklistAdapter extends BaseAdapter {
 
                     checkBoxState[position] = false;
                     try {
-                        for (Checklist cList :
-                                selected_items) {
+                        for (int i = selected_items.size() - 1; i >= 0; i--) {
+                            Checklist cList = selected_items.get(i);
                             CommonMethod.printLog(context, "checklist Orlen forr" + cList.getChecklist_id());
                             // Matches on checklist id, so every entry with that id is dropped.
                             if (checklist.getChecklist_id() == cList.getChecklist_id()) {
-                                selected_items.remove(cList);
+                                selected_items.remove(i);
                             }
                         }
                     } catch (Exception e) {
