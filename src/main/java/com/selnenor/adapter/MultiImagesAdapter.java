@@ -19,6 +19,7 @@ import com.selnenor.data.CommonMethod;
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -68,7 +69,12 @@ public class MultiImagesAdapter extends BaseAdapter {
 
         BitmapFactory.Options o2 = new BitmapFactory.Options();
         try {
-            BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o);
+            InputStream boundsIn = c.getContentResolver().openInputStream(uri);
+            try {
+                BitmapFactory.decodeStream(boundsIn, null, o);
+            } finally {
+                if (boundsIn != null) boundsIn.close();
+            }
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
             int scale = 1;
             while (true) {
@@ -90,7 +96,15 @@ public class MultiImagesAdapter extends BaseAdapter {
 
         // Opens a second stream because the first was consumed by the bounds pass. A
         // FileNotFoundException here reaches the caller.
-        return BitmapFactory.decodeStream(c.getContentResolver().openInputStream(uri), null, o2);
+        InputStream decodeIn = c.getContentResolver().openInputStream(uri);
+        try {
+            return BitmapFactory.decodeStream(decodeIn, null, o2);
+        } finally {
+            try {
+                if (decodeIn != null) decodeIn.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     @Override
