@@ -137,10 +137,7 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                 long longdate1 = CommonMethod.stringTimetoMilliSeconds(date1);
                 long longdate2 = CommonMethod.stringTimetoMilliSeconds(date2);
 
-                if(longdate1 >= longdate2)
-                {  return 1;  }
-
-                else { return -1;  }
+                return Long.compare(longdate1, longdate2);
             }
         });
 
@@ -361,8 +358,8 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                     ImageView nfc_iv = view.findViewById(R.id.nfc_iv);
 
                     Job job = sqLiteAdapter.getJobDetails(schedules.getJob_Number());
-                    String nfcSerialNum = job.getNFCSerialNum();
-                    nfc_iv.setVisibility(nfcSerialNum == null || !job.getNFCSerialNum().isEmpty() ? View.VISIBLE : View.GONE);
+                    String nfcSerialNum = job != null ? job.getNFCSerialNum() : null;
+                    nfc_iv.setVisibility(nfcSerialNum != null && !nfcSerialNum.isEmpty() ? View.VISIBLE : View.GONE);
 
                     // A job name equal to the text "null" counts as missing. With alphanumeric
                     // names on, the label is "<alpha> - <name>", or just the name when no alpha
@@ -512,7 +509,7 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                                     // Swap and offer options appear only when the job's shift
                                     // setting is exactly "On" (case-sensitive). The checks below
                                     // can only hide them again.
-                                    if (job.getJobShiftSetting().equals("On")) {
+                                    if (job != null && "On".equals(job.getJobShiftSetting())) {
 
                                         sap_ll.setVisibility(View.VISIBLE);
                                         swap_offer_ll.setVisibility(View.VISIBLE);
@@ -1100,7 +1097,10 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
 
 
                                 } catch (Exception e) {
-
+                                    e.printStackTrace();
+                                    if (bottomSheetDialog != null) {
+                                        bottomSheetDialog.dismiss();
+                                    }
                                 }
                             }
                         });
