@@ -108,30 +108,33 @@ public class NotesAdapter extends ArrayAdapter<String> implements Filterable {
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
             FilterResults results = new FilterResults();
-            // Rebuilds originalList from items on each pass, so deletions since the last filter
+            // Takes a fresh copy of items on each pass, so deletions since the last filter
             // are reflected.
-            originalList.clear();
-            originalList.addAll(items);
+            ArrayList<String> source = new ArrayList<>(items);
 
             // A null constraint leaves count at 0, so publishResults invalidates the list.
             if (constraint != null) {
-                suggestions.clear();
+                ArrayList<String> matches = new ArrayList<>();
                 // Case-insensitive substring match: "site" matches "On Site Visit".
-                for (String adata : originalList) {
+                for (String adata : source) {
                     if (adata.toLowerCase().
                             contains(constraint.toString().toLowerCase())) {
-                        suggestions.add(adata);
+                        matches.add(adata);
                     }
                 }
-                // Hands over the suggestions list itself, not a copy.
-                results.values = suggestions;
-                results.count = suggestions.size();
+                // Hands over a new list; suggestions is updated in publishResults.
+                results.values = matches;
+                results.count = matches.size();
             }
             return results;
         }
 
         @Override
         protected void publishResults(CharSequence constraint, FilterResults results) {
+            if (results.values != null) {
+                suggestions.clear();
+                suggestions.addAll((ArrayList<String>) results.values);
+            }
             // Zero matches invalidate the list rather than refresh it.
             if (results.count > 0) {
                 Log.println(Log.INFO, "Results", "FOUND");
