@@ -80,10 +80,10 @@ public class SwapSchJobAdapter extends ArrayAdapter<SwapSchedule> {
         DateFormat date_of_month=new SimpleDateFormat("dd");
         DateFormat month = new SimpleDateFormat("MMM");
         DateFormat time = new SimpleDateFormat("hh:mm a");
-        String format1 = day.format(date);
-        String dateName=date_of_month.format(date);
-        String monthName=month.format(date);
-        String timeName1=time.format(date);
+        String format1 = date == null ? "" : day.format(date);
+        String dateName = date == null ? "" : date_of_month.format(date);
+        String monthName = date == null ? "" : month.format(date);
+        String timeName1 = date == null ? "" : time.format(date);
 
         SimpleDateFormat dft = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
@@ -96,7 +96,7 @@ public class SwapSchJobAdapter extends ArrayAdapter<SwapSchedule> {
             e1.printStackTrace();
         }
 
-        String timeName2=time.format(date1);
+        String timeName2 = date1 == null ? "" : time.format(date1);
 
         empname.setText(list.get(position).getEmpName());
         datename.setText(dateName);
