@@ -203,7 +203,7 @@ public class Constants {
     public static final int TIME_OUT_FORTYFIVE_SEC = 1000 * 45;
     public static final int TIME_OUT_SIXTY_SEC = 1000 * 60;
     public static final int TIME_OUT_TWENTY_SEC = 1000 * 20;
-    public static final int TIME_OUT_TEN_SEC = 1000 * 5;
+    public static final int TIME_OUT_TEN_SEC = 1000 * 10;
     public static final int TIME_OUT_FIVE_SEC = 1000 * 5;
     public static final int TIME_OUT_THREE_SEC = 1000 * 3;
     public static final int TIME_OUT_ALARM_MIN = 1000 * 60;
