@@ -1156,21 +1156,26 @@ public class SQLiteAdapter {
      * NULL log_timestamp in a row reached before the match.
      */
     public synchronized boolean checkOfflineLog(String timeStamp) {
+        Cursor getCursor = null;
         try {
             openToRead();
-            Cursor getCursor = sqLiteDatabase.query("log_detail", null, null, null, null, null, "log_timestamp", null);
+            getCursor = sqLiteDatabase.query("log_detail", null, null, null, null, null, "log_timestamp", null);
             if (getCursor != null) {
                 if (getCursor.getCount() > 0) {
                     String tsTemp = "";
                     getCursor.moveToFirst();
                     tsTemp = getCursor.getString(getCursor.getColumnIndex("log_timestamp"));
                     if (tsTemp.equalsIgnoreCase(timeStamp)) {
+                        getCursor.close();
+                        close();
                         return true;
                     }
                     while (getCursor.moveToNext()) {
                         String tsTemp2 = "";
                         tsTemp2 = getCursor.getString(getCursor.getColumnIndex("log_timestamp"));
                         if (tsTemp2.equalsIgnoreCase(timeStamp)) {
+                            getCursor.close();
+                            close();
                             return true;
                         }
                     }
@@ -1180,6 +1185,10 @@ public class SQLiteAdapter {
             close();
             return false;
         } catch (Exception e) {
+            if (getCursor != null) {
+                getCursor.close();
+            }
+            close();
             return false;
         }
     }
@@ -1725,7 +1734,7 @@ public class SQLiteAdapter {
      * Returns the name of the covid checklist item with the given id, or " " if none is found
      ------------------------------*/
     public synchronized String getCovidChecklistName(int checklistId) {
-        String tableName = "job_checklist";
+        String tableName = "covid_job_checklist";
         String chid = String.valueOf(checklistId);
         String _filter = "covid_item_id" + "= ?";
         String[] _filterArgs = {chid};
@@ -2074,12 +2083,14 @@ public class SQLiteAdapter {
                 notesReceived = c.getString(c.getColumnIndex("note_received"));
                 notes.add(notesReceived);
             } while (c.moveToNext());
-            c.close();
 
 
         }
         close();
 
+        if (c != null) {
+            c.close();
+        }
         return notes;
     }
 
@@ -2479,8 +2490,6 @@ public class SQLiteAdapter {
 	public synchronized ArrayList<Task> getTasks() {
 		openToRead();
         String[] taskColumn = {"taskNumber", "taskName","serviceItem"};
-        sqLiteHelper = new SQLiteHelper(context, "Data", null, 1);
-        sqLiteDatabase = sqLiteHelper.getReadableDatabase();
 		ArrayList<Task> taskArrayList = new ArrayList<Task>();
         // COLLATE NOCASE sorts names regardless of case, so "apple" comes before "Banana" instead
         // of after it.
@@ -2750,7 +2759,7 @@ public class SQLiteAdapter {
         userInfoData.setServername("");
         userInfoData.setEmpphn_number("");
         userInfoData.setEmployee_name("");
-        userInfoData.setServername("");
+        userInfoData.setEmployeenumber("");
         userInfoData.setEmp_mdid("");
         userInfoData.setEmp_regpin("");
         userInfoData.setEmp_nkey("");
@@ -2885,9 +2894,9 @@ public class SQLiteAdapter {
 
     public synchronized void insertDataCountswap(String c1, String c2, String c3, String c4) {
 
-        // Gets its own handle from the helper instead of using openToWrite(), so the shared
-        // sqLiteDatabase field is not touched here.
-        SQLiteDatabase database = sqLiteHelper.getWritableDatabase();
+        // Uses the shared handle from openToWrite(), which creates the helper when needed.
+        openToWrite();
+        SQLiteDatabase database = sqLiteDatabase;
 
         ContentValues values = new ContentValues();
         values.put("count1", c1);
@@ -2901,6 +2910,7 @@ public class SQLiteAdapter {
         // This update has no WHERE clause, so every countswap row gets these four counts. All rows
         // therefore hold the latest values, not just the one just inserted.
         database.update("countswap", values, null, null);
+        close();
     }
 
     /**
@@ -2994,7 +3004,7 @@ public class SQLiteAdapter {
         values.put("mdId", mdID);
         values.put("regPin", regPin);
         values.put("nkey", nKey);
-        values.put("emp_name", nKey);
+        values.put("emp_name", empName);
         values.put("country_code", countrycode);
         // Deleting first keeps user_info at no more than one row, the latest one written.
         sqLiteDatabase.delete("user_info", null, null);
@@ -3157,7 +3167,7 @@ public class SQLiteAdapter {
         values.put("taskNumber", task.taskNo);
         values.put("taskName", task.taskName);
         values.put("jobNumber", task.jobNo);
-        values.put("jobName", task.taskName);
+        values.put("jobName", task.jobName);
         values.put("user_latitude", task.userLatitude);
         values.put("user_longitute", task.userLongitude);
         values.put("user_radius", task.radius);
@@ -3991,11 +4001,13 @@ public class SQLiteAdapter {
 				CommonMethod.printLog(context, "Exception  getCount "
 						+ cursor.getCount());
 				if (cursor.getCount() == 0) {
+					cursor.close();
 					close();
 					return true;
 				}
 				CommonMethod.printLog(context, "employee table cursor count"
 						+ cursor + "   " + cursor.getCount());
+				cursor.close();
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -4095,9 +4107,11 @@ public class SQLiteAdapter {
 				cursor.moveToFirst();
 				// COUNT(*) always yields one row, so the count value itself is checked
 				if (cursor.getCount() == 0 || cursor.getInt(0) == 0) {
+					cursor.close();
 					close();
 					return true;
 				}
+				cursor.close();
 			}
 		} catch (Exception ex) {
 			CommonMethod.printLog(context,
@@ -4129,6 +4143,8 @@ public class SQLiteAdapter {
 									.getColumnIndex("schedule_jobNumber"));
 
 					if (jobId.equalsIgnoreCase(jobNum)) {
+						mcursor.close();
+						close();
 						
 						return true;
 					}
@@ -4137,6 +4153,10 @@ public class SQLiteAdapter {
 				mcursor.close();
 			}
 		} catch (Exception ex) {
+			if (mcursor != null) {
+				mcursor.close();
+			}
+			close();
 			return false;
 		}
 		close();
