@@ -94,7 +94,7 @@ public class JobDetailsMapview extends Fragment implements GoogleMap.OnMarkerCli
 		// when none is found.
 		mSupportMapFragment = (SupportMapFragment)getChildFragmentManager().findFragmentById(R.id.map);
 		if (mSupportMapFragment == null) {
-			 FragmentTransaction ft = getFragmentManager().beginTransaction();
+			 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 			 mSupportMapFragment = SupportMapFragment.newInstance();
 			 ft.replace(R.id.map, mSupportMapFragment).commit();
 		}
