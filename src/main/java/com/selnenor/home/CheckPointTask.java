@@ -238,7 +238,7 @@ public class CheckPointTask extends AsyncTask<String, Void, Integer> {
 				 lonewoker="No";
 			}
 
-			if (noteText != null && !(noteText.contains(Constants.AUDIT_SETTINGS) && noteText.contains("App registered") && noteText.contains("App updated")))
+			if (noteText != null && !(noteText.contains(Constants.AUDIT_SETTINGS) || noteText.contains("App registered") || noteText.contains("App updated")))
 
 				try {
 
@@ -294,7 +294,7 @@ public class CheckPointTask extends AsyncTask<String, Void, Integer> {
 				}else {
 					 lonewoker="No";
 				}
-				if (noteText != null && !(noteText.contains(Constants.AUDIT_SETTINGS) && noteText.contains("App registered") && noteText.contains("App updated")))
+				if (noteText != null && !(noteText.contains(Constants.AUDIT_SETTINGS) || noteText.contains("App registered") || noteText.contains("App updated")))
 
 					try {
 						mySQLiteAdapter.insertCheckPointTimesheetData(employeeNumber,
