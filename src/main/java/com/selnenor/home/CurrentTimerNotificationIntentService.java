@@ -98,6 +98,9 @@ public class CurrentTimerNotificationIntentService extends IntentService {
 
 
         Log.e("taag"," addNewNotification");
+        if (bubbleView != null && bubblesManager != null) {
+            bubblesManager.removeBubble(bubbleView);
+        }
         bubbleView = (BubbleLayout) LayoutInflater.from(context).inflate(R.layout.notification_layout, null);
         bubbleView.setOnBubbleClickListener(new BubbleLayout.OnBubbleClickListener() {
 
@@ -304,6 +307,7 @@ public class CurrentTimerNotificationIntentService extends IntentService {
                                 String value = "00 : 00";
                                 update_timer(value.toString());
                             } catch (Exception exp) {
+                                exp.printStackTrace();
                             }
                         }
 
