@@ -149,6 +149,10 @@ public class CurrentTimerNotificationService extends Service implements LastLogC
     public void onDestroy() {
         super.onDestroy();
         stopForeground(true);
+        try {
+            unregisterReceiver(notifyServiceReceiver);
+        } catch (Exception e) {
+        }
         if (timer != null) {
             timer.cancel();
         }
@@ -157,6 +161,7 @@ public class CurrentTimerNotificationService extends Service implements LastLogC
                 if (bubbleView != null) {
                     bubblesManager.removeBubble(bubbleView);
                     bubblesManager.recycle();
+                    bubblesManager = null;
                 }
             }
         } catch (Exception e) {
@@ -634,12 +639,13 @@ public class CurrentTimerNotificationService extends Service implements LastLogC
         bubbleView.setOnBubbleClickListener(new BubbleLayout.OnBubbleClickListener() {
             @Override
             public void onBubbleClick(BubbleLayout bubble) {
-                ActivityManager.RunningTaskInfo foregroundTaskInfo = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1).get(0);
-                ComponentName cn = foregroundTaskInfo.topActivity;
+                ActivityManager.RunningAppProcessInfo processInfo = new ActivityManager.RunningAppProcessInfo();
+                ActivityManager.getMyMemoryState(processInfo);
+                boolean appInFront = processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 KeyguardManager myKM = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
                 // Opens the home screen only when another package is on top or the device is
                 // locked; a tap while the app is in front does nothing.
-                if (!cn.getPackageName().equalsIgnoreCase("com.selnenor") || myKM.inKeyguardRestrictedInputMode()) {
+                if (!appInFront || myKM.inKeyguardRestrictedInputMode()) {
 
                     Intent mIntent = new Intent(context, Navigation_drawer.class);
                     mIntent.setFlags(Intent.FLAG_FROM_BACKGROUND);
@@ -782,7 +788,7 @@ public class CurrentTimerNotificationService extends Service implements LastLogC
             }
             else {
                 if(powerManager != null) {
-                    return !powerManager.isPowerSaveMode();
+                    return !powerManager.isPowerSaveMode() && !isGPSEnable;
                 }else{
                     return true;
                 }
