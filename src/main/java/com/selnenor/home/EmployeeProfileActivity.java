@@ -480,7 +480,7 @@ public class EmployeeProfileActivity extends AppCompatActivity {
                 // If the dialog cannot be shown, progressDialog stays null and onPostExecute skips
                 // dismissing it.
                 progressDialog = ProgressDialog.show(
-                        getApplicationContext(), "",
+                        EmployeeProfileActivity.this, "",
                         context.getString(R.string.please_wait), true);
             } catch (Exception e) {
                 progressDialog = null;
