@@ -163,16 +163,17 @@ public class Fcm_Intent_Service extends FirebaseMessagingService {
                         CommonMethod.printLog(context, "notify_type " + notifyType + " message type " + messageType);
                     // The image is fetched synchronously on this service thread before any branch
                     // runs. The decoded bitmap goes into a field, so when there is no "msg_image",
-                    // or the download throws, the value left from an earlier message on this
-                    // instance (or null) is what the image notifications get. decodeStream returns
-                    // null for data it cannot decode.
+                    // the value left from an earlier message on this instance (or null) is what
+                    // the image notifications get; a failed download leaves it null. decodeStream
+                    // returns null for data it cannot decode.
                     if (jsonObject.has("msg_image")) {
 
                         String imgUrl = jsonObject.getString("msg_image");
 
+                        HttpURLConnection connection = null;
                         try {
                             URL url = new URL(imgUrl);
-                            HttpURLConnection connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
+                            connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                             connection.setDoInput(true);
                             connection.connect();
                             InputStream input = connection.getInputStream();
@@ -180,7 +181,12 @@ public class Fcm_Intent_Service extends FirebaseMessagingService {
 
 
                         } catch (IOException e) {
+                            myBitmap = null;
                             e.printStackTrace();
+                        } finally {
+                            if (connection != null) {
+                                connection.disconnect();
+                            }
                         }
                     }
 
