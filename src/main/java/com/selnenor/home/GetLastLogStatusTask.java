@@ -212,9 +212,8 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
                 } else {
                     CommonMethod.printLog(context, "status.php validJSON " + serverRespose);
                     CommonMethod.printLog(context, "status.php response" + serverRespose);
-                    // Unparseable JSON returns 1, which onPostExecute handles like server code 1:
-                    // the not-approved alert, whose OK button wipes local data.
-                    return 1;
+                    // Unparseable JSON returns -1, which onPostExecute treats as a failed check.
+                    return -1;
                 }
 
             } else if (responseCode == 404) {
