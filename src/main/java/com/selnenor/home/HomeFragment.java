@@ -112,6 +112,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.selnenor.adapter.BreaksListAdapter;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import android.app.ActionBar;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -289,6 +290,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 
     String jobName;
     private NotesAdapter notesAdapter;
+    private TextWatcher notesWatcher;
     private ImageView speechToText;
     private String punInMileage;
 
@@ -613,7 +615,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         // the "no" string plus the configured titles. getJob_Number() must be non-null.
         if (event.scheduleJob.getJob_Number().equals("0")) {
             jobName = context.getString(R.string.no) + " " + jobTitle;
-            taskName = context.getString(R.string.no) + taskTitle;
+            taskName = context.getString(R.string.no) + " " + taskTitle;
             jobNumber = "0";
             taskNumber = "0";
 
@@ -1110,11 +1112,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                     // the "HH:mm:ss" part parsed below. For example, 1:05 PM gives "13:05:00".
                     String hr_min = String.format("%02d", timePicker1.getCurrentHour()) + ":" + String.format("%02d", timePicker1.getCurrentMinute()) + ":00";
                     String makeupTime;
-                    // same date: today's date, else the date chosen in the spinner
+                    // same date: the shift's date, else the date chosen in the spinner
                     if (punchin_date.equalsIgnoreCase(punchout_date)) {
-                        // On a same-day shift the break date is the device's date taken when the
-                        // dialog opened, not punchin_date.
-                        makeupTime = formattedDate + " " + hr_min;
+                        // On a same-day shift the break date is punchin_date.
+                        makeupTime = punchin_date + " " + hr_min;
                         timepickertime = makeupTime;
                     } else {
                         String date = String.valueOf(date_spin.getSelectedItem());
@@ -1250,6 +1251,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                         }
                     }else {
                         breakCount_in = 0;
+                        usedBreak = 1;
                         punchin_mDialog.dismiss();
                     }
 
@@ -2986,9 +2988,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         lastnotes.setAdapter(notesAdapter);
 
 
-        // Typing in the home notes field filters the dialog's suggestions; each time the dialog
-        // opens another watcher is added to etNotes.
-        etNotes.addTextChangedListener(new TextWatcher() {
+        // Typing in the dialog's notes field filters its suggestions.
+        lastnotes.addTextChangedListener(new TextWatcher() {
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
@@ -3275,7 +3276,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         // the NFC prompt and every mileage rule below.
         if (stausNfcPunchMandatory){
 
-            if (job.getNFCEncryptData().isEmpty() || job.getNFCSerialNum().isEmpty()){
+            if (job == null || job.getNFCEncryptData().isEmpty() || job.getNFCSerialNum().isEmpty()){
 
                 return true;
             }
@@ -3589,7 +3590,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
             fis = new FileInputStream(imageFile);
             bitmap = BitmapFactory.decodeStream(fis);
             bitmapAryList.add(bitmap);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
             CommonMethod.printLog(context, " vehicleImagesPath IOException " + e.getMessage());
         }
@@ -3998,10 +4000,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                                 try {
                                     mediaRecorder.prepare();
                                     mediaRecorder.start();
-                                } catch (IllegalStateException e) {
-                                    e.printStackTrace();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    mediaRecorder.release();
+                                    isRecording = false;
+                                    AudioSavePathInDevice = null;
+                                    return;
                                 }
                                 // UpdateRecordTime is assigned when the audio entry is chosen,
                                 // which is before any record click, so it is set by the time this
@@ -5326,7 +5330,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                 } else if (btnProceed.getVisibility() == View.VISIBLE && !isTask) {
                     {
                         selneNorData.setTaskSelected(false);
-                        selneNorData.setTaskName(noCustomerJob());
+                        selneNorData.setTaskName(noCustomerTask());
                         selneNorData.setTaskNumber("0");
                         if (statusTask) {
                             mTvTaskName.setText(selectCustomerTask());
@@ -6760,7 +6764,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         notesAdapter = new NotesAdapter(context, notesarr);
         notesAdapter.notifyDataSetChanged();
         etNotes.setAdapter(notesAdapter);
-        etNotes.addTextChangedListener(new TextWatcher() {
+        etNotes.removeTextChangedListener(notesWatcher);
+        notesWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -6775,7 +6780,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
             public void afterTextChanged(Editable editable) {
                 notesAdapter.getFilter().filter(editable);
             }
-        });
+        };
+        etNotes.addTextChangedListener(notesWatcher);
     }
 
     /**
