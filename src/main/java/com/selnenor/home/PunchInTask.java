@@ -382,6 +382,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 		} catch (ParseException e) {
 			e.printStackTrace();
 			CommonMethod.printLog(context,"schedule parse error");
+			return;
 		}
 
 		time_punchout = time_p.getTime();
@@ -583,7 +584,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 						extra.putString("notes", noteText);
 						extra.putInt("isPunchIn", 1);
 						extra.putBoolean("isOnline", true);
-						extra.putString("log_id", logStausData.timestamp.log_id);
+						extra.putString("log_id", logStausData.timestamp != null ? logStausData.timestamp.log_id : null);
 						i.putExtras(extra);
 						context.sendBroadcast(i);
 					}
@@ -658,7 +659,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber)+" - "+mySQLiteAdapter.getJobName(jobNumber);
 				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
 			}
-			String description = context.getString(R.string.automatic_punched_in_to)+" "+jobNumber+" - "+mySQLiteAdapter.getJobName(jobNumber);
+			String description = message;
 			String time = CommonMethod.getCurrentTimeOnly();
 			String date = CommonMethod.getTodaysDate();
 			mySQLiteAdapter.insertNotificationTableData(context.getString(R.string.automatic_punched_in_to), description, time, date);
@@ -798,7 +799,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber)+" - "+mySQLiteAdapter.getJobName(jobNumber);
 				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
 			}
-			String description = context.getString(R.string.automatic_punched_in_to)+" "+jobNumber+" - "+mySQLiteAdapter.getJobName(jobNumber);
+			String description = message;
 			String time = CommonMethod.getCurrentTimeOnly();
 			String date = CommonMethod.getTodaysDate();
 			mySQLiteAdapter.insertNotificationTableData(context.getString(R.string.automatic_punched_in_to), description, time, date);
