@@ -48,6 +48,7 @@ public class PunchPromptTask extends AsyncTask<String, Void, Integer> {
         countrycode = userInfoData.getCountryCode();
 
         // "-1" means no customer/task; send none to the server
+        String customerNumber = this.customerNumber, taskNumber = this.taskNumber;
         if (customerNumber != null && customerNumber.equalsIgnoreCase("-1")) {
             customerNumber = null;
         }
