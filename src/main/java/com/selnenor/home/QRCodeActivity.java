@@ -97,8 +97,8 @@ public class QRCodeActivity extends AppCompatActivity {
                         // leaves the ImageView empty.
                         decodedBitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
                     } catch (JSONException e) {
-                        // JSON errors are rethrown unchecked instead of leaving the image empty.
-                        throw new RuntimeException(e);
+                        // JSON errors leave decodedBitmap null, so the image stays empty.
+                        CommonMethod.printLog(this.context, "QR response parse error " + e.getMessage());
                     }
                 }
             }
