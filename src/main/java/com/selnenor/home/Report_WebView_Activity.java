@@ -119,8 +119,8 @@ public class Report_WebView_Activity extends Fragment {
 
         CommonMethod.setScreenTrack("Reports Screen", getActivity());
 
-        // isVisible is set only by setUserVisibleHint. Once it is set, loading is left to that
-        // method.
+        // isVisible is set only by setUserVisibleHint and cleared when the view is destroyed. Once it
+        // is set, loading is left to that method.
         if (!isVisible) {
             // Load the URL
             String baseUrl = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE).getBoolean("IS_UK_SERVER", false) ? "https://eu.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?" : "https://admin.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?";
@@ -144,8 +144,11 @@ public class Report_WebView_Activity extends Fragment {
     public void onDestroyView() {
         super.onDestroyView();
         selneNorData.setReportsActive(false);
-        if (mywebView != null)
+        isVisible = false;
+        if (mywebView != null) {
             mywebView.destroy();
+            mywebView = null;
+        }
     }
 
     public class WebViewJavaScriptInterface {
@@ -240,13 +243,14 @@ public class Report_WebView_Activity extends Fragment {
 
     /**
      * Runs each time the pager shows or hides this tab. Every time the tab becomes visible, the
-     * page reloads with a fresh nkey. Needs context, so nothing happens before onAttach.
+     * page reloads with a fresh nkey. Needs context and the WebView, so nothing happens before
+     * onAttach or while the view does not exist.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            if (context != null) {
+            if (context != null && mywebView != null) {
                 isVisible = true;
                 String baseUrl = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE).getBoolean("IS_UK_SERVER", false) ? "https://eu.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?" :
 
