@@ -188,6 +188,7 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
             date = sdf.parse(sch_stop_date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return;
         }
         stop_millis = date.getTime();
         Intent ii = new Intent(context, SchedulePunchoutReciever.class);
@@ -332,7 +333,7 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
         }
         previousevent = mySQLiteAdapter.getLastEvent();
         in_logid = previousevent.getLogId();
-        if (in_logid != null && in_logid.equals(null)) {
+        if (in_logid == null || in_logid.equals("null")) {
             in_logid = "";
         }
 
