@@ -194,9 +194,8 @@ public class UpdateNotesAsync extends AsyncTask<String, Void, Integer> {
 								+ crlf);
 				outputStream.writeBytes("Content-Type: text/plain" + crlf);
 				outputStream.writeBytes(crlf);
-				// writeBytes keeps only the low 8 bits of each char. Characters beyond Latin-1 in
-				// the notes are therefore not sent as typed.
-				outputStream.writeBytes(notes);
+				// The notes are written as UTF-8 bytes so that every character is sent as typed.
+				outputStream.write(notes.getBytes("UTF-8"));
 				outputStream.writeBytes(crlf);
 
 				outputStream.writeBytes(twoHyphens + boundary + twoHyphens + crlf);
@@ -222,6 +221,17 @@ public class UpdateNotesAsync extends AsyncTask<String, Void, Integer> {
 				return result;
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (outputStream != null) {
+					try {
+						outputStream.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 		}
 		return -1;// -1 for offline
