@@ -342,6 +342,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
 
                     CommonMethod.printLog(context, "uploadfilerinoffline storedArrayList " + storedArrayList + "  " + storedArrayList.isEmpty() + multiattachmentdata + "  " + log.timeStamp);
 
+                    HttpURLConnection connection = null;
                     try {
                         String lineEnd = "\r\n";
                         String twoHyphens = "--";
@@ -352,7 +353,6 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         String urlString = new ServiceCall(context).getOfflinePictureUloadURL(companyServerName);
                         URL url = new URL(urlString);
                         CommonMethod.printLog(context, "offlineasynctaskurl urlString " + urlString);
-                        HttpURLConnection connection;
 
                         // The connection is wrapped so Firebase Performance records it as a
                         // network trace.
@@ -378,11 +378,13 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         if (!multiattachmentdata.isEmpty()) {
 
                             CommonMethod.printLog(context, " uploadfilerinOffline multiattachhh elsee  " + storedArrayList.size());
+                            imageNames.clear();
                             sourceFile = new File[storedArrayList.size()];
                             for (int i = 0; i < storedArrayList.size(); i++) {
                                 sourceFile[i] = new File(storedArrayList.get(i).trim());
                                 // imageNames is a field shared by all logs in this run, not a
-                                // local list. It is cleared only when the server answers 0 or 1.
+                                // local list. It is cleared at the start of each multi-attachment
+                                // log and after each server answer.
                                 imageNames.add(sourceFile[i]);
                             }
 
@@ -415,6 +417,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                                 // A CRLF closes the part's content before the next boundary line.
                                 request.writeBytes(lineEnd);
                                 fileInputStream.close();
+                                fileInputStream = null;
                             }
                         } else {
 
@@ -860,8 +863,8 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         // Only 0 or 1 removes the job, keyed by its timestamp. A 2 stops the run
                         // and is returned to onPostExecute as the result. Any other code leaves
                         // the log queued, and the loop moves on to the next log.
+                        imageNames.clear();
                         if (responseCode == 0 || responseCode == 1) {
-                            imageNames.clear();
                             // the server accepted the log, so remove it from the local queue
                             mySQLiteAdapter.deleteSyncJob(log.timeStamp);
                         } else if (responseCode == 2) {
@@ -870,6 +873,11 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         CommonMethod.printLog(context, "uploadfilerinoffline exception " + ex.getMessage());
+                        integer = -1;
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }// Log for Loop
             }//ArrayList<LogData> logs is not null
@@ -1141,6 +1149,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        return -1;
                     }
                 }
             }
