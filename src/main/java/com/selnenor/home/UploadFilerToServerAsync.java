@@ -201,6 +201,7 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
             }
 
             FileInputStream fileInputStream = null;
+            HttpURLConnection connection = null;
             try {
                 if (imageType.equalsIgnoreCase("audio")) {
                     fileInputStream = new FileInputStream(savedImage);
@@ -227,7 +228,7 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
 
                 URL url = new URL(new ServiceCall(context).getPictureUloadURL(companyServerName));
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setDoInput(true);
                 connection.setDoOutput(true);
                 connection.setUseCaches(false);
@@ -369,6 +370,17 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
             } catch (Exception ex) {
                 ex.printStackTrace();
                 CommonMethod.printLog(context, "ImageResponseOnline exce" + ex.getMessage());
+            } finally {
+                if (fileInputStream != null) {
+                    try {
+                        fileInputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (connection != null) {
+                    connection.disconnect();
+                }
             }
 
 
@@ -715,9 +727,8 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
             databaseReference.updateImagePath(timestamp, imagepath, imageType, logid, audioPath,version+"");
             CommonMethod.printLog(context, "Last Log id2"+unsyncLogData.size());
 
-            // unsyncLogData was read before the inserts above. This size reflects the queue as it
-            // was at the start of this method, not after those inserts.
-            if (unsyncLogData.size() == 0) {
+            // The queue is read again here, so rows inserted above are counted.
+            if (databaseReference.getUnSyncLogData().size() == 0) {
                 databaseReference.insertLogData(
                         CommonMethod.getOnlineLogData(lastEventdata.getJob_number(), lastEventdata.getTask_number(),
                                 "", "", logInOut, timestamp, Navigation_drawer.gps_signal,
