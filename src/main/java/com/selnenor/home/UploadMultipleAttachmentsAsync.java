@@ -117,7 +117,8 @@ public class UploadMultipleAttachmentsAsync extends AsyncTask<Void, Void, Intege
         if (showUploading) {
             CommonMethod.setToast(context, context.getString(R.string.images_uploading_to_server));
         }
-        // Keeps the images locally if the upload has not finished after 30 seconds.
+        // Cancels the upload if it has not finished after 30 seconds; the images are kept locally
+        // once the running request ends without reaching the server.
         new CountDownTimer(30000, 30000) {
             public void onTick(long millisUntilFinished) {
             }
@@ -125,10 +126,14 @@ public class UploadMultipleAttachmentsAsync extends AsyncTask<Void, Void, Intege
             public void onFinish() {
                 if (getStatus() != AsyncTask.Status.FINISHED) {
                     UploadMultipleAttachmentsAsync.this.cancel(true);
-                    storeOffline();
                 }
             }
         }.start();
+    }
+
+    @Override
+    protected void onCancelled(Integer result) {
+        onPostExecute(result == null ? -1 : result);
     }
 
     @Override
@@ -266,42 +271,49 @@ public class UploadMultipleAttachmentsAsync extends AsyncTask<Void, Void, Intege
         connection.setRequestProperty("User-Agent", "Android Multipart HTTP Client 1.0");
         connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
 
-        DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
-        byte[] buffer = new byte[1024 * 1024];
-        for (String path : files) {
-            File file = new File(path);
-            outputStream.writeBytes("--" + boundary + lineEnd);
-            outputStream.writeBytes("Content-Disposition: form-data; name=\"uploaded_file[]\"; filename=\"" + file.getName() + "\"" + lineEnd);
-            outputStream.writeBytes("Content-Type: image/jpeg " + lineEnd);
-            outputStream.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);
-            outputStream.writeBytes(lineEnd);
-            FileInputStream fileInputStream = new FileInputStream(file);
-            int bytesRead;
-            while ((bytesRead = fileInputStream.read(buffer)) > 0) {
-                outputStream.write(buffer, 0, bytesRead);
-            }
-            fileInputStream.close();
-            outputStream.writeBytes(lineEnd);
-        }
-        for (String[] pairs : new String[][]{fields, userFields}) {
-            for (int i = 0; i + 1 < pairs.length; i += 2) {
+        try {
+            DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+            byte[] buffer = new byte[1024 * 1024];
+            for (String path : files) {
+                File file = new File(path);
                 outputStream.writeBytes("--" + boundary + lineEnd);
-                outputStream.writeBytes("Content-Disposition: form-data; name=\"" + pairs[i] + "\"" + lineEnd);
-                outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
+                outputStream.writeBytes("Content-Disposition: form-data; name=\"uploaded_file[]\"; filename=\"" + file.getName() + "\"" + lineEnd);
+                outputStream.writeBytes("Content-Type: image/jpeg " + lineEnd);
+                outputStream.writeBytes("Content-Transfer-Encoding: binary" + lineEnd);
                 outputStream.writeBytes(lineEnd);
-                outputStream.writeBytes(pairs[i + 1] == null ? "" : pairs[i + 1]);
+                FileInputStream fileInputStream = new FileInputStream(file);
+                try {
+                    int bytesRead;
+                    while ((bytesRead = fileInputStream.read(buffer)) > 0) {
+                        outputStream.write(buffer, 0, bytesRead);
+                    }
+                } finally {
+                    fileInputStream.close();
+                }
                 outputStream.writeBytes(lineEnd);
             }
-        }
-        outputStream.writeBytes("--" + boundary + "--" + lineEnd);
-        outputStream.flush();
-        outputStream.close();
+            for (String[] pairs : new String[][]{fields, userFields}) {
+                for (int i = 0; i + 1 < pairs.length; i += 2) {
+                    outputStream.writeBytes("--" + boundary + lineEnd);
+                    outputStream.writeBytes("Content-Disposition: form-data; name=\"" + pairs[i] + "\"" + lineEnd);
+                    outputStream.writeBytes("Content-Type: text/plain" + lineEnd);
+                    outputStream.writeBytes(lineEnd);
+                    outputStream.writeBytes(pairs[i + 1] == null ? "" : pairs[i + 1]);
+                    outputStream.writeBytes(lineEnd);
+                }
+            }
+            outputStream.writeBytes("--" + boundary + "--" + lineEnd);
+            outputStream.flush();
+            outputStream.close();
 
-        // getInputStream throws for HTTP error statuses, which the callers treat as a failure.
-        InputStream responseStream = connection.getInputStream();
-        String response = CommonMethod.convertStreamToString(responseStream);
-        responseStream.close();
-        CommonMethod.printLog(context, "multipart response " + urlString + " " + response);
-        return response;
+            // getInputStream throws for HTTP error statuses, which the callers treat as a failure.
+            InputStream responseStream = connection.getInputStream();
+            String response = CommonMethod.convertStreamToString(responseStream);
+            responseStream.close();
+            CommonMethod.printLog(context, "multipart response " + urlString + " " + response);
+            return response;
+        } finally {
+            connection.disconnect();
+        }
     }
 }
