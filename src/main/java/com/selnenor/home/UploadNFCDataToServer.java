@@ -75,11 +75,16 @@ public class UploadNFCDataToServer extends AsyncTask<String, Void, Integer> {
                     NdefRecord.createMime("text/plain", tagId.getBytes(ascii)),
                     NdefRecord.createMime("text/plain", jobNumber.getBytes(ascii)),
                     NdefRecord.createMime("text/plain", encData.getBytes(ascii))}));
-            ndef.close();
         } catch (Exception e) {
             e.printStackTrace();
             CommonMethod.printLog(context, "write nfc " + e.getMessage());
             return WRITE_FAILED;
+        } finally {
+            try {
+                ndef.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         mySQLiteAdapter.updateJObNFCinfo(jobNumber, tagId, encData);
         return 0;
