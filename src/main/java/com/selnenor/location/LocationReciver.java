@@ -797,7 +797,7 @@ import java.util.Comparator;
                 } else {
                  CommonMethod.printLog(mcontext,"Locationreciver startForegroundService");
                 // A foreground start happens only on O and above and only if the tracker is not
-                // already running. Below O this branch starts nothing.
+                // already running. Below O a plain service is started.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         if (!isMyServiceRunning(LocationTrackerPunchPrompt.class)) {
                             context.startForegroundService(intent1);
@@ -805,6 +805,8 @@ import java.util.Comparator;
                         }
                         else
                             return;
+                } else {
+                    context.startService(intent1);
                 }
 
             }
