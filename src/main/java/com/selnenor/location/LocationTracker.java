@@ -90,6 +90,7 @@ public class LocationTracker extends LocationCallback implements LocationListene
     SharedPreferences appPreferences;
     SharedPreferences.Editor editor;
     private GnssStatus.Callback gnssStatusCallBack;
+    private PhoneStateListener phoneListener;
 
     private boolean isOnline;
     private String jobnumber;
@@ -347,7 +348,10 @@ public class LocationTracker extends LocationCallback implements LocationListene
 
 
             };
+            if (phoneListener != null)
+                tMgr.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             tMgr.listen(MyPhoneListener, PhoneStateListener.LISTEN_SERVICE_STATE);
+            phoneListener = MyPhoneListener;
 
         }
         catch (Exception e)
@@ -489,7 +493,7 @@ public class LocationTracker extends LocationCallback implements LocationListene
         } else if (8 >= speed && speed >= 5) {
 
             speedStrength = 3;
-        } else if (11 >= speed && speed >= 9) {
+        } else if (11 >= speed && speed > 8) {
 
             speedStrength = 2;
         } else if (11 <= speed) {
@@ -684,6 +688,16 @@ public class LocationTracker extends LocationCallback implements LocationListene
         }
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && gnssStatusCallBack != null) {
+                locationManager.unregisterGnssStatusCallback(gnssStatusCallBack);
+                gnssStatusCallBack = null;
+            }
+        }
+        if (phoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null)
+                tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
         }
 
 
