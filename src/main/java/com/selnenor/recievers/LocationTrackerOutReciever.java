@@ -33,11 +33,10 @@ public class LocationTrackerOutReciever extends BroadcastReceiver implements Loc
             isTurnOffClicked = bundle.getString("turnoff");
         }
         serviceIntent = new Intent(context, LocationTrackerOutService.class);
-        // Stop only when the extras carry "turnoff" equal to "clicked" (case-insensitive) and the
-        // service is already running; every other broadcast takes the start path.
-        if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked")
-                && isMyServiceRunning(LocationTrackerOutService.class)) {
-            if (serviceIntent != null) {
+        // When the extras carry "turnoff" equal to "clicked" (case-insensitive), stop the service if
+        // it is already running; every other broadcast takes the start path.
+        if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked")) {
+            if (serviceIntent != null && isMyServiceRunning(LocationTrackerOutService.class)) {
                 CommonMethod.printLog(mcontext, " LocationTrackerService LocationTrackerReciver service stopped");
                 context.stopService(serviceIntent);
             }
