@@ -113,6 +113,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
     String gps_signal;
     Intent intent;
     private GnssStatus.Callback gnssStatusCallBack;
+    private PhoneStateListener mPhoneStateListener;
     String location_Provider = "fused";
     int counter;
     String phonestate = "";
@@ -157,8 +158,9 @@ public class LocationTrackerOutService extends Service implements LocationListen
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 
         // Without either permission, onCreate returns before the timers and the one-minute stop
-        // are scheduled, so nothing in this class calls stopSelf.
+        // are scheduled, so the service stops itself here.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            stopSelf();
             return;
         }
 
@@ -210,6 +212,24 @@ public class LocationTrackerOutService extends Service implements LocationListen
     @Override
     public void onDestroy() {
         super.onDestroy();
+        hand.removeCallbacks(run);
+        locationFound = false;
+        stopPeriodicUpdates();
+        if (locationManager != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (gnssStatusCallBack != null) {
+                    locationManager.unregisterGnssStatusCallback(gnssStatusCallBack);
+                }
+            } else {
+                locationManager.removeGpsStatusListener(this);
+            }
+        }
+        if (mPhoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+        }
         stopForeground(true);
     }
 
@@ -287,7 +307,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
             CommonMethod.printLog(context, logString);
             if (location.getAccuracy() < max_accuracy) {
                 myLocation = location;
-                if ((location.getElapsedRealtimeNanos() / 1000000) - SystemClock.elapsedRealtime() >= 30000)
+                if (SystemClock.elapsedRealtime() - (location.getElapsedRealtimeNanos() / 1000000) >= 30000)
                     return;
                 try {
                     if (bundle != null) {
@@ -413,7 +433,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
             }
             // phonestate changes only inside this callback, so the branch below may read the value
             // from an earlier call, which is empty on the first one.
-            PhoneStateListener mPhoneStateListener = new PhoneStateListener() {
+            mPhoneStateListener = new PhoneStateListener() {
                 @Override
                 public void onServiceStateChanged(ServiceState serviceState) {
                     super.onServiceStateChanged(serviceState);
@@ -516,13 +536,12 @@ public class LocationTrackerOutService extends Service implements LocationListen
         } else {
             accuracyStrength = 3;
         }
-        // Speeds strictly between 8 and 9 km/h match no branch and keep the previous
-        // speedStrength.
+        // Speeds above 8 and up to 11 km/h score 2.
         if (5 >= speed) {
             speedStrength = 4;
         } else if (8 >= speed && speed >= 5) {
             speedStrength = 3;
-        } else if (11 >= speed && speed >= 9) {
+        } else if (11 >= speed && speed > 8) {
             speedStrength = 2;
         } else if (11 <= speed) {
             speedStrength = 1;
