@@ -41,10 +41,9 @@ public class LocationTrackerReciver extends BroadcastReceiver implements Locatio
         }
         serviceIntent = new Intent(context, LocationTrackerService.class);
         // Stops only when the "turnoff" extra equals "clicked", ignoring case, and the service is
-        // running. A turn-off request while it is not running falls through and starts it, because
-        // the bundle is non-null.
-        if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked") && isMyServiceRunning(LocationTrackerService.class)) {
-            if (serviceIntent != null) {
+        // running. A turn-off request while it is not running does nothing.
+        if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked")) {
+            if (serviceIntent != null && isMyServiceRunning(LocationTrackerService.class)) {
                 CommonMethod.printLog(context, " LocationTrackerService LocationTrackerReciver service stopped");
                 context.stopService(serviceIntent);
             }
