@@ -113,6 +113,7 @@ public class LocationTrackerService extends Service implements
     String signal_status;
     String provider;
     private String carrierName = "NA";
+    private PhoneStateListener phoneStateListener;
 
 
 
@@ -207,6 +208,16 @@ public class LocationTrackerService extends Service implements
 
     @Override
     public void onDestroy() {
+        hand.removeCallbacks(run);
+        locationFound = false;
+        stopPeriodicUpdates();
+        if (phoneStateListener != null) {
+            TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (telMgr != null) {
+                telMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
         super.onDestroy();
         stopForeground(true);
 
@@ -277,8 +288,8 @@ public class LocationTrackerService extends Service implements
                 }
 
                 // This must be cleared before stopPeriodicUpdates. Otherwise that call would also
-                // post a timed-out record with no location. The one-minute runnable is not
-                // removed, so this flag also stops its later call from posting again.
+                // post a timed-out record with no location. The one-minute runnable is removed
+                // only in onDestroy, so this flag also stops its later call from posting again.
                 locationFound = false;
                 myLocation = null;
 
@@ -306,7 +317,8 @@ public class LocationTrackerService extends Service implements
         // Called from onCreate, so callbacks arrive on the main looper.
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mlocationCallback, Looper.myLooper());
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        boolean hasFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (hasFine && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             gnssStatusCallBack = new GnssStatus.Callback() {
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus status) {
@@ -315,11 +327,11 @@ public class LocationTrackerService extends Service implements
             };
 
             locationManager.registerGnssStatusCallback(gnssStatusCallBack);
-        } else {
+        } else if (hasFine) {
             locationManager.addGpsStatusListener(this);
         }
 
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (hasFine && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             // Raw GPS fixes arrive through onLocationChanged and skip the 15-second wait applied
             // to fused results.
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
@@ -343,8 +355,15 @@ public class LocationTrackerService extends Service implements
         }
         if (mFusedLocationClient != null)
             mFusedLocationClient.removeLocationUpdates(mlocationCallback);
-        if (locationManager != null)
+        if (locationManager != null) {
             locationManager.removeUpdates(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                if (gnssStatusCallBack != null)
+                    locationManager.unregisterGnssStatusCallback(gnssStatusCallBack);
+            } else {
+                locationManager.removeGpsStatusListener(this);
+            }
+        }
         CommonMethod.printLog(context, "LocationTrackerService stop periodic updates");
         if (countDownTimer != null)
             countDownTimer.cancel();
@@ -513,7 +532,7 @@ public class LocationTrackerService extends Service implements
             }
             // Flag 1 is LISTEN_SERVICE_STATE. Updates come asynchronously, so the phonestate read
             // below holds the result of an earlier callback, or stays empty on the first call.
-            telMgr.listen( new PhoneStateListener(){
+            telMgr.listen(phoneStateListener = new PhoneStateListener(){
                 @Override
                 public void onServiceStateChanged(ServiceState serviceState) {
                     super.onServiceStateChanged(serviceState);
