@@ -42,8 +42,8 @@ public class GetRegistration extends AsyncTask<String, Void, String> {
 
     /**
      * Leaves isFrommanageaccounts false and quick_login and sms_consent empty. The retries in
-     * onPostExecute use this constructor or the next one, so a retry always sends an empty
-     * sms_consent.
+     * onPostExecute use the next constructor or the one that carries sms_consent, so a retry
+     * sends the same sms_consent as the first attempt.
      */
     public GetRegistration(Context context, String phoneNumber,
                            String employeeNumber, String instanceName, String countryCode) {
@@ -225,7 +225,7 @@ public class GetRegistration extends AsyncTask<String, Void, String> {
                     if (isFrommanageaccounts) {
                         new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, true, countryCode, quick_login).execute("");
                     } else {
-                        new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, countryCode).execute("");
+                        new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, countryCode, sms_consent).execute("");
                     }
 
                 } else {
@@ -255,7 +255,7 @@ public class GetRegistration extends AsyncTask<String, Void, String> {
                     if (isFrommanageaccounts) {
                         new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, true, countryCode, quick_login).execute("");
                     } else {
-                        new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, countryCode).execute("");
+                        new GetRegistration(context, phoneNumber, employeeNumber, companyServerName, countryCode, sms_consent).execute("");
                     }
 
                 }
