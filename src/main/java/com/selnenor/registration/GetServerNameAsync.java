@@ -131,9 +131,9 @@ public class GetServerNameAsync extends AsyncTask<String, Void, String> {
                     editor.putBoolean("IS_UK_SERVER", true);
                     editor.putString("phoneNumber", phoneNumber);
                     editor.apply();
-                    // The retry passes "" for sms_opt, so a registration started after a retried
-                    // lookup sends no consent value.
-                    new GetServerNameAsync(context, phoneNumber, countryCode, "").execute("");
+                    // The retry passes sms_opt on, so a registration started after a retried
+                    // lookup sends the same consent value.
+                    new GetServerNameAsync(context, phoneNumber, countryCode, sms_opt).execute("");
                     return;
                 } else {
                     // Clearing the flag after the second failure means the next lookup, even for
@@ -156,7 +156,7 @@ public class GetServerNameAsync extends AsyncTask<String, Void, String> {
                     editor.putBoolean("IS_UK_SERVER", true);
                     editor.putString("phoneNumber", phoneNumber);
                     editor.apply();
-                    new GetServerNameAsync(context, phoneNumber, countryCode, "").execute("");
+                    new GetServerNameAsync(context, phoneNumber, countryCode, sms_opt).execute("");
                     return;
                 } else {
                     editor.putBoolean("IS_UK_SERVER", false);
