@@ -146,11 +146,11 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
 
     /**
      * Checks run in order and only the first failure is reported. The server name must be
-     * non-empty and match letters, digits, '.', '?' or space; only after that is the employee
+     * non-empty and match letters, digits, '.' or '?'; only after that is the employee
      * number checked for being empty.
      */
     private boolean validateInputs(String strEmployeeNumber, String strServerName) {
-        final String ALLOWED_CHARACTERS = "[a-zA-Z0-9.? ]*";
+        final String ALLOWED_CHARACTERS = "[a-zA-Z0-9.?]*";
         boolean status = false;
 
         boolean allowedcharpassword = strServerName.matches(ALLOWED_CHARACTERS);
@@ -412,8 +412,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
         Log.i("Country code", "Country code is " + ccp.getSelectedCountryCode() + ", " + ccp.getSelectedCountryNameCode());
 
 
-        // These lists are loaded only here, so updateToServer sees the counts from creation time,
-        // even when it is called again from onResume or on a network change.
+        // These lists are loaded here and reloaded in updateToServer before each upload check.
         logDatas = sqLiteAdapter.getUnSyncLogData();
         enteredNewSiteLogData = sqLiteAdapter.getUnSyncEnteredNewSiteLogData();
 
@@ -480,7 +479,7 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
         statuss = isNetworkAvailable(context);
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
-            isfrom = bundle.getString("isfrom");
+            isfrom = bundle.getString("isfrom", "");
         } else
             CommonMethod.printLog(context, "bundlw is null");
 
@@ -567,6 +566,8 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
         // finishing.
         appSession.setOnlineStatus(1);
 
+        logDatas = sqLiteAdapter.getUnSyncLogData();
+        enteredNewSiteLogData = sqLiteAdapter.getUnSyncEnteredNewSiteLogData();
         if (logDatas.size() > 0 || enteredNewSiteLogData.size() > 0) {
             new UploadFilerInOffline(RegistrationActivity.this, true, this).execute();
         } else if (switchPreferences.getBoolean("is_switch_user_inoffline", false)) {
