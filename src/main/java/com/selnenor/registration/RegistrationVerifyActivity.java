@@ -132,7 +132,7 @@ public class RegistrationVerifyActivity extends Activity
         intentFilter.addAction("com.google.android.gms.auth.api.phone.SMS_RETRIEVED");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                getApplicationContext().registerReceiver(mSmsBroadcastReceiver, intentFilter, RECEIVER_NOT_EXPORTED);
+                getApplicationContext().registerReceiver(mSmsBroadcastReceiver, intentFilter, RECEIVER_EXPORTED);
             } else {
                 getApplicationContext().registerReceiver(mSmsBroadcastReceiver, intentFilter);
             }
@@ -328,6 +328,12 @@ public class RegistrationVerifyActivity extends Activity
         super.onStop();
         mGoogleApiClient.disconnect();
         GoogleAnalytics.getInstance(this).reportActivityStop(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        getApplicationContext().unregisterReceiver(mSmsBroadcastReceiver);
     }
 
     /**
