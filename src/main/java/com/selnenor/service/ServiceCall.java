@@ -262,8 +262,8 @@ public class ServiceCall {
 	}
 
 	/**
-	 * All three encodings run unconditionally in one try block. If notes is null, URLEncoder
-	 * throws, the broad catch absorbs it, and mileage and signal_data are then sent unencoded.
+	 * Each of the three values is encoded only when non-null, and a null is sent as the literal
+	 * "null".
 	 * pname goes out as job_number and pcode as task_number.
 	 */
 	public String getOfflineURL(String clientID, String empNo,
@@ -273,10 +273,16 @@ public class ServiceCall {
 								String nkey, String phone_number, String signal_data, String auto_punch) {
 
 		try {
-			notes = URLEncoder.encode(notes, "utf-8");
-			mileage = URLEncoder.encode(mileage, "utf-8");
-			signal_data = URLEncoder.encode(
-					signal_data, "utf-8");
+			if (notes != null) {
+				notes = URLEncoder.encode(notes, "utf-8");
+			}
+			if (mileage != null) {
+				mileage = URLEncoder.encode(mileage, "utf-8");
+			}
+			if (signal_data != null) {
+				signal_data = URLEncoder.encode(
+						signal_data, "utf-8");
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
