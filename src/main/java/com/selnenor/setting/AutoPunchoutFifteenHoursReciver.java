@@ -102,7 +102,7 @@ public class AutoPunchoutFifteenHoursReciver extends Service {
      * Stops the service only when the "turnoff" extra equals "clicked", ignoring case, and the
      * service is listed as running.
      */
-    class ForegroundReciver extends BroadcastReceiver {
+    public static class ForegroundReciver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -112,12 +112,12 @@ public class AutoPunchoutFifteenHoursReciver extends Service {
                 String isClickedOnNotification = bundle.getString("turnoff");
                 CommonMethod.printLog(context, "lassssssssssssst interval" + isClickedOnNotification);
                 if (isClickedOnNotification != null && isClickedOnNotification.equalsIgnoreCase("clicked")) {
-                    if (isMyServiceRunning(AutoPunchoutFifteenHoursReciver.class)) {
+                    if (isMyServiceRunning(context, AutoPunchoutFifteenHoursReciver.class)) {
                         CommonMethod.printLog(context, " NOTIFICATION ppi");
 
                         CommonMethod.printLog(context, " NOTIFICATION ppi1");
 
-                        context.stopService(intent);
+                        context.stopService(new Intent(context, AutoPunchoutFifteenHoursReciver.class));
 
 
                     }
@@ -129,6 +129,10 @@ public class AutoPunchoutFifteenHoursReciver extends Service {
 
     // Method to check if the service is running
     private boolean isMyServiceRunning(Class<AutoPunchoutFifteenHoursReciver> serviceClass) {
+        return isMyServiceRunning(context, serviceClass);
+    }
+
+    private static boolean isMyServiceRunning(Context context, Class<AutoPunchoutFifteenHoursReciver> serviceClass) {
         // Matches on the full class name. On Android O and later the system reports only this
         // app's own services here.
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
