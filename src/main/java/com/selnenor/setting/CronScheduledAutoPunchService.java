@@ -252,7 +252,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
 
         // Removing the pending stop first makes a repeated start restart the three-minute window
         // instead of leaving an earlier deadline in place.
-        if (hand.hasCallbacks(run)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || hand.hasCallbacks(run)) {
             hand.removeCallbacks(run);
         }
         // Safety timeout of 3 × 60 × 1000 = 180,000 ms: the service stops three minutes after the
@@ -479,7 +479,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
                         CommonMethod.printLog(context, " NOTIFICATION ppi");
                         CommonMethod.printLog(context, " NOTIFICATION ppi1");
 
-                        context.stopService(intent);
+                        context.stopService(new Intent(context, CronScheduledAutoPunchService.class));
                     }
                 }
             }
