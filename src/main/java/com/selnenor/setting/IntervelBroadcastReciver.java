@@ -479,7 +479,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
 
                         CommonMethod.printLog(context, " NOTIFICATION ppi");
                         CommonMethod.printLog(context, " NOTIFICATION ppi1");
-                        context.stopService(intent);
+                        context.stopService(new Intent(context, IntervelBroadcastReciver.class));
                     }
                 }
             }
@@ -572,13 +572,17 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
         if (CommonMethod.isAppOnForeground(context)) {
             CommonMethod.printLog(context, " app in foreground");
             EventBus.getDefault().post(new PunchInEvent(scheduleJob.getJob_Number(), scheduleJob.getTask_Number(), "", "", "yes", location.getLatitude(), location.getLongitude(), location.getAccuracy(), filename, "Alarm_ScheduledGeoFenceAutoPunchIn_ActiveState"));
-            locationTrackerAll.stopPeriodicUpdates();
+            if (locationTrackerAll != null) {
+                locationTrackerAll.stopPeriodicUpdates();
+            }
         } else {
             // In the background the punch is sent by PunchInTask, with this service as the
             // location callback. In the foreground it goes through EventBus so the visible screen
             // handles it.
             new PunchInTask(context, "Log%20in", scheduleJob.getJob_Number(), scheduleJob.getTask_Number(), "", "", true, this, true, filename, "", "yes", location.getLatitude(), location.getLongitude(), location.getAccuracy(), false, "Alarm_ScheduledGeoFenceAutoPunchIn_NotActiveState", "").execute();
-            locationTrackerAll.stopPeriodicUpdates();
+            if (locationTrackerAll != null) {
+                locationTrackerAll.stopPeriodicUpdates();
+            }
         }
         stopSelf();
     }
