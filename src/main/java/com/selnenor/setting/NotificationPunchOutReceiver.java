@@ -64,8 +64,12 @@ public class NotificationPunchOutReceiver extends BroadcastReceiver {
 
         // Any open punch-out prompt is dismissed for every action, including unrecognised ones.
         Dialog mDialog = SchedulingPunchOutPromptDialog.mDialog;
-        if (null != mDialog) {
-            mDialog.dismiss();
+        if (null != mDialog && mDialog.isShowing()) {
+            try {
+                mDialog.dismiss();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
+            }
         }
 
         if ("YES_ACTION".equals(action)) {
