@@ -162,8 +162,8 @@ public class PunchInPromptDialog extends Activity {
                     String currentdate = CommonMethod.getCurrentServiceFormatDate();
                     long milli_seconds = CommonMethod.stringTimetoMilliSeconds(currentdate);
                     if(appPreferences.getBoolean("KEY_SETTING_NFC_PUNCH_MANDATORY", false)) {
-                       // Only an empty serial is rejected here; a null serial passes this check.
-                       if(job.getNFCSerialNum()!=null&&job.getNFCSerialNum().isEmpty()) {
+                       // A null or empty serial is rejected here.
+                       if(job.getNFCSerialNum()==null||job.getNFCSerialNum().isEmpty()) {
                            CommonMethod.setToast(context,getString(R.string.selected_doesnt_hav_nfc_data));
                            return;
                        }
@@ -381,9 +381,12 @@ public class PunchInPromptDialog extends Activity {
             if (time < calendar.getTimeInMillis() && !isJobAutoPunchedIn) {
                 showPunchInMilageNotesDialog(jobs);
                 CommonMethod.printLog(context, "ppi oncreate dailog");
+                return;
             }
 
         }
+        cancelNotification();
+        finish();
     }
 
     @Override
