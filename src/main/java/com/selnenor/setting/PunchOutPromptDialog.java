@@ -98,7 +98,7 @@ public class PunchOutPromptDialog extends Activity {
 				Context.NOTIFICATION_SERVICE);
 		PendingIntent mIntent = PendingIntent.getActivity(
 				getApplicationContext(), 9, new Intent(),
-				PendingIntent.FLAG_MUTABLE);
+				PendingIntent.FLAG_IMMUTABLE);
 		NotificationCompat.Builder mNotifyBuilder;
 		CommonMethod.highInitChannels(context, "Punch Prompt");
 		mNotifyBuilder = new NotificationCompat.Builder(context);
@@ -471,7 +471,7 @@ public class PunchOutPromptDialog extends Activity {
 			}
 		}
 		if (isNfcPunch) {
-			if (job.getNFCEncryptData().isEmpty() ||
+			if (job == null || job.getNFCEncryptData().isEmpty() ||
 					job.getNFCSerialNum().isEmpty()) {
 				return true;
 			}
@@ -552,7 +552,7 @@ public class PunchOutPromptDialog extends Activity {
 			jobs = (ArrayList<Job>) getIntent()
 					.getSerializableExtra("key");
 			CommonMethod.printLog(context,
-					"jobs " + jobs.size() + " " + "jobs list " + jobs);
+					"jobs " + (jobs == null ? 0 : jobs.size()) + " " + "jobs list " + jobs);
 			if (appPreferences.getBoolean(
 					"key_setting_entered_new_site", false)
 					&& jobs != null && jobs.size() > 0) {
@@ -584,7 +584,11 @@ public class PunchOutPromptDialog extends Activity {
 			}
 			if (!workday_AutoPunch)
 				refreshNotes(etNotes.getText().toString().trim());
+			else
+				finish();
 
+		} else {
+			finish();
 		}
 
 	}
@@ -701,11 +705,16 @@ public class PunchOutPromptDialog extends Activity {
 								Toast.LENGTH_SHORT).show();
 					}
 
-					ndef.close();
 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						ndef.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				Toast.makeText(context, getString(R.string.please_try_again),
