@@ -213,7 +213,11 @@ public class ReadNFCTagActivity extends Activity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
-
+                    try {
+                        ndef.close();
+                    } catch (Exception closeError) {
+                        closeError.printStackTrace();
+                    }
                 }
             } else {
                 // No NDEF support on the tag: the prompt stays open for another tap.
