@@ -73,7 +73,7 @@ public class ReminderPromptDialog extends Activity {
 
         mBuilder.setContentIntent(contentIntent);
 
-        mBuilder.setDefaults(Notification.DEFAULT_ALL);
+        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
         // Pattern alternates off and on starting with a delay: wait 1 s, buzz 1 s, pause 1 s, buzz
         // 1 s, pause 1 s.
         mBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000,
