@@ -252,8 +252,8 @@ public class SchJobsFragment extends Fragment
 
 
     /**
-     * Keeps jobs inside the window that isSameDay measures from yesterday, not from any selected
-     * day, and drops jobs whose hide flag is "Yes" in any case. This overwrites the date field
+     * Keeps jobs inside the window that isSameDay measures from the day in current_date (yesterday
+     * unless a day was selected), and drops jobs whose hide flag is "Yes" in any case. This overwrites the date field
      * read from the arguments in onCreate. A start date that fails to parse is logged and the job
      * is skipped.
      */
@@ -262,10 +262,19 @@ public class SchJobsFragment extends Fragment
         ArrayList<ScheduleJob> activeJobs = new ArrayList<ScheduleJob>();
         Calendar cal = Calendar.getInstance();
         cal.add(Calendar.DATE, -1);
+        if (current_date != null) {
+            try {
+                Calendar start = Calendar.getInstance();
+                start.setTime(new SimpleDateFormat("yyyy-MM-dd", Locale.US).parse(current_date));
+                cal.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DATE));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+        }
         date = cal.getTime();
         for (ScheduleJob job : allJobs) {
 
-            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.US);
+            SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
             try {
                 Date eventDate = dateFormat.parse(job.getStart_Date());
                 if (eventDate != null) {
@@ -469,8 +478,7 @@ public class SchJobsFragment extends Fragment
 
         mySQLiteAdapter = SQLiteAdapter.getInstance(getContext());
 
-        // The window now starts at the selected day, but getActiveJobs still filters relative to
-        // yesterday.
+        // The window now starts at the selected day, and getActiveJobs filters relative to it.
         current_date = date_cal_event;
         thDay = current_date;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -532,9 +540,9 @@ public class SchJobsFragment extends Fragment
         int cur_year = c.get(Calendar.YEAR);
         int sel_year = date.getYear();
 
-        // && binds before ||. The first branch runs for a later month number, or for a different
-        // month in a later year.
-        if (sel_month > cur_month || sel_month != cur_month && sel_year > cur_year) {
+        // && binds before ||. The first branch runs for a later year, or for a later month in the
+        // current year.
+        if (sel_year > cur_year || sel_year == cur_year && sel_month > cur_month) {
 
             calendarView.setArrowColor(getResources().getColor(R.color.grey_header));
 
