@@ -171,6 +171,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
         cancelNotification();
         if (mDialog != null)
             mDialog.dismiss();
+        mDialog = null;
     }
 
     @Override
@@ -435,6 +436,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
                         }
 
                         CommonMethod.setClickTrack("Schedule PPO punch-out Event", context);
@@ -673,9 +675,14 @@ public class SchedulingPunchOutPromptDialog extends Activity {
                     } else {
                         Toast.makeText(context, getString(R.string.nfc_data_mismatch), Toast.LENGTH_SHORT).show();
                     }
-                    ndef.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    try {
+                        ndef.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 return;
             } // end if the ndef is null
