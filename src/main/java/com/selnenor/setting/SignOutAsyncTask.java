@@ -513,7 +513,9 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
                     Intent intent = new Intent(context, RegistrationActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
-                    ((Navigation_drawer) context).finish();
+                    if (context instanceof Activity) {
+                        ((Activity) context).finish();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     CommonMethod.printLog(context, "signouttask execption " + e.getMessage());
@@ -534,7 +536,7 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
                             if (!offline) {
                                 // No error dialog for a finishing activity, and none during an
                                 // offline transition.
-                                if(!((Activity)context).isFinishing())
+                                if(context instanceof Activity && !((Activity)context).isFinishing())
                                     CommonMethod.showServiceError(context, context.getString(R.string.signout_failed));
                             }
 
