@@ -645,7 +645,7 @@ public class SmartApiAsync extends AsyncTask<String, Void, Integer> {
 				lastlogCompleteListener.onSettingsUpdates();
 				lastlogCompleteListener.onWebServiceComplete(res, 1);
 				if(schedules==null) {
-					if (!lastTimestamp.equalsIgnoreCase(newTimestamp)) {
+					if (newTimestamp != null && !lastTimestamp.equalsIgnoreCase(newTimestamp)) {
 						lastlogCompleteListener.onLogStatusRequest(lastlog);
 					}
 				}
@@ -683,7 +683,7 @@ public class SmartApiAsync extends AsyncTask<String, Void, Integer> {
 				EventBus.getDefault().post(new AppSettings());
 				EventBus.getDefault().post(new LoneSetting());
 				if(schedules==null) {
-					if (!lastTimestamp.equalsIgnoreCase(newTimestamp)) {
+					if (newTimestamp != null && !lastTimestamp.equalsIgnoreCase(newTimestamp)) {
 						EventBus.getDefault().post(new RefreshHome());
 					}
 				}
