@@ -158,6 +158,14 @@ public class WriteNFCDialog extends Activity {
   }
  }
 
+ @Override
+ protected void onPause() {
+  if (mNfcAdapter != null) {
+   mNfcAdapter.disableForegroundDispatch(this);
+  }
+  super.onPause();
+ }
+
 
  /**
   * Writes three text/plain MIME records in this order: employee number, tag type, tag id. Returns
@@ -185,6 +193,13 @@ public class WriteNFCDialog extends Activity {
    } catch (FormatException e) {
     Log.e("NFC WRITE", "write nfc 348 tag ndef  FormatException ");
     e.printStackTrace();
+   } finally {
+    try {
+     if (ndef.isConnected()) {
+      ndef.close();
+     }
+    } catch (IOException ignored) {
+    }
    }
   } else {
    Toast.makeText(context, getString(R.string.tag_null), Toast.LENGTH_SHORT).show();
