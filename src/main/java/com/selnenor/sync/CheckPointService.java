@@ -75,7 +75,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 			if("LOG IN".equalsIgnoreCase(latest_log_data.getPunched_status())){
 				if(permission) {
 
-					// Battery saver off with location permission and high accuracy granted: send
+					// Battery saver on with location permission and high accuracy granted: send
 					// the 1hr checkpoint.
 					if (!CommonMethod.checkBatterySaverMode(context) && CommonMethod.checkLocationPermission(context) && CommonMethod.checkHighAccuracy(context)) {
 						CommonMethod.getNotification(context, context.getString(R.string.battery_notification_text), 8989, "Manager_Notif");
@@ -272,6 +272,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 		}
 		// Replaces the 40-second check posted above, so the check runs 60 seconds after this
 		// point.
+		hand.removeCallbacks(run);
 		hand.postDelayed(run, 60000);
 
 		return START_NOT_STICKY;
@@ -398,7 +399,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 						CommonMethod.printLog(context, " NOTIFICATION ppi");
 						CommonMethod.printLog(context, " NOTIFICATION ppi1");
 
-						context.stopService(intent);
+						context.stopService(new Intent(context, CheckPointService.class));
 					}
 
 				}
