@@ -62,9 +62,9 @@ public class SyncSettingsService extends JobService {
                     } else {
                         JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                         if (jobScheduler != null) {
-                            // cancelAll removes every job this app has scheduled, including any
-                            // pending SyncJobService job, not just this one.
-                            jobScheduler.cancelAll();
+                            // Only this job is cancelled; other jobs of the app, such as a
+                            // pending SyncJobService job, stay scheduled.
+                            jobScheduler.cancel(job.getJobId());
                         }
                         Thread.interrupted();
                         SyncSettingsService.this.jobFinished(job, false);
@@ -73,7 +73,7 @@ public class SyncSettingsService extends JobService {
 
                     JobScheduler jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
                     if (jobScheduler != null) {
-                        jobScheduler.cancelAll();
+                        jobScheduler.cancel(job.getJobId());
                     }
                     Thread.interrupted();
                     SyncSettingsService.this.jobFinished(job, false);
