@@ -7,6 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
+import androidx.work.Constraints;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
@@ -70,7 +73,8 @@ public class SyncSettingsWork extends Worker {
                    // The last sync time is parsed first, so if parsing it failed the
                    // setting-change date is also null. Both dates are therefore non-null here.
                    if(dateOfSettingChangeTime.after(dateOfLastSyncTime)){
-                       Result.retry();
+                       WorkManager.getInstance(context).enqueue(new OneTimeWorkRequest.Builder(SyncSettingsWork.class).addTag("SynchSettingsWork")
+                               .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.UNMETERED).build()).build());
                        CommonMethod.printLog(context,"synccccccccccccccc if");
 
                    } else {
