@@ -53,6 +53,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,6 +79,9 @@ public class CustomerDetailsActivityTabViewTest {
         server.company(COMPANY).settings.put("schedule_prevent", "OFF");
         server.company(COMPANY).settings.put("covid_screening_setting", "off");
         server.company(COMPANY).find("job", "number", "200").put("phone", "020 7946 0000");
+        Map<String, String> s501 = server.company(COMPANY).find("schedule", "id", "501");
+        s501.put("start", LocalDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        s501.put("end", LocalDateTime.now().plusHours(4).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         nd = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         home = nd.homeFragment;
@@ -165,8 +170,11 @@ public class CustomerDetailsActivityTabViewTest {
                 shifts = c instanceof MyShifts ? c.getView().findViewById(R.id.sch_rem_list) : shifts;
             }
         }
-        View row = shifts.getAdapter().getView(0, null, shifts);
-        assertTrue(AppHost.screenText(row).contains("Main Office"));
+        View row = null;
+        for (int i = 0; i < shifts.getAdapter().getCount(); i++) {
+            View r = shifts.getAdapter().getView(i, null, shifts);
+            row = AppHost.screenText(r).contains("Main Office") ? r : row;
+        }
         row.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.jobinfo).performClick();
         CustomerDetailsActivityTabView details = started();
