@@ -1199,7 +1199,7 @@ public class SQLiteAdapter {
         close();
     }
 
-    public void deleteAllNotificationData() {
+    public synchronized void deleteAllNotificationData() {
         openToWrite();
         try {
             sqLiteDatabase.delete("notifications_info", null, null);
@@ -1457,7 +1457,7 @@ public class SQLiteAdapter {
      * Only the first row matching both employee number and company is used. No match returns
      * getempDefaultData(). After an exception, the partly filled object is returned.
      */
-    public EmpLoginDetailss employeecompany(String employee_number, String instancename) {
+    public synchronized EmpLoginDetailss employeecompany(String employee_number, String instancename) {
         EmpLoginDetailss loginDetailss = new EmpLoginDetailss();
         CommonMethod.printLog(context, "employeecompany employee_number " + employee_number + " instancename " + instancename);
         CommonMethod.printLog(context, "employeecompany loginDetailss " + loginDetailss);
@@ -1495,7 +1495,7 @@ public class SQLiteAdapter {
      * Removes every login row matching both employee number and company name. The values are
      * passed as bind arguments to execSQL.
      */
-    public void deleteEmployee(String employee_number, String emp_companyname) {
+    public synchronized void deleteEmployee(String employee_number, String emp_companyname) {
         openToWrite();
         CommonMethod.printLog(context, "deleteEmployee " + employee_number + " instancename " + emp_companyname);
         try {
@@ -2719,7 +2719,7 @@ public class SQLiteAdapter {
      * Opens for writing although it only reads. When a matching row exists, only the base URL
      * field is filled.
      */
-    public   EmpLoginDetailss getbaseurl(String employee,String  employeecompany) {
+    public synchronized EmpLoginDetailss getbaseurl(String employee,String  employeecompany) {
         EmpLoginDetailss get_base=new EmpLoginDetailss();
         openToWrite();
         try{
