@@ -198,13 +198,13 @@ public class ChatWebActivity extends AppCompatActivity {
                     defaultEndPoint = "https://eu.chatserver.example/";
                 }
                 if ("private".equalsIgnoreCase(type) || p_employee_name != null) {
-                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/private_chat.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&to_id=" + p_id);
+                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/private_chat.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&to_id=" + p_id);
                     p_employee_name = null;
                 } else if ("group".equalsIgnoreCase(type) || chats == 2) {
-                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/p_group_chat.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&topic_id=" + id);
+                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/p_group_chat.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&topic_id=" + id);
                     chats = 0;
                 } else {
-                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/direct_chat.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin);
+                    mywebView.loadUrl(defaultEndPoint + companyServerName + "/mobile_project_plus/direct_chat.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin));
 
                     CommonMethod.printLog(context, "jdoe else" + defaultEndPoint + companyServerName +
                             "/mobile_project_plus/direct_chat.php?employee_number=" + empno +
@@ -295,11 +295,15 @@ public class ChatWebActivity extends AppCompatActivity {
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
                                 }
+                                mUploadMessage.onReceiveValue(new Uri[0]);
+                                mUploadMessage = null;
                             }
                         } else {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                         }
 
                     } else if (options[item].equals(getString(R.string.choose_from_gallery))) {
@@ -315,11 +319,15 @@ public class ChatWebActivity extends AppCompatActivity {
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
                                 }
+                                mUploadMessage.onReceiveValue(new Uri[0]);
+                                mUploadMessage = null;
                             }
                         } else {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                         }
 
                     } else if (options[item].equals(getString(R.string.pick_pdf))) {
@@ -335,11 +343,15 @@ public class ChatWebActivity extends AppCompatActivity {
                                 if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                     requestPermissions(Constants.PERMISSIONS, 1);
                                 }
+                                mUploadMessage.onReceiveValue(new Uri[0]);
+                                mUploadMessage = null;
                             }
                         } else {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                         }
 
                     } else if (options[item].equals(getString(R.string.cancel))) {
