@@ -137,16 +137,16 @@ public class ProjectplusActivity extends AppCompatActivity {
 
                 if (id != 0) {
                     CommonMethod.printLog(context, "project+ if");
-                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topic_chat.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&topic_id=" + id);
+                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topic_chat.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&topic_id=" + id);
                 } else if (notif_id != null && !notif_id.isEmpty()) {
                     CommonMethod.printLog(context, "project+ else if notif id");
-                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topics_details.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&job_num=" + notif_id);
+                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topics_details.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&job_num=" + notif_id);
                 } else if (checklist == 2) {
                     CommonMethod.printLog(context, "project+ else if checklist" + checklist + " & " + jobNumber);
-                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topics_details.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&job_num=" + jobNumber);
+                    mywebView.loadUrl(UkOrDefaultUrl+companyServerName + "/mobile_project_plus/topics_details.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&job_num=" + jobNumber);
                 } else {
                     CommonMethod.printLog(context, "project+ else");
-                    mywebView.loadUrl( UkOrDefaultUrl+companyServerName + "/mobile_project_plus/projects_home.php?employee_number=" + empno + "&nkey=" + nkey + "&phone_number=" + phoneNumber + "&md_id=" + mdId + "&reg_pin=" + regPin);
+                    mywebView.loadUrl( UkOrDefaultUrl+companyServerName + "/mobile_project_plus/projects_home.php?employee_number=" + empno + "&nkey=" + Uri.encode(nkey) + "&phone_number=" + Uri.encode(phoneNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin));
                 }
 
             } else {
@@ -413,6 +413,8 @@ public class ProjectplusActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                             return;
                         }
                         intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -445,6 +447,8 @@ public class ProjectplusActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                             return;
                         }
                         Intent intent2 = new Intent();
@@ -461,6 +465,8 @@ public class ProjectplusActivity extends AppCompatActivity {
                             if (!CommonMethod.hasPermissions(context, Constants.PERMISSIONS)) {
                                 requestPermissions(Constants.PERMISSIONS, 1);
                             }
+                            mUploadMessage.onReceiveValue(new Uri[0]);
+                            mUploadMessage = null;
                             return;
                         }
                         intent = new Intent();
