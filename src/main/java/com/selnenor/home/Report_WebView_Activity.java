@@ -3,6 +3,7 @@ package com.selnenor.home;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -72,9 +73,6 @@ public class Report_WebView_Activity extends Fragment {
         mywebView.getSettings().setJavaScriptEnabled(true);
         mywebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mywebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
-        // This second call replaces the first, so cached copies are used whenever present, even if
-        // expired, and the network only on a miss.
-        mywebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
         // The page script reaches WebViewJavaScriptInterface under the name "app". Renaming it
         // breaks those calls.
         mywebView.addJavascriptInterface(new WebViewJavaScriptInterface(context), "app");
@@ -125,7 +123,7 @@ public class Report_WebView_Activity extends Fragment {
             // Load the URL
             String baseUrl = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE).getBoolean("IS_UK_SERVER", false) ? "https://eu.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?" : "https://admin.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?";
 
-            String postData = "employee_number=" + employeeNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&nkey=" + CommonMethod.getnKey(context) + "&phone_number=" + phoneNumber + "&device_type=android&device_language=" + language;
+            String postData = "employee_number=" + Uri.encode(employeeNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&nkey=" + Uri.encode(CommonMethod.getnKey(context)) + "&phone_number=" + Uri.encode(phoneNumber) + "&device_type=android&device_language=" + Uri.encode(language);
             url = baseUrl + postData;
             // the query carries the PIN and key, so only the base address is logged
             CommonMethod.printLog(context, "marlowe" + baseUrl);
@@ -257,7 +255,7 @@ public class Report_WebView_Activity extends Fragment {
                         "https://admin.worktime-portal.example/" + companyServerName + "/microsite_v2/reports.php?";
 
                 // Same query as in onCreateView. Keep the two in step.
-                String postData = "employee_number=" + employeeNumber + "&md_id=" + mdId + "&reg_pin=" + regPin + "&nkey=" + CommonMethod.getnKey(context) + "&phone_number=" + phoneNumber + "&device_type=android&device_language=" + language;
+                String postData = "employee_number=" + Uri.encode(employeeNumber) + "&md_id=" + Uri.encode(mdId) + "&reg_pin=" + Uri.encode(regPin) + "&nkey=" + Uri.encode(CommonMethod.getnKey(context)) + "&phone_number=" + Uri.encode(phoneNumber) + "&device_type=android&device_language=" + Uri.encode(language);
                 // the query carries the PIN and key, so only the base address is logged
                 CommonMethod.printLog(context, "repotwebview url postData " + baseUrl);
 
