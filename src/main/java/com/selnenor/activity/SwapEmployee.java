@@ -365,6 +365,10 @@ public class SwapEmployee extends AppCompatActivity {
             if (progressDialog != null && progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (result == null) {
+                CommonMethod.showServiceError(context, context.getString(R.string.please_check_internet));
+                return;
+            }
             appPreferences = getSharedPreferences("appPreference", Context.MODE_PRIVATE);
             editor = appPreferences.edit();
 
