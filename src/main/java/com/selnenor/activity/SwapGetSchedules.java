@@ -200,6 +200,10 @@ public class SwapGetSchedules extends AppCompatActivity {
             if (progress != null && progress.isShowing()) {
                 progress.dismiss();
             }
+            if (s == null) {
+                CommonMethod.showServiceError(context, context.getString(R.string.please_check_internet));
+                return;
+            }
             JSONObject jsonObject1;
             try {
                 final List<SwapSchedule> scheduleList = new ArrayList<>();
