@@ -2050,6 +2050,8 @@ public class SQLiteAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 mdId = cursor.getString(cursor.getColumnIndex("mdId"));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -2252,8 +2254,10 @@ public class SQLiteAdapter {
             if (cursor != null && cursor.getCount() > 0) {
                 cursor.moveToFirst();
                 regPin = cursor.getString(cursor.getColumnIndex("regPin"));
-                cursor.close();
 
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             close();
@@ -2440,6 +2444,8 @@ public class SQLiteAdapter {
                 countRequests.setSr_count(cursor.getString(cursor.getColumnIndex("count2")));
                 countRequests.setOs_count(cursor.getString(cursor.getColumnIndex("count3")));
                 countRequests.setOr_count(cursor.getString(cursor.getColumnIndex("count4")));
+            }
+            if (cursor != null) {
                 cursor.close();
             }
         }catch (Exception e){
@@ -4052,6 +4058,9 @@ public class SQLiteAdapter {
 				mcursor.close();
 				close();
 				return true;
+			}
+			if (mcursor != null) {
+				mcursor.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
