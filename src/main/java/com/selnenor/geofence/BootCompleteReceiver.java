@@ -152,6 +152,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 			stop_date_new = df.parse(stop_date);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		long schedule_time = stop_date_new.getTime();
