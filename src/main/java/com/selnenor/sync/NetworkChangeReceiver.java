@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.AsyncTask;
@@ -223,8 +224,8 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             boolean isOnlineSt = CommonMethod.isOnlineStatus(context);
             if (!isOnlineSt) return -1;
 
-            // lat, lng and accur are never assigned in this task, so 0 is sent for all three. The
-            // action is passed already URL-encoded.
+            // lat and lng hold the last known location read in onPreExecute (0 when none). accur is
+            // never assigned in this task, so 0 is sent for it. The action is passed already URL-encoded.
             String jobdetails = new ServiceCall(NetworkChangeReceiver.this.context).getLogAdd(companyServerName,employeeNumber, "Phone%20Reboot", jobNumber, taskNumber, mdId, lat, lng, accur, regPin, "", notes
                     , CommonMethod.getnKey(context),phone_number,"","","","","","","",""
                     ,countrycode);
@@ -295,6 +296,11 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
+            Location currentLoc = CommonMethod.getLastKnownLocation(context);
+            if (currentLoc != null) {
+                lat = currentLoc.getLatitude();
+                lng = currentLoc.getLongitude();
+            }
             // Preferences are read again here so the task uses the job and task stored at run time
             // rather than at broadcast time.
             progressDialog = ProgressDialog.show(context, "", "Network Connection Changed. Syncing offline logs...", true);
