@@ -54,6 +54,7 @@ public class PunchInPromptTask extends AsyncTask<String, Void, Integer> {
         countrycode = userInfoData.getCountryCode();
         
         // "-1" means no customer/task; send none to the server
+        String customerNumber = this.customerNumber, taskNumber = this.taskNumber;
         if (customerNumber != null && customerNumber.equalsIgnoreCase("-1")) {
             customerNumber = null;
         }
@@ -99,8 +100,6 @@ public class PunchInPromptTask extends AsyncTask<String, Void, Integer> {
     protected void onPostExecute(Integer response) {
         super.onPostExecute(response);
 
-        // This only matches when doInBackground returned early. After the online path these fields
-        // are already null.
         if (customerNumber != null && customerNumber.equalsIgnoreCase("-1")) {
             customerNumber = "0";
         }
