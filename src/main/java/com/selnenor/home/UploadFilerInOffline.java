@@ -508,7 +508,8 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
 
                         // The text fields follow. Each part is a boundary line, a
                         // Content-Disposition line, a Content-Type line, a blank line, the value
-                        // and a CRLF. writeBytes keeps only the low eight bits of each char.
+                        // and a CRLF. writeBytes keeps only the low eight bits of each char, so the
+                        // free-text vehicle number and notes are written as UTF-8 bytes.
                         request.writeBytes(twoHyphens + boundary + lineEnd);
                         request.writeBytes("Content-Disposition: form-data; name=\"" + "paid_break_status" + "\"" + lineEnd);
                         request.writeBytes("Content-Type: text/plain" + lineEnd);
@@ -626,7 +627,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         request.writeBytes("Content-Disposition: form-data; name=\"" + "vehiclenum" + "\"" + lineEnd);
                         request.writeBytes("Content-Type: text/plain" + lineEnd);
                         request.writeBytes(lineEnd);
-                        request.writeBytes(log.vehicleNumber);
+                        request.write(log.vehicleNumber.getBytes("UTF-8"));
                         CommonMethod.printLog(context, "Upload file offline " + log.vehicleNumber);
                         request.writeBytes(lineEnd);
 
@@ -641,7 +642,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         request.writeBytes("Content-Disposition: form-data; name=\"" + "notes" + "\"" + lineEnd);
                         request.writeBytes("Content-Type: text/plain" + lineEnd);
                         request.writeBytes(lineEnd);
-                        request.writeBytes(log.notes);
+                        request.write(log.notes.getBytes("UTF-8"));
                         request.writeBytes(lineEnd);
 
                         request.writeBytes(twoHyphens + boundary + lineEnd);
@@ -937,6 +938,7 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         log.prompt_speed = "";
                     }
 
+                    HttpURLConnection connection = null;
                     try {
                         String lineEnd = "\r\n";
                         String twoHyphens = "--";
@@ -946,8 +948,6 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         // carries text parts only.
                         String urlString = new ServiceCall(context).getOfflinePictureUloadURL(companyServerName);
                         URL url = new URL(urlString);
-
-                        HttpURLConnection connection;
 
                         connection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(url.openConnection());
                         connection.setDoOutput(true);
@@ -1150,6 +1150,10 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                         return -1;
+                    } finally {
+                        if (connection != null) {
+                            connection.disconnect();
+                        }
                     }
                 }
             }
