@@ -769,12 +769,12 @@ import java.util.Comparator;
 
         intent1 = new Intent(mcontext, LocationTrackerPunchPrompt.class);
 
-         // The tracker is stopped only when "turnoff" is "clicked" and the tracker is running.
-         if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked") && isMyServiceRunning(LocationTrackerPunchPrompt.class)) {
+         // When "turnoff" is "clicked", the tracker is stopped if it is running; nothing is started.
+         if (isTurnOffClicked != null && isTurnOffClicked.equalsIgnoreCase("clicked")) {
 
                 CommonMethod.printLog(mcontext," NOTIFICATION ppi");
 
-                if (intent1 != null) {
+                if (intent1 != null && isMyServiceRunning(LocationTrackerPunchPrompt.class)) {
                     CommonMethod.printLog(mcontext," NOTIFICATION ppi1");
                     context.stopService(intent1);
 
