@@ -254,7 +254,8 @@ public class LocationTracker extends LocationCallback implements LocationListene
 
 
 
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            boolean hasFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+            if (hasFine && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 gnssStatusCallBack=new GnssStatus.Callback() {
                     @Override
                     public void onSatelliteStatusChanged(GnssStatus status) {
@@ -269,7 +270,7 @@ public class LocationTracker extends LocationCallback implements LocationListene
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, this, Looper.myLooper());
             // GPS updates arrive every second through onLocationChanged, and the fused 15 s wait
             // does not apply to them.
-            if(locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
+            if(hasFine && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)){
                 locationManager.requestLocationUpdates(
                         LocationManager.GPS_PROVIDER,
                         1000L,
