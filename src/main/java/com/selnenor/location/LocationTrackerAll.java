@@ -76,6 +76,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
     private String networkType;
     private int max_accuracy = 20;
     boolean is3g, isWifi;
+    private PhoneStateListener phoneListener;
 
 
     public LocationTrackerAll(Context context) {
@@ -143,11 +144,13 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
                     }
                 };
             }else{
-                // A new listener is registered on every call. It updates phonestate
+                // A new listener replaces the previous one on every call. It updates phonestate
                 // asynchronously, so the provider check below sees the value from an earlier
                 // callback.
-                if (telephonyManager != null)
-                    telephonyManager.listen(new PhoneStateListener() {
+                if (telephonyManager != null) {
+                    if (phoneListener != null)
+                        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+                    telephonyManager.listen(phoneListener = new PhoneStateListener() {
                         @Override
                         public void onServiceStateChanged(ServiceState serviceState) {
                             super.onServiceStateChanged(serviceState);
@@ -162,6 +165,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
 
                         }
                     }, PhoneStateListener.LISTEN_SERVICE_STATE);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,7 +246,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
             speedStrength = 4;
         } else if (8 >= speed && speed >= 5) {
             speedStrength = 3;
-        } else if (11 >= speed && speed >= 9) {
+        } else if (11 >= speed && speed > 8) {
             speedStrength = 2;
         } else if (11 <= speed) {
             speedStrength = 1;
@@ -471,7 +475,8 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
     }
 
     /**
-     * Removes the satellite listener, both location sources and the countdown timer.
+     * Removes the satellite listener, both location sources, the countdown timer and the phone-state
+     * listener.
      */
     public void stopPeriodicUpdates() {
         if(locationManager != null) {
@@ -487,6 +492,12 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
         }
         if(countDownTimer != null)
             countDownTimer.cancel();
+        if (phoneListener != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null)
+                tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+            phoneListener = null;
+        }
     }
 
     /**
