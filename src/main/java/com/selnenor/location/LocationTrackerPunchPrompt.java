@@ -74,6 +74,7 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
     private CountDownTimer countDownTimer1;
     private int max_accuracy=20;
     private GnssStatus.Callback gnssStatusCallBack;
+    private PhoneStateListener phoneStateListener;
     Location recentLocation;
     int satlliteStrength;
     int accuracyStrength;
@@ -285,7 +286,7 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         mFusedLocationClient.requestLocationUpdates(mLocationRequest, mlocationCallback, Looper.myLooper());
         // The raw GPS provider is added only while it is enabled. It delivers through this class's
         // onLocationChanged.
-        if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+        if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
         }
     }
@@ -311,6 +312,13 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
 
     @Override
     public void onDestroy() {
+        if (phoneStateListener != null) {
+            TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null) {
+                tm.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            }
+            phoneStateListener = null;
+        }
         super.onDestroy();
         stopForeground(true);
     }
@@ -375,7 +383,7 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         try {
             // The listener sets phonestate asynchronously. The check further down reads whatever
             // value phonestate holds at that moment, starting from "".
-            tm.listen(new PhoneStateListener() {
+            tm.listen(phoneStateListener = new PhoneStateListener() {
                           @Override
                           public void onServiceStateChanged(ServiceState serviceState) {
                               super.onServiceStateChanged(serviceState);
@@ -491,13 +499,12 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         }
 
 
-        // A speed strictly between 8 and 9 km/h matches no branch and keeps the previous
-        // speedStrength.
+        // Speeds above 8 and up to 11 km/h score 2.
         if (5.0f >= speed)
             speedStrength = 4;
         else if (8.0f >= speed && speed >= 5.0f)
             speedStrength = 3;
-        else if (11.0f >= speed && speed >= 9.0f) // Whoa, slow down there
+        else if (11.0f >= speed && speed > 8.0f) // Whoa, slow down there
             speedStrength = 2;
         else if (11.0f <= speed)
             speedStrength = 1;
