@@ -164,7 +164,8 @@ public class LocationTrackerOutService extends Service implements LocationListen
             return;
         }
 
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+        boolean hasFine = ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+        if (hasFine && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             gnssStatusCallBack = new GnssStatus.Callback() {
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus status) {
@@ -173,7 +174,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
             };
             locationManager.registerGnssStatusCallback(gnssStatusCallBack);
 
-        } else {
+        } else if (hasFine) {
             locationManager.addGpsStatusListener(this);
         }
         mLocationRequest = LocationRequest.create();
@@ -340,7 +341,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
             mFusedLocationClient.requestLocationUpdates(mLocationRequest, mlocationCallback, Looper.myLooper());
             // A second, raw GPS listener at 1 s runs alongside the fused client when GPS is
             // enabled. Both feed processlocation.
-            if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                 locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, this);
             }
             CommonMethod.printLog(context, "LocationTrackerService" + " start periodic updates");
