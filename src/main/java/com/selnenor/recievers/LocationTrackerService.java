@@ -655,13 +655,12 @@ public class LocationTrackerService extends Service implements
             accuracyStrength = 3;
         }
 
-        // A speed strictly between 8 and 9 km/h matches no branch, so speedStrength keeps its
-        // prior value.
+        // Speeds above 8 and up to 11 km/h score 2.
         if (5 >= speed) {
             speedStrength = 4;
         } else if (8 >= speed && speed >= 5) {
             speedStrength = 3;
-        } else if (11 >= speed && speed >= 9) {
+        } else if (11 >= speed && speed > 8) {
             speedStrength = 2;
         } else if (11 <= speed) {
             speedStrength = 1;
