@@ -725,7 +725,9 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
                 new PunchInTask(context, "Log%20in", nextNearestJob, "0", "", "", true, this, true, filename, "", "auto", location.getLatitude(), location.getLongitude(), location.getAccuracy(), false, alarmdspgeofcewithfileName,"").execute();
             }
         }
-        locationTrackerAll.stopPeriodicUpdates();
+        if (locationTrackerAll != null) {
+            locationTrackerAll.stopPeriodicUpdates();
+        }
         stopSelf();
     }
 
