@@ -239,6 +239,7 @@ public class ScheduleAutoPunchInBroadcastService extends Service implements Loca
                             editor.apply();
                             String taskname = sqLiteAdapter.getTaskName(scheduleTask_number);
                             EventBus.getDefault().post(new PunchInEvent(noteText, mileage, scheduleJob_name, scheduleJob_number, taskname, scheduleTask_number, isLoneChecked, "DelayedAutoPunchIn_ActiveState", "", nfc_serial_no, nfc_enc_data, nfc_status));
+                            stopSelf();
                         }
                     }
                 } catch (Exception e) {
