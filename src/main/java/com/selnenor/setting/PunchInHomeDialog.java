@@ -974,11 +974,16 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
                 {
                     Toast.makeText(context, getString(R.string.nfc_data_mismatch), Toast.LENGTH_SHORT).show();
                 }
-                ndef.close();
 
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    ndef.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         } else {
             Toast.makeText(context,getString(R.string.please_try_again),Toast.LENGTH_SHORT).show();
@@ -987,10 +992,12 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
     }
 
     /**
-     * Stops the tracker created in onResume.
+     * Stops the tracker and the NFC foreground dispatch started in onResume.
      */
     @Override
     protected void onPause() {
+        if (mNfcAdapter != null)
+            mNfcAdapter.disableForegroundDispatch(this);
         super.onPause();
         locationTrackerAll.
                 stopPeriodicUpdates();
