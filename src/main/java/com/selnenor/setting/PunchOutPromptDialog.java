@@ -733,6 +733,9 @@ public class PunchOutPromptDialog extends Activity {
 
 	@Override
 	protected void onPause() {
+		if (mNfcAdapter != null) {
+			mNfcAdapter.disableForegroundDispatch(this);
+		}
 		super.onPause();
 
 	}
