@@ -247,4 +247,11 @@ public class ReadNFCTagActivity extends Activity {
             mNfcAdapter.enableForegroundDispatch(this, pendingIntent, filters, null);
 
     }
+
+    @Override
+    protected void onPause() {
+        if (mNfcAdapter != null)
+            mNfcAdapter.disableForegroundDispatch(this);
+        super.onPause();
+    }
 }
