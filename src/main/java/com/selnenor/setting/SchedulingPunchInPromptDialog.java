@@ -222,7 +222,7 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 				scheduleJob_number = "0";
 			}
 			if (scheduleJob_number.equals("0")) {
-				scheduleJob_name = getString(R.string.no) + jobTitle;
+				scheduleJob_name = getString(R.string.no) + " " + jobTitle;
 			} else {
 				if (scheduleJob_name == null || scheduleJob_name.equals("")
 						|| scheduleJob_name.isEmpty()) {
@@ -982,6 +982,9 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 
 	@Override
 	protected void onPause() {
+		if (mNfcAdapter != null) {
+			mNfcAdapter.disableForegroundDispatch(this);
+		}
 		super.onPause();
 		locationTrackerAll.stopPeriodicUpdates();
 	}
@@ -1191,10 +1194,15 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 					} else {
 						Toast.makeText(context, getString(R.string.nfc_data_mismatch), Toast.LENGTH_SHORT).show();
 					}
-					ndef.close();
 
 				} catch (Exception ex) {
 					ex.printStackTrace();
+				} finally {
+					try {
+						ndef.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
 				}
 			} else {
 				Toast.makeText(context, getString(R.string.please_try_again), Toast.LENGTH_SHORT).show();
