@@ -158,6 +158,9 @@ public class SchedulingPunchOutPromptDialog extends Activity {
 
     @Override
     protected void onPause() {
+        if(mNfcAdapter!=null) {
+            mNfcAdapter.disableForegroundDispatch(this);
+        }
         super.onPause();
     }
 
@@ -481,7 +484,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
             mEtMilage.setError(getString(R.string.mileage_mandatory));
             mEtMilage.requestFocus();
             return false;
-        } else if (isNfcPunch && (jobDetails.getNFCEncryptData().isEmpty() || jobDetails.getNFCSerialNum().isEmpty())) {
+        } else if (isNfcPunch && (jobDetails == null || jobDetails.getNFCEncryptData().isEmpty() || jobDetails.getNFCSerialNum().isEmpty())) {
 
             return true;
         } else if (isNfcPunch && !isNfcVerified) {
