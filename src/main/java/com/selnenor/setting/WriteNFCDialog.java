@@ -123,11 +123,16 @@ public class WriteNFCDialog extends Activity {
      } else {
       Toast.makeText(context, getString(R.string.tag_is_read_only), Toast.LENGTH_SHORT).show();
      }
-     ndef.close();
     } catch (Exception e) {
      e.printStackTrace();
      Toast.makeText(context, context.getString(R.string.tag_not_detected), Toast.LENGTH_SHORT).show();
      CommonMethod.printLog(context, "tag not detected " + e.getMessage());
+    } finally {
+     try {
+      ndef.close();
+     } catch (Exception e) {
+      e.printStackTrace();
+     }
     }
 
 
