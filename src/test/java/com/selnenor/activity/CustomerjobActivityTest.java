@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.selnenor.AppHost;
 import com.selnenor.R;
@@ -133,6 +134,9 @@ public class CustomerjobActivityTest {
         openSheet(picker, "200");
         ShadowDialog.getLatestDialog().findViewById(R.id.job_info_job_call_homescreen).performClick();
         ShadowActivity.IntentForResult more = shadowOf(picker).getNextStartedActivityForResult();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(picker);
+        InstrumentationRegistry.getInstrumentation().callActivityOnStop(picker); // covered by the details
+        assertFalse(picker.isFinishing());
         CustomerDetailsActivityTabView details = Robolectric.buildActivity(CustomerDetailsActivityTabView.class, more.intent).setup().get();
         details.findViewById(R.id.btn_select).performClick();
         shadowOf(picker).receiveResult(more.intent, shadowOf(details).getResultCode(), shadowOf(details).getResultIntent());
