@@ -62,7 +62,7 @@ import java.util.Map;
 
 import stubserver.StandInServer;
 
-/** Job 7: a job's details, map, call and delete, opened from the home tab's job info sheet. */
+/** A job's details, map, call and delete, opened from the home tab's job info sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerDetailsActivityTabViewTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import stubserver.StandInServer;
 
 /**
- * Job 47: the drawer's notifications opens NotificationActivity, which lists the pushes
+ * The drawer's notifications opens NotificationActivity, which lists the pushes
  * Fcm_Intent_Service stored, opens the screen of each row and clears them all.
  */
 @RunWith(RobolectricTestRunner.class)

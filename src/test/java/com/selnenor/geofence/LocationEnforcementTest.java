@@ -40,7 +40,7 @@ import stubserver.StandInServer;
 import stubserver.Store;
 
 /**
- * Job 38, enforcement: with location enforced, turning location off while punched in warns
+ * Location enforcement: with location enforced, turning location off while punched in warns
  * (LocationStatusReceiver) and a minute later ProviderChangedService punches out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import stubserver.StandInServer;
 import stubserver.Store;
 
 /**
- * Job 46: the broadcasts the system sends (boot, shutdown, app update) to the receivers the manifest
+ * The broadcasts the system sends (boot, shutdown, app update) to the receivers the manifest
  * declares while the user is punched in, and the declared receivers nothing in the app sends to.
  */
 @RunWith(RobolectricTestRunner.class)

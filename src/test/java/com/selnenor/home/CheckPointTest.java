@@ -33,7 +33,7 @@ import java.util.List;
 import stubserver.StandInServer;
 import stubserver.Store;
 
-/** Job 17: a checkpoint from the home tab while punched in. */
+/** A checkpoint from the home tab while punched in. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckPointTest {
 

@@ -43,7 +43,7 @@ import java.time.Duration;
 
 import stubserver.StandInServer;
 
-/** Job 25: the job info sheet, the lone-worker box and the in-app update check of the home tab. */
+/** The job info sheet, the lone-worker box and the in-app update check of the home tab. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeExtrasTest {
 

@@ -41,7 +41,7 @@ import java.util.List;
 
 import stubserver.StandInServer;
 
-/** Job 18: editing the notes of the running punch, dictating notes, the notes history. */
+/** Editing the notes of the running punch, dictating notes, the notes history. */
 @RunWith(RobolectricTestRunner.class)
 public class NotesTest {
 

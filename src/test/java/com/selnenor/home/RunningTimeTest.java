@@ -50,7 +50,7 @@ import stubserver.StandInServer;
 import stubserver.Store;
 
 /**
- * Job 40: the running-time notification and floating bubble a punch-in starts
+ * The running-time notification and floating bubble a punch-in starts
  * (CurrentTimerNotificationIntentService above API 28, CurrentTimerNotificationService up to it),
  * and HomeFragment's running clock.
  */

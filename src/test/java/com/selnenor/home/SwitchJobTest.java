@@ -41,7 +41,7 @@ import java.util.List;
 import stubserver.StandInServer;
 import stubserver.Store;
 
-/** Job 11: switching job from the home tab while punched in. */
+/** Switching job from the home tab while punched in. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchJobTest {
 

@@ -22,7 +22,7 @@ public class JobDetailsInfoParsingTest {
 
     @Test
     public void jobListKeepsEveryStoredFieldInOrderAndDefaultsMissingOnes() {
-        // smart_api.php's job_data (api.md 3.4.2).
+        // smart_api.php's job_data.
         JobListDetailsInfo info = parsing.getListData(("{'tsm_response':0,'job':[{'job_number':'100','job_name':'Depot',"
                 + "'street':'1 High St','city':'Leeds','state':'WY','job_phone':'0113','service_item':'SI-1',"
                 + "'job_latitude':'53.8','job_longitude':'-1.5','job_radius':'150','address':'Unit 4',"

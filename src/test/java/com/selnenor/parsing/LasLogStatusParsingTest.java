@@ -22,7 +22,7 @@ public class LasLogStatusParsingTest {
 
     private final LasLogStatusParsing parsing = new LasLogStatusParsing();
 
-    // status.php's reply (api.md 3.5).
+    // status.php's reply.
     private static String reply(String counts) {
         return ("{'tsm_response':0,'timestamp':{'timestamp':'2024-05-01 09:00:05'},'logevent':{"
                 + "'date_time':'2024-05-01 09:00:00','job_number':'100','task_number':'7','log_notes':'gate',"

@@ -39,7 +39,7 @@ import stubserver.StandInServer;
 import stubserver.Store;
 
 /**
- * Job 39: a punch without a fix has LocationTrackerReciver / LocationTrackerOutReciever start
+ * A punch without a fix has LocationTrackerReciver / LocationTrackerOutReciever start
  * LocationTrackerService / LocationTrackerOutService, which send the fix they get (or that they got
  * none) to location_app_update.php for the punch's log.
  */

@@ -44,7 +44,7 @@ import stubserver.StandInServer;
 import stubserver.Store;
 
 /**
- * Job 38, audits while punched in: the 8-hour settings audit (AlarmNotifyService, armed by the
+ * Audits while punched in: the 8-hour settings audit (AlarmNotifyService, armed by the
  * sync), the hourly one (CheckPointService, armed by the punch-in) and the permissions job
  * (AuditPermissionsService) send their checkpoints to log_add.php.
  */

@@ -50,7 +50,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import stubserver.StandInServer;
 
 /**
- * Jobs 41 and 44: SmartApiAsync fetches smart_api.php into SQLiteAdapter and the preferences, started
+ * SmartApiAsync fetches smart_api.php into SQLiteAdapter and the preferences, started
  * by the verification, the drawer, the job list, the boot and update receivers, the JobService the boot
  * schedules, the audit alarm's service and settings pushes (at once in the foreground, through
  * WorkManager's SyncSettingsWork in the background).
