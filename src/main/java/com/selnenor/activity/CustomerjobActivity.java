@@ -114,7 +114,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
         b.putSerializable("jobDetails", info.getPosition());
         b.putBoolean("is_nfc", isNfc);
         iv.putExtras(b);
-        startActivityForResult(iv, 848);
+        startActivityForResult(iv, Constants.CUST_DETAIL_SELECTED);
     }
 
     /** The details screen (848) answers this screen, so onStop must not finish it meanwhile. */
@@ -396,7 +396,7 @@ public class CustomerjobActivity extends AppCompatActivity implements AdapterVie
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 848 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == Constants.CUST_DETAIL_SELECTED && resultCode == Activity.RESULT_OK) {
 
             Intent i;
             if (isNfc) {

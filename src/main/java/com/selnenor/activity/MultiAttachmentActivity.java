@@ -241,7 +241,7 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
         intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
         intent.setAction(Intent.ACTION_GET_CONTENT);
         // The request code 555 must match the gallery case in onActivityResult.
-        startActivityForResult(Intent.createChooser(intent, "Select Picture"), 555);
+        startActivityForResult(Intent.createChooser(intent, "Select Picture"), Constants.IMG_RESULT);
 
         CommonMethod.setScreenTrack("Gallery Event",this);
     }
@@ -305,7 +305,7 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
             cameraintent.putExtra(MediaStore.EXTRA_OUTPUT, camerafileUri);
             // Without write permission, the camera app could not save into this provider URI.
             cameraintent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-            startActivityForResult(cameraintent, 666);
+            startActivityForResult(cameraintent, Constants.REQUEST_IMAGE_CAPTURE);
 
             CommonMethod.setScreenTrack("Camera Event",this);
         }else {
@@ -367,7 +367,7 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
             CommonMethod.printLog(context, " onActivityResult " + data.getData());
         }
         switch (requestCode) {
-            case 666:
+            case Constants.REQUEST_IMAGE_CAPTURE:
                 // Any result other than RESULT_OK, such as a cancelled capture, leaves the list
                 // unchanged.
                 if (resultCode == RESULT_OK) {
@@ -379,7 +379,7 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
                     }
                 }
                 break ;
-            case 555:
+            case Constants.IMG_RESULT:
                 if (resultCode == RESULT_OK) {
                     if(data == null){
                         return;

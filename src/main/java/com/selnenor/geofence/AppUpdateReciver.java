@@ -1,6 +1,7 @@
 package com.selnenor.geofence;
 
 import android.Manifest;
+import com.selnenor.data.Constants;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -125,7 +126,7 @@ public class AppUpdateReciver extends BroadcastReceiver {
 
 		// Every call uses the same request code and target. A later alarm set here therefore
 		// replaces the earlier one.
-		PendingIntent pendingIntent = PendingIntent.getService(context, -178, receiverIntent, PendingIntent.FLAG_MUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(context, Constants.SCHEDULE_PUNCH_OUT_INTENT, receiverIntent, PendingIntent.FLAG_MUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, schedule_time, pendingIntent);

@@ -1,6 +1,7 @@
 package com.selnenor.geofence;
 
 import android.Manifest;
+import com.selnenor.data.Constants;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
@@ -163,7 +164,7 @@ public class BootCompleteReceiver extends BroadcastReceiver {
 
 		receiverIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-		PendingIntent pendingIntent = PendingIntent.getService(context, -178, receiverIntent, PendingIntent.FLAG_MUTABLE);
+		PendingIntent pendingIntent = PendingIntent.getService(context, Constants.SCHEDULE_PUNCH_OUT_INTENT, receiverIntent, PendingIntent.FLAG_MUTABLE);
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		alarmManager.set(AlarmManager.RTC_WAKEUP, schedule_time, pendingIntent);

@@ -1,6 +1,7 @@
 package com.selnenor.geofence;
 
 import android.Manifest;
+import com.selnenor.data.Constants;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -201,7 +202,7 @@ public class GeofenceRequester
         // is caught and logged, and nothing else happens.
         if (connectionResult.hasResolution()) {
             try {
-                connectionResult.startResolutionForResult((Activity) mActivity, 9000);
+                connectionResult.startResolutionForResult((Activity) mActivity, Constants.CONNECTION_FAILURE_RESOLUTION_REQUEST);
             } catch (IntentSender.SendIntentException | ClassCastException e) {
                 e.printStackTrace();
             }
@@ -251,7 +252,7 @@ public class GeofenceRequester
              */
             return PendingIntent.getService(
                     mActivity,
-                    99283,
+                    Constants.GEOFENCE_PENDINGINTENT_CONSTANT,
                     intent,
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
 

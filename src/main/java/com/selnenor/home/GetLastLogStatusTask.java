@@ -466,7 +466,7 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
                 }
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 notificationManager.cancel(34);
-                notificationManager.cancel(3333);
+                notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_IN_ID);
                 // Uses the task's context, not the parameter, although both are the same object
                 // when called from onPostExecute.
                 SQLiteAdapter.getInstance(GetLastLogStatusTask.this.context).deleteAllTables();

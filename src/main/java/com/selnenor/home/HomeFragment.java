@@ -5364,7 +5364,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                     // The picker is started from the host activity, so the result goes to the
                     // activity's onActivityResult with request code 648, not to this fragment. The
                     // job details screen below uses the same code.
-                    getActivity().startActivityForResult(customerIntent, 648);
+                    getActivity().startActivityForResult(customerIntent, Constants.CUST_JOB_SELECTED);
                 }
                 break;
 
@@ -5393,7 +5393,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                             }
                         }
                         Intent taskIntent = new Intent(getActivity(), TasklistActivity.class);
-                        getActivity().startActivityForResult(taskIntent, 748);
+                        getActivity().startActivityForResult(taskIntent, Constants.CUST_TASK_SELECTED);
                     }
                 } else {
 
@@ -5403,7 +5403,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                         }
                     }
                     Intent taskIntent = new Intent(getActivity(), TasklistActivity.class);
-                    getActivity().startActivityForResult(taskIntent, 748);
+                    getActivity().startActivityForResult(taskIntent, Constants.CUST_TASK_SELECTED);
                 }
                 break;
 
@@ -6033,7 +6033,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                             public void onClick(View v) {
                                 Intent intent = new Intent(getActivity(), CustomerDetailsActivityTabView.class);
                                 intent.putExtra("jobDetails", finalJob);
-                                getActivity().startActivityForResult(intent, 648);
+                                getActivity().startActivityForResult(intent, Constants.CUST_JOB_SELECTED);
                                 bottomSheetDialog.cancel();
                             }
                         });
@@ -7203,7 +7203,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         // here must equal those used when the punch-out was scheduled, or the alarm stays set.
         Intent schedulingPunchOutIntent = new Intent(getActivity(), SchedulingPunchOutBroadcastReciever.class);
 
-        pending_schedule_punch_out = PendingIntent.getService(getActivity(), -178, schedulingPunchOutIntent, PendingIntent.FLAG_MUTABLE);
+        pending_schedule_punch_out = PendingIntent.getService(getActivity(), Constants.SCHEDULE_PUNCH_OUT_INTENT, schedulingPunchOutIntent, PendingIntent.FLAG_MUTABLE);
 
         // The alarm is cancelled first, then the PendingIntent itself, so nothing can fire from it
         // afterwards.

@@ -305,9 +305,9 @@ public class Navigation_drawer extends AppCompatActivity implements LastLogCompl
         if (homeFragment == null) {
             return;
         }
-        if (requestCode == 648 && resultCode == RESULT_OK) {
+        if (requestCode == Constants.CUST_JOB_SELECTED && resultCode == RESULT_OK) {
             homeFragment.jobSelected(data);
-        } else if (requestCode == 748 && resultCode == RESULT_OK) {
+        } else if (requestCode == Constants.CUST_TASK_SELECTED && resultCode == RESULT_OK) {
             homeFragment.taskSelected(data);
         } else if (requestCode == 540 && resultCode == RESULT_CANCELED) {
             // The Play update is of the IMMEDIATE type, so declining it asks again.

@@ -355,7 +355,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 				SchedulePunchoutReciever.class);
 		// This request code must match the one in createSchedulePunchoutAlert. PendingIntent
 		// matching ignores extras, so this cancels whatever alarm that method set.
-		final int id = -178;
+		final int id = Constants.SCHEDULE_PUNCH_OUT_INTENT;
 		final PendingIntent pIntent = PendingIntent.getBroadcast(context, id,
 				scheduleintent, PendingIntent.FLAG_IMMUTABLE);
 		alarmManager.cancel(pIntent);
@@ -392,7 +392,7 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 		scheduleintent.putExtra("ScheduleId_out", scheduleJob.getSchedule_Id());
 		scheduleintent.putExtra("ScheduleJobNumber_punchout", scheduleJob.getJob_Number());
 		scheduleintent.putExtra("ScheduleJobName_punchout", scheduleJob.getJob_Name());
-		final int id = -178;
+		final int id = Constants.SCHEDULE_PUNCH_OUT_INTENT;
 
 		PendingIntent pIntent = PendingIntent.getBroadcast(context, id,
 				scheduleintent, PendingIntent.FLAG_IMMUTABLE);
@@ -654,10 +654,10 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 			String jobname = mySQLiteAdapter.getJobName(jobNumber);
 			if(jobname==null || jobname.equals("")){
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber);
-				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
+				CommonMethod.getNotification(context, message, Constants.NOTIF_AUTO_PUNCH_IN_ID, "Auto Punch Prompts");
 			}else{
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber)+" - "+mySQLiteAdapter.getJobName(jobNumber);
-				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
+				CommonMethod.getNotification(context, message, Constants.NOTIF_AUTO_PUNCH_IN_ID, "Auto Punch Prompts");
 			}
 			String description = message;
 			String time = CommonMethod.getCurrentTimeOnly();
@@ -703,11 +703,11 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 		if(null != mNotifyMgr)
 		{
 			mNotifyMgr.cancel(18);
-			mNotifyMgr.cancel(4444);
-			mNotifyMgr.cancel(5344);
-			mNotifyMgr.cancel(6665);
-			mNotifyMgr.cancel(233);
-			mNotifyMgr.cancel(1765);
+			mNotifyMgr.cancel(Constants.NOTIF_AUTO_PUNCH_OUT_ID);
+			mNotifyMgr.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+			mNotifyMgr.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+			mNotifyMgr.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
+			mNotifyMgr.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
 			mNotifyMgr.cancel(2780);
 			mNotifyMgr.cancel(19);
 			mNotifyMgr.cancel(200);
@@ -755,11 +755,11 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 		if(null != mNotifyMgr)
 		{
 			mNotifyMgr.cancel(18);
-			mNotifyMgr.cancel(4444);
-			mNotifyMgr.cancel(5344);
-			mNotifyMgr.cancel(6665);
-			mNotifyMgr.cancel(233);
-			mNotifyMgr.cancel(1765);
+			mNotifyMgr.cancel(Constants.NOTIF_AUTO_PUNCH_OUT_ID);
+			mNotifyMgr.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+			mNotifyMgr.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+			mNotifyMgr.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
+			mNotifyMgr.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
 			mNotifyMgr.cancel(2780);
 			mNotifyMgr.cancel(19);
 			mNotifyMgr.cancel(8989);
@@ -794,10 +794,10 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 			String jobname = mySQLiteAdapter.getJobName(jobNumber);
 			if(jobname==null || jobname.equals("")){
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber);
-				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
+				CommonMethod.getNotification(context, message, Constants.NOTIF_AUTO_PUNCH_IN_ID, "Auto Punch Prompts");
 			}else{
 				message = context.getString(R.string.automatic_punched_in_to)+" "+String.valueOf(jobNumber)+" - "+mySQLiteAdapter.getJobName(jobNumber);
-				CommonMethod.getNotification(context, message, 3333, "Auto Punch Prompts");
+				CommonMethod.getNotification(context, message, Constants.NOTIF_AUTO_PUNCH_IN_ID, "Auto Punch Prompts");
 			}
 			String description = message;
 			String time = CommonMethod.getCurrentTimeOnly();

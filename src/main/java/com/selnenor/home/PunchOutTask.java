@@ -507,7 +507,7 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
             // Cancelling only works if the request code and intent match the ones used when the
             // auto punch-out alarm was scheduled.
             PendingIntent piauto = PendingIntent.getService(context,
-                    -178, intentautopunchOut, PendingIntent.FLAG_MUTABLE);
+                    Constants.SCHEDULE_PUNCH_OUT_INTENT, intentautopunchOut, PendingIntent.FLAG_MUTABLE);
 
             amAutoPunchOut.cancel(piauto);
             piauto.cancel();
@@ -517,11 +517,11 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
             String currentDate = CommonMethod.getTodaysDate();
 
             mySQLiteAdapter.insertNotificationTableData(context.getString(R.string.auto_punchedout), s, currentTime, currentDate);
-            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout), 4444, "Auto Punch Prompts");
+            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout), Constants.NOTIF_AUTO_PUNCH_OUT_ID, "Auto Punch Prompts");
         }
 
         if (noteText.equals(context.getString(R.string.auto_logout_As_user_disabled_gps))) {
-            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout_as_user_disabled_gps), 4444, "Auto Punch Prompts");
+            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout_as_user_disabled_gps), Constants.NOTIF_AUTO_PUNCH_OUT_ID, "Auto Punch Prompts");
             selneNorData.setJobSelected(false);
             selneNorData.setTaskSelected(false);
             editor.putBoolean("gps_disabled_punchout", true).apply();
@@ -597,12 +597,12 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(18);
-            notificationManager.cancel(3333);
-            notificationManager.cancel(6665);
-            notificationManager.cancel(5344);
-            notificationManager.cancel(233);
-            notificationManager.cancel(1765);
-            notificationManager.cancel(1765);
+            notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_IN_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
+            notificationManager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
             notificationManager.cancel(57);
             notificationManager.cancel(34);
             notificationManager.cancel(2780);
@@ -774,11 +774,11 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(18);
-            notificationManager.cancel(3333);
-            notificationManager.cancel(6665);
-            notificationManager.cancel(5344);
-            notificationManager.cancel(233);
-            notificationManager.cancel(1765);
+            notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_IN_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
+            notificationManager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
             notificationManager.cancel(57);
             notificationManager.cancel(34);
             notificationManager.cancel(2780);
@@ -865,7 +865,7 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
                     .getSystemService(Context.ALARM_SERVICE);
             Intent intentautopunchOut = new Intent(context, SchedulingPunchOutBroadcastReciever.class);
             PendingIntent piauto = PendingIntent.getService(context,
-                    -178, intentautopunchOut, PendingIntent.FLAG_MUTABLE);
+                    Constants.SCHEDULE_PUNCH_OUT_INTENT, intentautopunchOut, PendingIntent.FLAG_MUTABLE);
 
             amAutoPunchOut.cancel(piauto);
             piauto.cancel();
@@ -875,7 +875,7 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
             String currentDate = CommonMethod.getTodaysDate();
 
             mySQLiteAdapter.insertNotificationTableData(context.getString(R.string.auto_punchedout), s, currentTime, currentDate);
-            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout), 4444, "Auto Punch Prompts");
+            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout), Constants.NOTIF_AUTO_PUNCH_OUT_ID, "Auto Punch Prompts");
         }
         AlarmManager amPunchIntervel = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
@@ -912,7 +912,7 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
         // Unlike onPostExecute, this path also stores the GPS-disabled punch-out in the
         // notification table.
         if (noteText.equals(context.getString(R.string.auto_logout_As_user_disabled_gps))) {
-            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout_as_user_disabled_gps), 4444, "Auto Punch Prompts");
+            CommonMethod.getNotification(context, context.getString(R.string.auto_punchedout_as_user_disabled_gps), Constants.NOTIF_AUTO_PUNCH_OUT_ID, "Auto Punch Prompts");
             selneNorData.setJobSelected(false);
             selneNorData.setTaskSelected(false);
             editor.putBoolean("gps_disabled_punchout", true).apply();

@@ -1,6 +1,7 @@
 package com.selnenor.home;
 
 import android.app.Notification;
+import com.selnenor.data.Constants;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
@@ -30,7 +31,7 @@ public class SchedulingPunchInNotificationService extends Service {
     /**
      * A fixed id, so a new reminder replaces one still on screen.
      */
-    private int NOTIFICATION_ID = 233;
+    private int NOTIFICATION_ID = Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID;
     SQLiteAdapter mySqliteAdapter;
 
     AlarmReceiver alarmReceiver;

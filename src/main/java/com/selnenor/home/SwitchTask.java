@@ -172,7 +172,7 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
         // Request code -178 and the receiver class must match createSchedulePunchoutAlert.
         // PendingIntent matching ignores extras, so this cancels that alarm whatever schedule it
         // carried.
-        PendingIntent senderId = PendingIntent.getBroadcast(context, -178, intent2, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent senderId = PendingIntent.getBroadcast(context, Constants.SCHEDULE_PUNCH_OUT_INTENT, intent2, PendingIntent.FLAG_IMMUTABLE);
         alarmMan.cancel(senderId);
         senderId.cancel();
     }
@@ -195,7 +195,7 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
         ii.putExtra("ScheduleId_out", stipulation.getSchedule_Id());
         ii.putExtra("ScheduleJobNumber_punchout", stipulation.getJob_Number());
         ii.putExtra("ScheduleJobName_punchout", stipulation.getJob_Name());
-        PendingIntent intentpunchouScheload = PendingIntent.getBroadcast(context, -178, ii, PendingIntent.FLAG_IMMUTABLE);
+        PendingIntent intentpunchouScheload = PendingIntent.getBroadcast(context, Constants.SCHEDULE_PUNCH_OUT_INTENT, ii, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (am != null) {
             // From API 23, setAndAllowWhileIdle lets the punch-out alarm fire during Doze. Older
@@ -456,7 +456,7 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
             if (CommonMethod.checkIfScheduleExists(context, jobNumberOut.trim(), current_time, schedule_prevent_time) != null) {
                 AlarmManager alarmMan = (AlarmManager) context.getSystemService(context.ALARM_SERVICE);
                 Intent intent2 = new Intent(context, SchedulingPunchOutBroadcastReciever.class);
-                PendingIntent senderId = PendingIntent.getService(context, -178, intent2, PendingIntent.FLAG_IMMUTABLE);
+                PendingIntent senderId = PendingIntent.getService(context, Constants.SCHEDULE_PUNCH_OUT_INTENT, intent2, PendingIntent.FLAG_IMMUTABLE);
                 alarmMan.cancel(senderId);
                 senderId.cancel();
             }
@@ -565,10 +565,10 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(18);
-            notificationManager.cancel(4444);
-            notificationManager.cancel(5344);
-            notificationManager.cancel(6665);
-            notificationManager.cancel(233);
+            notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_OUT_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
             notificationManager.cancel(57);
             notificationManager.cancel(34);
             notificationManager.cancel(2780);
@@ -635,10 +635,10 @@ public class SwitchTask extends AsyncTask<String, Void, Integer> {
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationManager != null) {
             notificationManager.cancel(18);
-            notificationManager.cancel(4444);
-            notificationManager.cancel(5344);
-            notificationManager.cancel(6665);
-            notificationManager.cancel(233);
+            notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_OUT_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+            notificationManager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
             notificationManager.cancel(57);
             notificationManager.cancel(34);
             notificationManager.cancel(2780);

@@ -110,7 +110,7 @@ public class LocationReciverPunchout extends BroadcastReceiver implements Locati
             // Without overlay permission (Android M on) the notification, with the dialog's id
             // 1765, is posted instead of the dialog.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(mcontext)) {
-                CommonMethod.getNotification(mcontext, message, 1765, "Punch Prompt");
+                CommonMethod.getNotification(mcontext, message, Constants.LEFT_SITE_NOTIFICATION_ID, "Punch Prompt");
                 return;
             }
 

@@ -1,6 +1,7 @@
 package com.selnenor.setting;
 
 import android.app.ActivityManager;
+import com.selnenor.data.Constants;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -197,7 +198,7 @@ public class AutoPunchoutFifteenHoursReciver extends Service {
         }
         // The id 4444 is fixed, so each auto sign-out replaces the previous notice on this
         // channel.
-        getNotification(context, context.getString(R.string.auto_signout_after20hrs), 4444, "AutoPunchOutafter15hrs");
+        getNotification(context, context.getString(R.string.auto_signout_after20hrs), Constants.NOTIF_AUTO_PUNCH_OUT_ID, "AutoPunchOutafter15hrs");
         EventBus.getDefault().post(new SyncStatus());
         stopSelf();
 

@@ -57,7 +57,7 @@ public class NotificationPunchOutReceiver extends BroadcastReceiver {
             jobName = bundle.getString("scheduleJobName");
         } else {
             if (null != notificationManager) {
-                notificationManager.cancel(5344);
+                notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
             }
 
         }
@@ -107,7 +107,7 @@ public class NotificationPunchOutReceiver extends BroadcastReceiver {
                 // else happens.
                 if (mySQLiteAdapter.getLastEvent().getPunched_status().equalsIgnoreCase("LOG OUT")) {
                     if (null != notificationManager) {
-                        notificationManager.cancel(5344);
+                        notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
                     }
                     Toast.makeText(context, context.getString(R.string.already_punchedout), Toast.LENGTH_SHORT).show();
                     return;
@@ -137,7 +137,7 @@ public class NotificationPunchOutReceiver extends BroadcastReceiver {
                     }
                     // The notification is cleared only if launching or posting did not throw.
                     if (null != notificationManager) {
-                        notificationManager.cancel(5344);
+                        notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -150,7 +150,7 @@ public class NotificationPunchOutReceiver extends BroadcastReceiver {
 
         } else if ("STOP_ACTION".equals(action)) {
             if (null != notificationManager) {
-                notificationManager.cancel(5344);
+                notificationManager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
             }
         }
     }

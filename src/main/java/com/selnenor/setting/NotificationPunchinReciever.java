@@ -79,7 +79,7 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 			scheduleId = bundle.getString("Schedule_Id");
 		} else {
 			if (manager!=null)
-				manager.cancel(6665);
+				manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 		}
 
 		String action = intent.getAction();
@@ -110,7 +110,7 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 			// second punch-in is made.
 			if (logEventData.getPunched_status().equalsIgnoreCase("LOG IN")) {
 				if (manager!=null)
-					manager.cancel(6665);
+					manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 				Toast.makeText(context, context.getString(R.string.already_punchedin), Toast.LENGTH_SHORT).show();
 				return;
 			}
@@ -183,7 +183,7 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 							editor.apply();
 
 							if(manager!=null)
-								manager.cancel(6665);
+								manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 
 						} else {
 
@@ -206,7 +206,7 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 							context.startActivity(punchItemIntent);
 							editor.apply();
 							if(manager!=null)
-								manager.cancel(6665);
+								manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 						}
 				}else {
 
@@ -270,12 +270,12 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 			// only showed a message.
 			CommonMethod.setClickTrack("Schedule PPI punch-in Event", context);
 			if(manager!=null)
-				manager.cancel(6665);
+				manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 
 		} else if ("STOP_ACTION".equals(action)) {
 			locationTrackerAll.stopPeriodicUpdates();
 			if(manager!=null)
-				manager.cancel(6665);
+				manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 		}
 
 	}

@@ -67,7 +67,7 @@ public class PunchOutPromptDialog extends Activity {
 	private final int MODE_MILAGE = 1, MODE_NOTE = 2, MODE_MILAGE_NOTE = 3;
 	private Context context;
 	private NotificationManager mNotificationManager;
-	private final int notificationId = 1765;
+	private final int notificationId = Constants.LEFT_SITE_NOTIFICATION_ID;
 	private NotesAdapter notesAdapter;
 	ArrayList<String> notesarr = new ArrayList<String>();
 	private NfcAdapter mNfcAdapter;

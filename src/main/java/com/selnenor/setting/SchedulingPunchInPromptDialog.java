@@ -94,7 +94,7 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 	private String jobName;
 	private Context context;
 	private NotificationManager mNotificationManager;
-	private final int notificationId = 6665;
+	private final int notificationId = Constants.SCHEDULE_PPI_NOTIFICATION_ID;
 
 	ArrayList<String> notesarr = new ArrayList<String>();
 	private NotesAdapter notesAdapter;

@@ -77,7 +77,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
     public static Dialog mDialog;
 
     private NotificationManager mNotificationManager;
-    private final int notificationId = 5344;
+    private final int notificationId = Constants.SCHEDULE_PPO_NOTIFICATION_ID;
     private long mLastClickTime;
 
     boolean isNfcVerified = false;
@@ -558,7 +558,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
         // Otherwise neither is created.
         if ((previous_eventdata.getPunched_status().equalsIgnoreCase("LOG IN"))) {
             CommonMethod.printLog(context,"schedule_punchout punchout");
-            sendNotification(getString(R.string.you_have_a_customer_job_scheduled_to_punch_out), 5344, getApplicationContext());
+            sendNotification(getString(R.string.you_have_a_customer_job_scheduled_to_punch_out), Constants.SCHEDULE_PPO_NOTIFICATION_ID, getApplicationContext());
 
             isNotesMandatory = appPreferences.getBoolean(
                     "key_setting_notes_mandatory", false);

@@ -550,12 +550,12 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
 
             if (manager != null) {
                 manager.cancel(18);
-                manager.cancel(3333);
-                manager.cancel(6665);
-                manager.cancel(5344);
-                manager.cancel(233);
-                manager.cancel(1765);
-                manager.cancel(1765);
+                manager.cancel(Constants.NOTIF_AUTO_PUNCH_IN_ID);
+                manager.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
+                manager.cancel(Constants.SCHEDULE_PPO_NOTIFICATION_ID);
+                manager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
+                manager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
+                manager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
                 manager.cancel(57);
                 manager.cancel(34);
                 manager.cancel(2780);
