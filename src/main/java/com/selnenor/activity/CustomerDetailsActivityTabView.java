@@ -165,13 +165,13 @@ public class CustomerDetailsActivityTabView extends AppCompatActivity {
         dlgDeleteAlert.setContentView(R.layout.dialog_delete_customer_alert);
         //Prevent dialog box from getting cancelled on outside touch
         dlgDeleteAlert.setCancelable(false);
-        TextView tvMessage = (TextView) dlgDeleteAlert.findViewById(R.id.delete_customer_alert_tvMessage);
+        TextView tvMessage = dlgDeleteAlert.findViewById(R.id.delete_customer_alert_tvMessage);
 
         tvMessage.setText(message);
         LogEventData eventData = selneNorData.getEventData();
         eventData.getJob_number();
         job.getJobNumber();
-        Button confirm_logout = (Button) dlgDeleteAlert.findViewById(R.id.delete_customer_alert_btnYes);
+        Button confirm_logout = dlgDeleteAlert.findViewById(R.id.delete_customer_alert_btnYes);
         confirm_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -193,7 +193,7 @@ public class CustomerDetailsActivityTabView extends AppCompatActivity {
             }
         });
 
-        Button cancel_logout = (Button) dlgDeleteAlert.findViewById(R.id.delete_customer_alert_btnNo);
+        Button cancel_logout = dlgDeleteAlert.findViewById(R.id.delete_customer_alert_btnNo);
         cancel_logout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -218,7 +218,7 @@ public class CustomerDetailsActivityTabView extends AppCompatActivity {
         selneNorData = (SelneNorData) context;
         jobTitle = appPreferences.getString("key_setting_job_title", "Customer:jobs");
         statusBlockPunch = appPreferences.getBoolean("key_setting_block_punch",false);
-        toolbar = (Toolbar) findViewById(R.id.toolbartitle);
+        toolbar = findViewById(R.id.toolbartitle);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -104,8 +104,8 @@ public class ManageAccountsActivity extends AppCompatActivity implements
 
         appSession = new AppSession(context);
         sqLiteAdapter = SQLiteAdapter.getInstance(getApplicationContext());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        new_user_tv = (TextView) findViewById(R.id.new_user_);
+        toolbar = findViewById(R.id.toolbar);
+        new_user_tv = findViewById(R.id.new_user_);
 
 
         appPreferences = getSharedPreferences("appPreference",
@@ -138,7 +138,7 @@ public class ManageAccountsActivity extends AppCompatActivity implements
         editor.putString("employeeNumber", "");
         editor.apply();
         editor.commit();
-        saved_emp_detailsRcv = (RecyclerView) findViewById(R.id.manageaccounts_rcv);
+        saved_emp_detailsRcv = findViewById(R.id.manageaccounts_rcv);
         saved_emp_detailsRcv.setLayoutManager(new LinearLayoutManager(this));
         saved_emp_detailsRcv.setItemAnimator(new DefaultItemAnimator());
 

@@ -67,7 +67,7 @@ public class NFCWriteActivity extends AppCompatActivity implements View.OnClickL
         editor.apply();
         // The user's own label for jobs, used in every title and prompt on this screen.
         jobTitle=appPreferences.getString("key_setting_job_title","Customers:Jobs");
-        toolbar = (Toolbar)findViewById(R.id.toolbartitle);
+        toolbar = findViewById(R.id.toolbartitle);
         setSupportActionBar(toolbar);
         toolbar.setTitle(getString(R.string.all_customers_jobs,jobTitle));
         if (getSupportActionBar() != null){
@@ -75,15 +75,15 @@ public class NFCWriteActivity extends AppCompatActivity implements View.OnClickL
             getSupportActionBar().setDisplayShowHomeEnabled(true);
             getSupportActionBar().setTitle(getString(R.string.all_customers_jobs,jobTitle));
         }
-        tvCutomerName = (TextView) findViewById(R.id.tvCutomerName);
-        tvCustomerNo = (TextView) findViewById(R.id.tvCutomerNo);
+        tvCutomerName = findViewById(R.id.tvCutomerName);
+        tvCustomerNo = findViewById(R.id.tvCutomerNo);
         tv_nfc_enable=findViewById(R.id.tv_nfc_enable);
         btn_writeToNfc = findViewById(R.id.btn_nfc_write);
         customerWriteNfc = findViewById(R.id.customer_write_nfc);
-        ll_customer_single=(LinearLayout)findViewById(R.id.ll_customer_single);
+        ll_customer_single= findViewById(R.id.ll_customer_single);
         btn_settings= findViewById(R.id.btn_settings);
 
-        TextView custom_title_customer=(TextView)findViewById(R.id.custom_job_tv);
+        TextView custom_title_customer= findViewById(R.id.custom_job_tv);
         tvCutomerName.setText(jobTitle);
         custom_title_customer.setText(getString(R.string.customer_job,jobTitle));
 

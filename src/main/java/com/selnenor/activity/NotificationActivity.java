@@ -63,10 +63,10 @@ public class NotificationActivity extends AppCompatActivity {
         setContentView(R.layout.activity_notification);
         // An activity context is needed because AlertDialog is themed from it.
         context=this;
-        notifications_listview = (ListView)findViewById(R.id.notifications_listview);
-        no_notifications_layer = (TextView)findViewById(R.id.no_notification_layers);
-        toolbar = (Toolbar)findViewById(R.id.notiftoolbartitle);
-        clear_all_notifications =(Button)findViewById(R.id.clear_all_notifications);
+        notifications_listview = findViewById(R.id.notifications_listview);
+        no_notifications_layer = findViewById(R.id.no_notification_layers);
+        toolbar = findViewById(R.id.notiftoolbartitle);
+        clear_all_notifications = findViewById(R.id.clear_all_notifications);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -60,15 +60,15 @@ class NotificationDetailsAdapter extends BaseAdapter {
         // A fresh row is inflated every time instead of reusing convertView. Icon visibility from
         // another row therefore never carries over, which is why only VISIBLE is set below.
         convertView = View.inflate(context, R.layout.notifications_details, null);
-        final TextView txt_title = (TextView) convertView.findViewById(R.id.notification_title);
-        final TextView txt_message = (TextView) convertView.findViewById(R.id.notification_msg);
-        LinearLayout txt_descrip = (LinearLayout)convertView.findViewById(R.id.notification_item);
-        TextView txt_time = (TextView)convertView.findViewById(R.id.notification_time);
-        TextView txt_date = (TextView)convertView.findViewById(R.id.today_date);
-        final ImageView normal_notification_icon = (ImageView)convertView.findViewById(R.id.normal_notification_img);
-        final ImageView swap_notification_icon = (ImageView)convertView.findViewById(R.id.swap_notification_img);
-        final ImageView offer_notification_icon = (ImageView)convertView.findViewById(R.id.offer_notification_img);
-        final LinearLayout topnote_head_date= (LinearLayout)convertView.findViewById(R.id.head);
+        final TextView txt_title = convertView.findViewById(R.id.notification_title);
+        final TextView txt_message = convertView.findViewById(R.id.notification_msg);
+        LinearLayout txt_descrip = convertView.findViewById(R.id.notification_item);
+        TextView txt_time = convertView.findViewById(R.id.notification_time);
+        TextView txt_date = convertView.findViewById(R.id.today_date);
+        final ImageView normal_notification_icon = convertView.findViewById(R.id.normal_notification_img);
+        final ImageView swap_notification_icon = convertView.findViewById(R.id.swap_notification_img);
+        final ImageView offer_notification_icon = convertView.findViewById(R.id.offer_notification_img);
+        final LinearLayout topnote_head_date= convertView.findViewById(R.id.head);
 
 
         // Titles are matched ignoring case. Any other title keeps the normal icon.

@@ -82,19 +82,19 @@ public class SwapEmployee extends AppCompatActivity {
 
 
 
-        jobTv = (TextView) findViewById(R.id.swapJob1_tv);
-        emp2Tv = (TextView) findViewById(R.id.swapEmp_tv2);
-        taskTv = (TextView) findViewById(R.id.swapTask1_tv);
-        emp1Tv = (TextView) findViewById(R.id.swapEmp_tv1);
-        dayTv = (TextView) findViewById(R.id.date_of_month1);
-        weekTv = (TextView) findViewById(R.id.day_of_week1);
-        monthTv = (TextView) findViewById(R.id.month_name1);
-        startTimeTv = (TextView) findViewById(R.id.start_time_swapTv1);
-        endTimeTv = (TextView) findViewById(R.id.end_time_swapTv1);
-        job1Tv = (TextView) findViewById(R.id.swapJob2_tv);
-        task1Tv = (TextView) findViewById(R.id.swapTask2_tv);
-        SwapBtn = (Button) findViewById(R.id.swap_Btn);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.swap_shifts);
+        jobTv = findViewById(R.id.swapJob1_tv);
+        emp2Tv = findViewById(R.id.swapEmp_tv2);
+        taskTv = findViewById(R.id.swapTask1_tv);
+        emp1Tv = findViewById(R.id.swapEmp_tv1);
+        dayTv = findViewById(R.id.date_of_month1);
+        weekTv = findViewById(R.id.day_of_week1);
+        monthTv = findViewById(R.id.month_name1);
+        startTimeTv = findViewById(R.id.start_time_swapTv1);
+        endTimeTv = findViewById(R.id.end_time_swapTv1);
+        job1Tv = findViewById(R.id.swapJob2_tv);
+        task1Tv = findViewById(R.id.swapTask2_tv);
+        SwapBtn = findViewById(R.id.swap_Btn);
+        Toolbar toolbar = findViewById(R.id.swap_shifts);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
@@ -102,11 +102,11 @@ public class SwapEmployee extends AppCompatActivity {
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
-        day1Tv = (TextView) findViewById(R.id.date_of_month2);
-        week1Tv = (TextView) findViewById(R.id.day_of_week2);
-        month1Tv = (TextView) findViewById(R.id.month_name2);
-        startTime1Tv = (TextView) findViewById(R.id.start_time_swapTv2);
-        endTime1Tv = (TextView) findViewById(R.id.end_time_swapTv2);
+        day1Tv = findViewById(R.id.date_of_month2);
+        week1Tv = findViewById(R.id.day_of_week2);
+        month1Tv = findViewById(R.id.month_name2);
+        startTime1Tv = findViewById(R.id.start_time_swapTv2);
+        endTime1Tv = findViewById(R.id.end_time_swapTv2);
 
 
 
@@ -231,8 +231,8 @@ public class SwapEmployee extends AppCompatActivity {
                     // buttons.
                     dialog.setCancelable(false);
 
-                    Button okbtn = (Button) dialog.findViewById(R.id.swap_ok_btn);
-                    Button nobtn = (Button) dialog.findViewById(R.id.swap_no_btn);
+                    Button okbtn = dialog.findViewById(R.id.swap_ok_btn);
+                    Button nobtn = dialog.findViewById(R.id.swap_no_btn);
                     TextView textView = dialog.findViewById(R.id.swap_dailog_tv);
                     textView.setText(R.string.swap_this_shift);
                     dialog.show();
@@ -384,8 +384,8 @@ public class SwapEmployee extends AppCompatActivity {
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCancelable(false);
 
-                Button okbtn = (Button) dialog.findViewById(R.id.customer_alert_btnOk);
-                TextView nameTv = (TextView) dialog.findViewById(R.id.customer_alert_tvName);
+                Button okbtn = dialog.findViewById(R.id.customer_alert_btnOk);
+                TextView nameTv = dialog.findViewById(R.id.customer_alert_tvName);
 
                 // The status match ignores case. Any value other than conflict, success or
                 // swap_exist falls through to the "Failed" message.

@@ -117,12 +117,12 @@ public class VehicleInspectionActivity extends AppCompatActivity {
             mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             mDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             mDialog.setContentView(R.layout.camera_pics1);
-            ImageView image_view = (ImageView) mDialog.findViewById(R.id.image_view);
+            ImageView image_view = mDialog.findViewById(R.id.image_view);
             Log.e("morgan", " path--" + myImage);
             image_view.setImageURI(Uri.fromFile(myImage));
 
 
-            Button save_bitmap = (Button) mDialog.findViewById(R.id.bitmap_submit);
+            Button save_bitmap = mDialog.findViewById(R.id.bitmap_submit);
             save_bitmap.setText(getString(R.string.confirm));
 
             save_bitmap.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class VehicleInspectionActivity extends AppCompatActivity {
             });
 
 
-            Button btn_cancels = (Button) mDialog.findViewById(R.id.btn_cancel);
+            Button btn_cancels = mDialog.findViewById(R.id.btn_cancel);
             btn_cancels.setText(getString(R.string.recapture));
 
 
@@ -173,9 +173,9 @@ public class VehicleInspectionActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_vehicle_inspection);
 
-        imageView=(ImageView)findViewById(R.id.imageView1);
-        camFlash_btn = (ImageView) findViewById(R.id.cam_flash);
-        previewView =(PreviewView)findViewById(R.id.surfaceView1);
+        imageView= findViewById(R.id.imageView1);
+        camFlash_btn = findViewById(R.id.cam_flash);
+        previewView = findViewById(R.id.surfaceView1);
         // Each slot 0 to 4 gets its outline overlay; any other value leaves the overlay unchanged.
         if(pos== 3) {
             imageView.setImageResource(R.drawable.v_leftview);
@@ -198,7 +198,7 @@ public class VehicleInspectionActivity extends AppCompatActivity {
         }
          // Must be assigned before startCamera, whose provider callback sets this button's click
          // listener.
-         btnCapture = (ImageView) findViewById(R.id.button1);
+         btnCapture = findViewById(R.id.button1);
        btnCapture.setEnabled(true);
         startCamera(cameraFacing);
 

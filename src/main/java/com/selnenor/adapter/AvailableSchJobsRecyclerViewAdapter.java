@@ -200,8 +200,8 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.fragment_schjobs, parent, false);
 
-        LinearLayout ll_header = (LinearLayout)view.findViewById(R.id.ll_header);
-        TextView tv_header = (TextView)view.findViewById(R.id.tv_header);
+        LinearLayout ll_header = view.findViewById(R.id.ll_header);
+        TextView tv_header = view.findViewById(R.id.tv_header);
 
         int viewType = getItemViewType(position);
 
@@ -218,7 +218,7 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                 // A shift that has already ended is greyed and gets no click listener. A shift
                 // ending exactly now still counts as open.
                 if (shiftEndDate.getTime() < sysDate.getTime()) {
-                    LinearLayout ll = (LinearLayout) view.findViewById(R.id.schedule_bg);
+                    LinearLayout ll = view.findViewById(R.id.schedule_bg);
                     ll.setBackgroundColor(Color.parseColor("#C0C0C0"));
                 } else {
 
@@ -234,14 +234,14 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
 
                             bottomSheetDialog.show();
 
-                            LinearLayout jobInfo = (LinearLayout) dialogView.findViewById(R.id.jobinfo);
-                            LinearLayout isJobAvailable = (LinearLayout) dialogView.findViewById(R.id.is_job_available_ll);
-                            LinearLayout assign = (LinearLayout) dialogView.findViewById(R.id.assign_ll);
+                            LinearLayout jobInfo = dialogView.findViewById(R.id.jobinfo);
+                            LinearLayout isJobAvailable = dialogView.findViewById(R.id.is_job_available_ll);
+                            LinearLayout assign = dialogView.findViewById(R.id.assign_ll);
 
-                            TextView job_info_tv = (TextView)dialogView.findViewById(R.id.job_info_tv);
+                            TextView job_info_tv = dialogView.findViewById(R.id.job_info_tv);
                             job_info_tv.setText(context.getString(R.string.job_info, jobTitle));
 
-                            Button takeShiftBtn = (Button) dialogView.findViewById(R.id.take_shift_btn);
+                            Button takeShiftBtn = dialogView.findViewById(R.id.take_shift_btn);
 
                             context.getSharedPreferences("appPreference", Context.MODE_PRIVATE).getBoolean("keySettingCustomerList", true);
 
@@ -298,7 +298,7 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
 
                 }
 
-                TextView cust_name = (TextView) view.findViewById(R.id.cust_name);
+                TextView cust_name = view.findViewById(R.id.cust_name);
                 String cust_id_name = "";
                 // The label is "number - name" when a name exists and is not the text "null". If
                 // there is no usable name, the number alone is used unless it is "0" or empty.
@@ -312,7 +312,7 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                 }
                 cust_name.setText(cust_id_name);
 
-                TextView task_name = (TextView) view.findViewById(R.id.task_name);
+                TextView task_name = view.findViewById(R.id.task_name);
                 String task_id_name = "";
                 // The task label needs a task number that is not empty and not the text "null".
                 // Otherwise the placeholder is shown.
@@ -323,12 +323,12 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                 }
                 task_name.setText(task_id_name);
 
-                TextView sch_start_time = (TextView)view.findViewById(R.id.sch_start_time);
-                LinearLayout sch_info_ll = (LinearLayout)view.findViewById(R.id.event_info_ll);
-                TextView sch_info_event = (TextView)view.findViewById(R.id.sch_info_event);
-                TextView sch_day_of_week = (TextView)view.findViewById(R.id.day_of_week_sch);
-                TextView sch_date_of_month = (TextView)view.findViewById(R.id.date_of_month_sch);
-                TextView sch_month_name = (TextView)view.findViewById(R.id.month_name_sch);
+                TextView sch_start_time = view.findViewById(R.id.sch_start_time);
+                LinearLayout sch_info_ll = view.findViewById(R.id.event_info_ll);
+                TextView sch_info_event = view.findViewById(R.id.sch_info_event);
+                TextView sch_day_of_week = view.findViewById(R.id.day_of_week_sch);
+                TextView sch_date_of_month = view.findViewById(R.id.date_of_month_sch);
+                TextView sch_month_name = view.findViewById(R.id.month_name_sch);
 
                 // The event-info line is hidden unless text is present.
                 if(shift.getEventInfo() != null && !shift.getEventInfo().equals("")) {
@@ -354,7 +354,7 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
                 sch_day_of_week.setText(sdf1.format(start_date_schedule));
 
 
-                TextView duration = (TextView)view.findViewById(R.id.duration);
+                TextView duration = view.findViewById(R.id.duration);
                 // End minus start, in hours with one decimal, e.g. 8.5 gives "8.5 Hr(s)".
                 double durationHours = hoursDifference(end_date_schedule, start_date_schedule);
                 duration.setText(durationHours + " Hr(s)");

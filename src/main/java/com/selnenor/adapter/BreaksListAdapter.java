@@ -34,9 +34,9 @@ public class BreaksListAdapter extends RecyclerView.Adapter<BreaksListAdapter.My
 
         public MyViewHolder(View view) {
             super(view);
-            break_count_tv = (TextView) view.findViewById(R.id.break_count_tv);
-            break_image = (ImageView) view.findViewById(R.id.break_icon);
-            break_ll = (LinearLayout) view.findViewById(R.id.break_ll);
+            break_count_tv = view.findViewById(R.id.break_count_tv);
+            break_image = view.findViewById(R.id.break_icon);
+            break_ll = view.findViewById(R.id.break_ll);
         }
     }
 

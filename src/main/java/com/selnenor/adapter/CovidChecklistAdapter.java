@@ -81,8 +81,8 @@ public class CovidChecklistAdapter extends BaseAdapter {
 		// A fresh row is inflated every time, so the tick must be restored from checkBoxState
 		// rather than from a recycled view.
 		final View tempview = inflater.inflate(R.layout.checklist_item, null);
-		tv_hyperlink = (TextView) tempview.findViewById(R.id.textview_hyperlink);
-		checkBox = (CheckBox) tempview.findViewById(R.id.checkbox);
+		tv_hyperlink = tempview.findViewById(R.id.textview_hyperlink);
+		checkBox = tempview.findViewById(R.id.checkbox);
 		checkBox.setTag(new Integer(position));
 
 		checkBox.setOnCheckedChangeListener(null);  // detach so restoring the state below does not fire a listener

@@ -127,15 +127,15 @@ public class CustomerAdapter extends BaseAdapter  {
         // VISIBLE or only grey the text.
         convertView = inflater.inflate(R.layout.item_job_customer, null);
         holder = new ViewHolder();
-        holder.mTvCutomerName = (TextView) convertView.findViewById(R.id.tv_name);
-        holder.ivInfo = (ImageView) convertView.findViewById(R.id.iv_info);
-        holder.tvHeader = (TextView) convertView.findViewById(R.id.tv_header);
-        holder.llSectionHeader = (LinearLayout) convertView.findViewById(R.id.ll_header);
-        holder.tvHeaderMiddle = (TextView) convertView.findViewById(R.id.tv_header1);
-        holder.llSectionHeaderMiddle = (LinearLayout) convertView.findViewById(R.id.ll_header1);
-        holder.tv_distance = (TextView) convertView.findViewById(R.id.tv_distance);
-        holder.iv_distance = (ImageView) convertView.findViewById(R.id.iv_distance);
-        holder.ivNFC = (ImageView) convertView.findViewById(R.id.iv_nfc);
+        holder.mTvCutomerName = convertView.findViewById(R.id.tv_name);
+        holder.ivInfo = convertView.findViewById(R.id.iv_info);
+        holder.tvHeader = convertView.findViewById(R.id.tv_header);
+        holder.llSectionHeader = convertView.findViewById(R.id.ll_header);
+        holder.tvHeaderMiddle = convertView.findViewById(R.id.tv_header1);
+        holder.llSectionHeaderMiddle = convertView.findViewById(R.id.ll_header1);
+        holder.tv_distance = convertView.findViewById(R.id.tv_distance);
+        holder.iv_distance = convertView.findViewById(R.id.iv_distance);
+        holder.ivNFC = convertView.findViewById(R.id.iv_nfc);
 
         // prevJob stays null only at position 0. Every branch that reads it sits on the position
         // != 0 side.
@@ -339,10 +339,10 @@ public class CustomerAdapter extends BaseAdapter  {
                 bottomSheetDialog.show();
                 LinearLayout linearLayout_select = view.findViewById(R.id.job_info_select_customer_job);
                 LinearLayout linearLayout_more = view.findViewById(R.id.job_info_job_call_homescreen);
-                LinearLayout linearLayout_call = (LinearLayout) view.findViewById(R.id.job_info_action_mobile);
+                LinearLayout linearLayout_call = view.findViewById(R.id.job_info_action_mobile);
                 LinearLayout linearLayout_direction =  view.findViewById(R.id.job_info_direction_ll_homescreen);
                 LinearLayout linearLayout_chat =  view.findViewById(R.id.job_info_projectJobimageButton);
-                Button selectButton = (Button) view.findViewById(R.id.select_cust_tv);
+                Button selectButton = view.findViewById(R.id.select_cust_tv);
 
                 selectButton.setText(mContext.getString(R.string.select_)+" "+jobTitle);
                 if (job_info.getJobPhone().length() == 0) {

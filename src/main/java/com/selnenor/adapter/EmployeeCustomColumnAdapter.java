@@ -61,8 +61,8 @@ public class EmployeeCustomColumnAdapter extends BaseAdapter {
 		row = inflater.inflate(R.layout.custome_column_adapter, null);
 		JobCustomColumnDetailInfo jobCustomColumnDetailInfo=jobCustomColumnDetailInfoArrayList.get(position);
 		holder=new ViewHolder();
-		holder.custome_field_name=(TextView)row.findViewById(R.id.custom_name);
-		holder.custom_field_value=(TextView)row.findViewById(R.id.custom_value);
+		holder.custome_field_name= row.findViewById(R.id.custom_name);
+		holder.custom_field_value= row.findViewById(R.id.custom_value);
 		// Name and value are joined into the name view, e.g. name "Color" and value "Red" give
 		// "Color : Red". The value view is left untouched.
 		holder.custome_field_name.setText(jobCustomColumnDetailInfo.custom_field_name+" : "+jobCustomColumnDetailInfo.custom_field_value);

@@ -83,7 +83,7 @@ public class HomeChecklistAdapter extends BaseAdapter {
         final View tempview = inflater.inflate(R.layout.checklist_item, null);
         tv_hyperlink = (TextView) tempview
                 .findViewById(R.id.textview_hyperlink);
-        checkBox = (CheckBox) tempview.findViewById(R.id.checkbox);
+        checkBox = tempview.findViewById(R.id.checkbox);
 
         checkBox.setTag(new Integer(position));
         // Cleared before restoring the saved tick, so setChecked cannot run a change handler and

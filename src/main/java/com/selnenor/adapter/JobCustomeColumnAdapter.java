@@ -62,8 +62,8 @@ public class JobCustomeColumnAdapter extends BaseAdapter {
         JobCustomColumnDetailInfo jobCustomColumnDetailInfo = jobCustomColumnDetailInfoArrayList.get(position);
 
         holder = new ViewHolder();
-        holder.custome_field_name = (TextView) tempview.findViewById(R.id.custom_name);
-        holder.custom_field_value = (TextView) tempview.findViewById(R.id.custom_value);
+        holder.custome_field_name = tempview.findViewById(R.id.custom_name);
+        holder.custom_field_value = tempview.findViewById(R.id.custom_value);
 
         // Name and value go into one TextView. For example, name "Site" and value "A1" show as
         // "Site : A1".

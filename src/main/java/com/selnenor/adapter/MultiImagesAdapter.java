@@ -135,10 +135,10 @@ public class MultiImagesAdapter extends BaseAdapter {
         // Inflates a new row on every call. The view fields therefore refer only to the most
         // recently built row.
         view = inflter.inflate(R.layout.multi_attach_list_item, null);
-        add_image_ll = (LinearLayout) view.findViewById(R.id.add_layout);
-        imageView = (ImageView) view.findViewById(R.id.add_img);
-        close_btn = (ImageView) view.findViewById(R.id.close_btn);
-        cardView = (CardView) view.findViewById(R.id.cardview_id);
+        add_image_ll = view.findViewById(R.id.add_layout);
+        imageView = view.findViewById(R.id.add_img);
+        close_btn = view.findViewById(R.id.close_btn);
+        cardView = view.findViewById(R.id.cardview_id);
         try {
 
             CommonMethod.printLog(context, "position " + position + "uriArrayList.size() " + uriArrayList.size());

@@ -478,33 +478,33 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                                     bottomSheetDialog.setContentView(bottomSheetView);
                                     bottomSheetDialog.show();
 
-                                    LinearLayout job_info_ll = (LinearLayout) bottomSheetView.findViewById(R.id.jobinfo);
-                                    LinearLayout direction_ll = (LinearLayout) bottomSheetView.findViewById(R.id.direction_ll);
-                                    LinearLayout job_info_action_ll = (LinearLayout) bottomSheetView.findViewById(R.id.job_info_action_mobile);
+                                    LinearLayout job_info_ll = bottomSheetView.findViewById(R.id.jobinfo);
+                                    LinearLayout direction_ll = bottomSheetView.findViewById(R.id.direction_ll);
+                                    LinearLayout job_info_action_ll = bottomSheetView.findViewById(R.id.job_info_action_mobile);
 
-                                    final LinearLayout job_punchin_select_ll = (LinearLayout) bottomSheetView.findViewById(R.id.select_job_ll);
+                                    final LinearLayout job_punchin_select_ll = bottomSheetView.findViewById(R.id.select_job_ll);
 
-                                    LinearLayout projectplus_ll = (LinearLayout) bottomSheetView.findViewById(R.id.projectplus_ll);
+                                    LinearLayout projectplus_ll = bottomSheetView.findViewById(R.id.projectplus_ll);
 
-                                    final Button punchin_select = (Button) bottomSheetView.findViewById(R.id.select_cj_punchin);
-                                    final TextView job_info_mob = (TextView) bottomSheetView.findViewById(R.id.myshift_jobinfo);
+                                    final Button punchin_select = bottomSheetView.findViewById(R.id.select_cj_punchin);
+                                    final TextView job_info_mob = bottomSheetView.findViewById(R.id.myshift_jobinfo);
 
                                     //swap ll
 
-                                    LinearLayout sap_ll = (LinearLayout) bottomSheetView.findViewById(R.id.swap_ll);
-                                    LinearLayout swap_offer_ll = (LinearLayout) bottomSheetView.findViewById(R.id.swap_offer_ll);
+                                    LinearLayout sap_ll = bottomSheetView.findViewById(R.id.swap_ll);
+                                    LinearLayout swap_offer_ll = bottomSheetView.findViewById(R.id.swap_offer_ll);
 
 
-                                    final TextView request_send_tv = (TextView) bottomSheetView.findViewById(R.id.requests_available_tv);
-                                    final LinearLayout swap_cancel_ll = (LinearLayout) bottomSheetView.findViewById(R.id.swap_cancel_ll);
-                                    final LinearLayout offer_cancel_ll = (LinearLayout) bottomSheetView.findViewById(R.id.offer_cancel_ll);
+                                    final TextView request_send_tv = bottomSheetView.findViewById(R.id.requests_available_tv);
+                                    final LinearLayout swap_cancel_ll = bottomSheetView.findViewById(R.id.swap_cancel_ll);
+                                    final LinearLayout offer_cancel_ll = bottomSheetView.findViewById(R.id.offer_cancel_ll);
 
 
-                                    final TextView request_receive_tv = (TextView) bottomSheetView.findViewById(R.id.receive_requests_available_tv);
+                                    final TextView request_receive_tv = bottomSheetView.findViewById(R.id.receive_requests_available_tv);
 
 
-                                    final LinearLayout send_request_ll = (LinearLayout) bottomSheetView.findViewById(R.id.send_requests_ll);
-                                    final LinearLayout receive_request_ll = (LinearLayout) bottomSheetView.findViewById(R.id.receive_requests_ll);
+                                    final LinearLayout send_request_ll = bottomSheetView.findViewById(R.id.send_requests_ll);
+                                    final LinearLayout receive_request_ll = bottomSheetView.findViewById(R.id.receive_requests_ll);
 
                                     // Swap and offer options appear only when the job's shift
                                     // setting is exactly "On" (case-sensitive). The checks below
@@ -782,10 +782,10 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                                                 dialog1.setCancelable(false);
 
                                                 Button swap_ok_btn, swap_no_btn;
-                                                swap_ok_btn = (Button) dialog1.findViewById(R.id.swap_ok_btn);
-                                                swap_no_btn = (Button) dialog1.findViewById(R.id.swap_no_btn);
+                                                swap_ok_btn = dialog1.findViewById(R.id.swap_ok_btn);
+                                                swap_no_btn = dialog1.findViewById(R.id.swap_no_btn);
 
-                                                TextView swap_dailog_tv = (TextView) dialog1.findViewById(R.id.swap_dailog_tv);
+                                                TextView swap_dailog_tv = dialog1.findViewById(R.id.swap_dailog_tv);
 
                                                 swap_dailog_tv
                                                         .setText(R.string.offer_this_shift);
@@ -1130,12 +1130,12 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                 }
 
 
-                TextView rem_name = (TextView) view.findViewById(R.id.reminder_name);
+                TextView rem_name = view.findViewById(R.id.reminder_name);
                 // The leading space is part of the label text.
                 rem_name.setText(" " + context.getString(R.string.reminder) + " " + reminders.getRemainder_name());
                 DateFormat inputformat = new SimpleDateFormat(
                         "yyyy-MM-dd HH:mm:ss");
-                TextView start_time = (TextView) view.findViewById(R.id.reminder_start_time);
+                TextView start_time = view.findViewById(R.id.reminder_start_time);
                 SimpleDateFormat outputformat = new SimpleDateFormat(
                         "hh:mm a");
                 Date rem_start_date = null;
@@ -1321,13 +1321,13 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
         inflater = LayoutInflater.from(v.getContext());
         dialogView = inflater.inflate(R.layout.customview, viewGroup, false);
 
-        TextView ok_btn = (TextView) dialogView.findViewById(R.id.ok_btn);
+        TextView ok_btn = dialogView.findViewById(R.id.ok_btn);
 
         builder.setView(dialogView);
 
-        final Button cancel_btn = (Button) dialogView.findViewById(R.id.checklist_cancel_btn);
-        covidPunchin_btn = (Button) dialogView.findViewById(R.id.checklist_submit_btn);
-        ListView lv_checklist = (ListView) dialogView.findViewById(R.id.lv_checklist);
+        final Button cancel_btn = dialogView.findViewById(R.id.checklist_cancel_btn);
+        covidPunchin_btn = dialogView.findViewById(R.id.checklist_submit_btn);
+        ListView lv_checklist = dialogView.findViewById(R.id.lv_checklist);
 
         // Stays disabled until covidChecklistListner sees every item selected.
         covidPunchin_btn.setEnabled(false);

@@ -69,8 +69,8 @@ public class NotesAdapter extends ArrayAdapter<String> implements Filterable {
         convertView = mInflater.inflate(R.layout.autocomplete_delete_listitem, null);
 
         final ViewHolder holder = new ViewHolder();
-        holder.autoText = (TextView) convertView.findViewById(R.id.autocomplete_item_text);
-        holder.imageButton = (ImageView) convertView.findViewById(R.id.autocomplete_delete);
+        holder.autoText = convertView.findViewById(R.id.autocomplete_item_text);
+        holder.imageButton = convertView.findViewById(R.id.autocomplete_delete);
         holder.imageButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -64,7 +64,7 @@ public class PpiListAdapter extends BaseAdapter {
         // Inflates a fresh row each time without reusing convertView. tv_ppiitem points only at
         // the latest row.
         v = inflater.inflate(R.layout.ppi_item, null);
-        tv_ppiitem =  (TextView) v.findViewById(R.id.tv_ppi_item);
+        tv_ppiitem = v.findViewById(R.id.tv_ppi_item);
         tv_ppiitem.setText(ppilist.get(position));
         return v;
     }

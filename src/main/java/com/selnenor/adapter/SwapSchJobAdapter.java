@@ -52,14 +52,14 @@ public class SwapSchJobAdapter extends ArrayAdapter<SwapSchedule> {
         Date date1=null;
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         convertView = layoutInflater.inflate(R.layout.swap_row, null);
-        TextView empname=(TextView)convertView.findViewById(R.id.swapEmp_tv);
-        TextView dayname=(TextView)convertView.findViewById(R.id.day_of_week);
-        TextView datename=(TextView)convertView.findViewById(R.id.date_of_month);
-        TextView monthname=(TextView)convertView.findViewById(R.id.month_name);
-        TextView timing1=(TextView)convertView.findViewById(R.id.start_time_swapTv);
-        TextView timing2=(TextView)convertView.findViewById(R.id.end_time_swapTv);
-        TextView jobName=(TextView)convertView.findViewById(R.id.SwapJob_tv);
-        TextView TaskName=(TextView)convertView.findViewById(R.id.SwapTask_tv);
+        TextView empname= convertView.findViewById(R.id.swapEmp_tv);
+        TextView dayname= convertView.findViewById(R.id.day_of_week);
+        TextView datename= convertView.findViewById(R.id.date_of_month);
+        TextView monthname= convertView.findViewById(R.id.month_name);
+        TextView timing1= convertView.findViewById(R.id.start_time_swapTv);
+        TextView timing2= convertView.findViewById(R.id.end_time_swapTv);
+        TextView jobName= convertView.findViewById(R.id.SwapJob_tv);
+        TextView TaskName= convertView.findViewById(R.id.SwapTask_tv);
         // Overwritten below with the schedule, so only the schedule stays tagged.
         convertView.setTag(convertView);
         SwapSchedule schedule=list.get(position);

@@ -112,10 +112,10 @@ public class TaskAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
         convertView = inflater.inflate(R.layout.item_customer, null);
         holder = new ViewHolder();
-        holder.mTvCutomerName = (TextView) convertView.findViewById(R.id.tv_name);
-        holder.ivInfo = (ImageView) convertView.findViewById(R.id.iv_info);
-        holder.tvHeader = (TextView) convertView.findViewById(R.id.tv_header);
-        holder.llSectionHeader = (LinearLayout) convertView.findViewById(R.id.ll_header);
+        holder.mTvCutomerName = convertView.findViewById(R.id.tv_name);
+        holder.ivInfo = convertView.findViewById(R.id.iv_info);
+        holder.tvHeader = convertView.findViewById(R.id.tv_header);
+        holder.llSectionHeader = convertView.findViewById(R.id.ll_header);
         convertView.setTag(holder);
 
         // When sorting by name, a task with an empty name shows its number instead.

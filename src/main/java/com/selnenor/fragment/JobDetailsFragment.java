@@ -72,20 +72,20 @@ public class JobDetailsFragment extends Fragment implements OnClickListener {
      * calling loadData, which uses jobTitle, job and the custom-column settings.
      */
     private void findIds() {
-        tvCustomerName = (TextView) view.findViewById(R.id.tv_customer_name);
-        ImageView iv_phone = (ImageView) view.findViewById(R.id.iv_phone);
-        ImageView iv_map = (ImageView) view.findViewById(R.id.iv_map);
-        customer_heading = (TextView) view.findViewById(R.id.customer_heading);
-        tvAddress = (TextView) view.findViewById(R.id.tv_address);
-        tvCustomerNo = (TextView) view.findViewById(R.id.tv_customer_no);
-        tvPhone = (TextView) view.findViewById(R.id.tv_phone);
-        tvServiceItem = (TextView) view.findViewById(R.id.tv_service);
-        tvTimezone = (TextView) view.findViewById(R.id.tv_timezone);
-        tvAddress2 = (TextView) view.findViewById(R.id.tv_address2);
-        tvInfo = (TextView) view.findViewById(R.id.tv_info);
-        btn_select = (Button) view.findViewById(R.id.btn_select);
-        scrollView1 = (ScrollView) view.findViewById(R.id.scrollView1);
-        tv_checklistitems = (TextView) view.findViewById(R.id.tv_checklist_items);
+        tvCustomerName = view.findViewById(R.id.tv_customer_name);
+        ImageView iv_phone = view.findViewById(R.id.iv_phone);
+        ImageView iv_map = view.findViewById(R.id.iv_map);
+        customer_heading = view.findViewById(R.id.customer_heading);
+        tvAddress = view.findViewById(R.id.tv_address);
+        tvCustomerNo = view.findViewById(R.id.tv_customer_no);
+        tvPhone = view.findViewById(R.id.tv_phone);
+        tvServiceItem = view.findViewById(R.id.tv_service);
+        tvTimezone = view.findViewById(R.id.tv_timezone);
+        tvAddress2 = view.findViewById(R.id.tv_address2);
+        tvInfo = view.findViewById(R.id.tv_info);
+        btn_select = view.findViewById(R.id.btn_select);
+        scrollView1 = view.findViewById(R.id.scrollView1);
+        tv_checklistitems = view.findViewById(R.id.tv_checklist_items);
         iv_phone.setOnClickListener(this);
         iv_map.setOnClickListener(this);
         btn_select.setOnClickListener(this);

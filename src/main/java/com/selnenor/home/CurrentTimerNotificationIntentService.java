@@ -157,7 +157,7 @@ public class CurrentTimerNotificationIntentService extends IntentService {
             if (bubblesManager != null) {
 
                 bubblesManager.addBubble(bubbleView, 60, 20);
-                bubbleTimer = (TextView) bubbleView.findViewById(R.id.bubbleTimer);
+                bubbleTimer = bubbleView.findViewById(R.id.bubbleTimer);
                 bubbleTimer.setVisibility(View.GONE);
                 Log.e("taag"," addNewNotification tryyyyyyy");
 

@@ -664,7 +664,7 @@ public class CurrentTimerNotificationService extends Service implements LastLogC
                 // bubbleTimer is bound only when a manager exists. Otherwise it stays null, and
                 // ticks skip the bubble text.
                 bubblesManager.addBubble(bubbleView, 60, 20);
-                bubbleTimer = (TextView) bubbleView.findViewById(R.id.bubbleTimer);
+                bubbleTimer = bubbleView.findViewById(R.id.bubbleTimer);
             }
 
         } catch (Exception e) {

@@ -438,10 +438,10 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
         dialog.setContentView(R.layout.dialog_alert);
         dialog.setCancelable(false);
 
-        TextView tvAlertTitle = (TextView) dialog.findViewById(R.id.dialog_alert_tvTitle);
+        TextView tvAlertTitle = dialog.findViewById(R.id.dialog_alert_tvTitle);
         tvAlertTitle.setText(message);
 
-        Button btnok = (Button) dialog.findViewById(R.id.dialog_alert_btnOk);
+        Button btnok = dialog.findViewById(R.id.dialog_alert_btnOk);
         btnok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

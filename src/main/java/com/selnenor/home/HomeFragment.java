@@ -987,7 +987,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         Breaks.add("Custom");
 
 
-        timePicker1 = (TimePicker) punchin_mDialog.findViewById(R.id.timePicker3);
+        timePicker1 = punchin_mDialog.findViewById(R.id.timePicker3);
         timePicker1.setCurrentHour(CommonMethod.getHours24Format(brBegintime));
         timePicker1.setCurrentMinute(CommonMethod.getMinutes(brBegintime));
         timePicker1.setIs24HourView(false);
@@ -1015,9 +1015,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         formattedDate = dateFormat.format(cal.getTime());
 
 
-        Button btnCancel = (Button) punchin_mDialog.findViewById(R.id.punchin_prompt_btnskip);
-        Button btnOk = (Button) punchin_mDialog.findViewById(R.id.punchin_prompt_btnOk);
-        TextView logstatus = (TextView) punchin_mDialog.findViewById(R.id.logstatus);
+        Button btnCancel = punchin_mDialog.findViewById(R.id.punchin_prompt_btnskip);
+        Button btnOk = punchin_mDialog.findViewById(R.id.punchin_prompt_btnOk);
+        TextView logstatus = punchin_mDialog.findViewById(R.id.logstatus);
         CheckBox validate_checkbox = punchin_mDialog.findViewById(R.id.validate_checkbox);
         if (mobilicSetting != null && mobilicSetting.equalsIgnoreCase("ON")) {
             validate_checkbox.setVisibility(View.VISIBLE);
@@ -1025,7 +1025,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
             validate_checkbox.setVisibility(View.GONE);
         }
 
-        date_spin = (Spinner) punchin_mDialog.findViewById(R.id.date_select);
+        date_spin = punchin_mDialog.findViewById(R.id.date_select);
 
         punchin_date = CommonMethod.getDateOnly(punchInTime);
         punchout_date = CommonMethod.getDateOnly(puncOutTime);
@@ -1053,8 +1053,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         }
 
 
-        lvBreakDuration = (ListView) punchin_mDialog.findViewById(R.id.lv_Timebreak);
-        customDuration = (EditText) punchin_mDialog.findViewById(R.id.custom_time);
+        lvBreakDuration = punchin_mDialog.findViewById(R.id.lv_Timebreak);
+        customDuration = punchin_mDialog.findViewById(R.id.custom_time);
         custom_break_time_layout = punchin_mDialog.findViewById(R.id.custom_break_time_layout);
         select_break_time = punchin_mDialog.findViewById(R.id.select_break_time);
 
@@ -1682,8 +1682,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 		TextView okBtn = checklistPopup.findViewById(R.id.ok_btn);
 
 		alertadd.setView(checklistPopup);
-		final Button cancel_btn = (Button) checklistPopup.findViewById(R.id.checklist_cancel_btn);
-		covidPunchin_btn = (Button) checklistPopup.findViewById(R.id.checklist_submit_btn);
+		final Button cancel_btn = checklistPopup.findViewById(R.id.checklist_cancel_btn);
+		covidPunchin_btn = checklistPopup.findViewById(R.id.checklist_submit_btn);
 		ListView checklistView = checklistPopup.findViewById(R.id.lv_checklist);
 
 		// Submit starts disabled.
@@ -1902,7 +1902,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         TextView atLabel = view.findViewById(R.id.textView14);
         // Uses the field this.view, not the parameter, so the field must be assigned before this
         // method runs.
-        paidbreak_list_rv = (RecyclerView) this.view.findViewById(R.id.breaks_recyclerview);
+        paidbreak_list_rv = this.view.findViewById(R.id.breaks_recyclerview);
         paid_break_ll = this.view.findViewById(R.id.paid_break_ll);
         atLabel.setText(" " + getString(R.string.at) + " ");
         TextView dayhracts = view.findViewById(R.id.dayhrs);
@@ -4521,9 +4521,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 					// The dialog cannot be dismissed by back or outside touch. Only Cancel or
 					// Submit close it, and both lead on to the attachment step.
 					mDialog.setCancelable(false);
-					final Button bCancel = (Button) mDialog.findViewById(R.id.checklist_cancel_btn);
-					final Button bSubmit = (Button) mDialog.findViewById(R.id.checklist_submit_btn);
-					final ListView lChecklistView = (ListView) mDialog.findViewById(R.id.lv_checklist);
+					final Button bCancel = mDialog.findViewById(R.id.checklist_cancel_btn);
+					final Button bSubmit = mDialog.findViewById(R.id.checklist_submit_btn);
+					final ListView lChecklistView = mDialog.findViewById(R.id.lv_checklist);
 					final String finalChecklistType = checklistType;
 					final HomeChecklistAdapter homeChecklistAdapter = new HomeChecklistAdapter(context, checklistids, finalChecklistType);
 					lChecklistView.setAdapter(homeChecklistAdapter);
@@ -5155,8 +5155,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         builder.setView(dialogView);
         nfcPunchDailog_al = builder.create();
         nfcPunchDailog_al.show();
-        TextView nfc_text=(TextView)dialogView.findViewById(R.id.nfc_text);
-        Button cancel =(Button)dialogView.findViewById(R.id.cancel_btn);
+        TextView nfc_text= dialogView.findViewById(R.id.nfc_text);
+        Button cancel = dialogView.findViewById(R.id.cancel_btn);
 
         if("out".equalsIgnoreCase(punchType)){
             nfc_text.setText(context.getString(R.string.plz_tap_nfc_to_get_punchout));
@@ -5570,10 +5570,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 
                                         alertDialog.setContentView(R.layout.dialog_delete_customer_alert);
                                         alertDialog.setCancelable(false);
-                                        TextView tvMessage = (TextView) alertDialog.findViewById(R.id.delete_customer_alert_tvMessage);
+                                        TextView tvMessage = alertDialog.findViewById(R.id.delete_customer_alert_tvMessage);
                                         tvMessage.setText(context.getString(R.string.you_have_scheduled_this_job_at, jobTitle) + " " + startTime + " " + context.getString(R.string.would_you_like_to_auto_punchin_at) + " " + startTime + "?");
 
-                                        Button btnYes = (Button) alertDialog.findViewById(R.id.delete_customer_alert_btnYes);
+                                        Button btnYes = alertDialog.findViewById(R.id.delete_customer_alert_btnYes);
                                         btnYes.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -5632,7 +5632,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                                                 alertDialog.dismiss();
                                             }
                                         });
-                                        Button btnNo = (Button) alertDialog.findViewById(R.id.delete_customer_alert_btnNo);
+                                        Button btnNo = alertDialog.findViewById(R.id.delete_customer_alert_btnNo);
                                         btnNo.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -6468,10 +6468,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
         mDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         mDialog.setContentView(R.layout.camera_pics1);
-        ImageView img = (ImageView) mDialog.findViewById(R.id.image_view);
+        ImageView img = mDialog.findViewById(R.id.image_view);
         img.setImageURI(fileUri);
 
-        Button btn_upload = (Button) mDialog.findViewById(R.id.bitmap_submit);
+        Button btn_upload = mDialog.findViewById(R.id.bitmap_submit);
         btn_upload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -6490,7 +6490,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                 }
             }
         });
-        Button btn_cancel = (Button) mDialog.findViewById(R.id.btn_cancel);
+        Button btn_cancel = mDialog.findViewById(R.id.btn_cancel);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -110,8 +110,8 @@ public class ManagerWebviewFragment extends Fragment {
         view = inflater.inflate(R.layout.manager_webview, container, false);
         CommonMethod.hideKeyboard(getActivity());
         context = getActivity();
-        mywebView = (WebView) view.findViewById(R.id.webView);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
+        mywebView = view.findViewById(R.id.webView);
+        progressBar = view.findViewById(R.id.progressBar);
         selneNorData = (SelneNorData) getContext().getApplicationContext();
         language = Locale.getDefault().getLanguage();
         appPreferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);

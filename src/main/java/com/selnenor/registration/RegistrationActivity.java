@@ -236,16 +236,16 @@ public class RegistrationActivity extends Activity implements View.OnClickListen
         dialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
         dialog.setContentView(R.layout.dialog_delete_customer_alert);
         dialog.setCancelable(false);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.delete_customer_alert_tvMessage);
+        TextView tvMessage = dialog.findViewById(R.id.delete_customer_alert_tvMessage);
         tvMessage.setText(getString(R.string.do_you_want_to_exit_this_app));
-        Button btnNo = (Button) dialog.findViewById(R.id.delete_customer_alert_btnNo);
+        Button btnNo = dialog.findViewById(R.id.delete_customer_alert_btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
             }
         });
-        Button btnYes = (Button) dialog.findViewById(R.id.delete_customer_alert_btnYes);
+        Button btnYes = dialog.findViewById(R.id.delete_customer_alert_btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

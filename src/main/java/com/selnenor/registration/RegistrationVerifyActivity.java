@@ -152,16 +152,16 @@ public class RegistrationVerifyActivity extends Activity
 
         CommonMethod.setAppVersion(getApplicationContext());
 
-        mBtnSubmit = (Button) findViewById(R.id.registration_verify_btnSumbit);
-        resend = (TextView) findViewById(R.id.resend);
-        timerTV = (TextView) findViewById(R.id.timer);
+        mBtnSubmit = findViewById(R.id.registration_verify_btnSumbit);
+        resend = findViewById(R.id.resend);
+        timerTV = findViewById(R.id.timer);
 
-        e1 = (EditText) findViewById(R.id.eone);
-        e2 = (EditText) findViewById(R.id.etwo);
-        e3 = (EditText) findViewById(R.id.ethree);
-        e4 = (EditText) findViewById(R.id.efour);
-        e5 = (EditText) findViewById(R.id.efive);
-        e6 = (EditText) findViewById(R.id.eSix);
+        e1 = findViewById(R.id.eone);
+        e2 = findViewById(R.id.etwo);
+        e3 = findViewById(R.id.ethree);
+        e4 = findViewById(R.id.efour);
+        e5 = findViewById(R.id.efive);
+        e6 = findViewById(R.id.eSix);
 
         mBtnSubmit.setOnClickListener(RegistrationVerifyActivity.this);
         resend.setOnClickListener(RegistrationVerifyActivity.this);
@@ -351,10 +351,10 @@ public class RegistrationVerifyActivity extends Activity
         dialog.setContentView(R.layout.dialog_delete_customer_alert);
         dialog.setCancelable(false);
 
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.delete_customer_alert_tvMessage);
+        TextView txtMessage = dialog.findViewById(R.id.delete_customer_alert_tvMessage);
         txtMessage.setText(getString(R.string.do_you_want_to_exit_this_app));
 
-        Button btnYes = (Button) dialog.findViewById(R.id.delete_customer_alert_btnYes);
+        Button btnYes = dialog.findViewById(R.id.delete_customer_alert_btnYes);
         btnYes.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -373,7 +373,7 @@ public class RegistrationVerifyActivity extends Activity
             }
         });
 
-        Button btnNo = (Button) dialog.findViewById(R.id.delete_customer_alert_btnNo);
+        Button btnNo = dialog.findViewById(R.id.delete_customer_alert_btnNo);
         btnNo.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -274,10 +274,10 @@ public class VerifyOTPAsync extends AsyncTask<String, Void, Integer> {
         dialog.setContentView(R.layout.dialog_alert);
         dialog.setCancelable(false);
 
-        TextView txtMessage = (TextView) dialog.findViewById(R.id.dialog_alert_tvTitle);
+        TextView txtMessage = dialog.findViewById(R.id.dialog_alert_tvTitle);
         txtMessage.setText(message);
 
-        Button btnOk = (Button) dialog.findViewById(R.id.dialog_alert_btnOk);
+        Button btnOk = dialog.findViewById(R.id.dialog_alert_btnOk);
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -142,7 +142,7 @@ public class AvailableShifts extends SchJobsFragment {
      * up inside it.
      */
     private void loadOpenShiftsData(View view) {
-        schr_rem_openShifts_listView = (ListView) view.findViewById(R.id.sch_rem_list);
+        schr_rem_openShifts_listView = view.findViewById(R.id.sch_rem_list);
         no_schedules = view.findViewById(R.id.no_schedules);
         getAllSchedules();
     }

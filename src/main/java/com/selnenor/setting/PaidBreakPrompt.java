@@ -91,7 +91,7 @@ public class PaidBreakPrompt extends Activity {
         Button btnYes = paid_break_mDialog.findViewById(R.id.punchin_prompt_btnOk);
         TextView alert_message = paid_break_mDialog.findViewById(R.id.textView3);
 
-        ImageView ivClose2 = (ImageView) paid_break_mDialog.findViewById(R.id.close_alert);
+        ImageView ivClose2 = paid_break_mDialog.findViewById(R.id.close_alert);
         // Reads the stored default break length, which is 0 when "key_setting_paid_defualt_time"
         // was never saved.
         selectedTime = String.valueOf(paid_defualt_time);

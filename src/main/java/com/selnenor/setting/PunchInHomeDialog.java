@@ -351,16 +351,16 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
 
             }
         });
-        mBtnOk = (Button) mDialog.findViewById(R.id.punch_in_alert_btnOk);
-        Button btnCancel = (Button) mDialog.findViewById(R.id.punch_in_alert_btnCancel);
+        mBtnOk = mDialog.findViewById(R.id.punch_in_alert_btnOk);
+        Button btnCancel = mDialog.findViewById(R.id.punch_in_alert_btnCancel);
 
-        etNotes = (AutoCompleteTextView) mDialog.findViewById(R.id.punch_in_alert_etNotes);
-        etTasks = (SearchableSpinner) mDialog.findViewById(R.id.punch_in_alert_ettasks);
-        mEtMilage = (EditText) mDialog.findViewById(R.id.punch_in_alert_etMilage);
+        etNotes = mDialog.findViewById(R.id.punch_in_alert_etNotes);
+        etTasks = mDialog.findViewById(R.id.punch_in_alert_ettasks);
+        mEtMilage = mDialog.findViewById(R.id.punch_in_alert_etMilage);
         final TextView mEtCustomerjob =  mDialog.findViewById(R.id.customer_job_alert);
 
         TextView mEtCustomerjob1 =  mDialog.findViewById(R.id.customer_heading);
-        loneworker_cb = (CheckBox) mDialog.findViewById(R.id.lone_checkbox);
+        loneworker_cb = mDialog.findViewById(R.id.lone_checkbox);
         mEtCustomerjob1.setText(getResources().getString(R.string.please_punch_in_with_selected_customer_job,jobTitle));
 
         sqLiteAdapter = SQLiteAdapter.getInstance(context);

@@ -145,9 +145,9 @@ public class PunchInPromptDialog extends Activity {
         // Clicks are resolved with jobs.get(position), so these rows must match jobs in order and
         // count.
         ArrayList<String> contributions = CommonMethod.getJobString(jobs, context);
-        final Button btnPunchInCancel = (Button) punchin_mDialog.findViewById(R.id.punchin_prompt_btnCancel);
-        final Button btnRemindLater = (Button) punchin_mDialog.findViewById(R.id.punchin_prompt_btnremindlater);
-        final ListView jobList = (ListView) punchin_mDialog.findViewById(R.id.lv_customer);
+        final Button btnPunchInCancel = punchin_mDialog.findViewById(R.id.punchin_prompt_btnCancel);
+        final Button btnRemindLater = punchin_mDialog.findViewById(R.id.punchin_prompt_btnremindlater);
+        final ListView jobList = punchin_mDialog.findViewById(R.id.lv_customer);
 
         PpiListAdapter mJobAdapter = new PpiListAdapter(context, contributions);
         jobList.setAdapter(mJobAdapter);

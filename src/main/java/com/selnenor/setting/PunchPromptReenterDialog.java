@@ -92,7 +92,7 @@ public class PunchPromptReenterDialog extends Activity {
             }
         });
 
-        final Button btnCancel = (Button) mDialog.findViewById(R.id.mileage_notes_punch_out_alert_btnCancel);
+        final Button btnCancel = mDialog.findViewById(R.id.mileage_notes_punch_out_alert_btnCancel);
         // Dismissing is enough; the dismiss listener cancels the notification and finishes.
         btnCancel.setOnClickListener(new View.OnClickListener() {
 

@@ -192,14 +192,14 @@ public class SchJobsFragment extends Fragment
 
     private void loadData(View rootView) {
 
-        viewPager = (ViewPager) rootView.findViewById(R.id.schedule_viewpager);
+        viewPager = rootView.findViewById(R.id.schedule_viewpager);
         setupViewPager(viewPager);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.schedule_tabs);
+        tabLayout = rootView.findViewById(R.id.schedule_tabs);
         tabLayout.setupWithViewPager(viewPager);
-        calendarView = (CollapsibleCalendarView) rootView.findViewById(R.id.calendarView);
+        calendarView = rootView.findViewById(R.id.calendarView);
         calendarView.setListener(this);
 
-        mAddFab = (FloatingActionButton) rootView.findViewById(R.id.requests_swap_fab);
+        mAddFab = rootView.findViewById(R.id.requests_swap_fab);
 
         // current_date becomes yesterday, so shifts from the previous day still show. The 60-day
         // window in getAllSchedules is counted from this date.
@@ -318,17 +318,17 @@ public class SchJobsFragment extends Fragment
 
 
         view = inflater.inflate(R.layout.fragment_schjobs_list, container, false);
-        LinearLayout calendar = (LinearLayout) view.findViewById(R.id.layout_calender);
-        LinearLayout swapreq_layout = (LinearLayout) view.findViewById(R.id.Swap_requests);
+        LinearLayout calendar = view.findViewById(R.id.layout_calender);
+        LinearLayout swapreq_layout = view.findViewById(R.id.Swap_requests);
 
         appPreferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);
         mySQLiteAdapter = SQLiteAdapter.getInstance(context);
-        LinearLayout swap_sent_layout = (LinearLayout) view.findViewById(R.id.swap_sent);
-        LinearLayout swap_received_layout = (LinearLayout) view.findViewById(R.id.swap_received);
-        LinearLayout offer_sent_layout = (LinearLayout) view.findViewById(R.id.offer_sent);
-        LinearLayout offer_received_layout = (LinearLayout) view.findViewById(R.id.offer_received);
+        LinearLayout swap_sent_layout = view.findViewById(R.id.swap_sent);
+        LinearLayout swap_received_layout = view.findViewById(R.id.swap_received);
+        LinearLayout offer_sent_layout = view.findViewById(R.id.offer_sent);
+        LinearLayout offer_received_layout = view.findViewById(R.id.offer_received);
 
-        mAddFab = (FloatingActionButton) view.findViewById(R.id.requests_swap_fab);
+        mAddFab = view.findViewById(R.id.requests_swap_fab);
 
         // The dialog is built once per view. Its counts are reread from SQLite on every button
         // click.
@@ -336,16 +336,16 @@ public class SchJobsFragment extends Fragment
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_requests);
 
-        LinearLayout swapsent = (LinearLayout) dialog.findViewById(R.id.swap_sent);
-        LinearLayout swapreceived = (LinearLayout) dialog.findViewById(R.id.swap_received);
-        LinearLayout offersent = (LinearLayout) dialog.findViewById(R.id.offer_sent);
-        LinearLayout offerreceived = (LinearLayout) dialog.findViewById(R.id.offer_received);
-        count1Tv = (TextView) dialog.findViewById(R.id.count1Tv);
-        count2Tv = (TextView) dialog.findViewById(R.id.count2Tv);
-        count3Tv = (TextView) dialog.findViewById(R.id.count3Tv);
-        count4Tv = (TextView) dialog.findViewById(R.id.count4Tv);
+        LinearLayout swapsent = dialog.findViewById(R.id.swap_sent);
+        LinearLayout swapreceived = dialog.findViewById(R.id.swap_received);
+        LinearLayout offersent = dialog.findViewById(R.id.offer_sent);
+        LinearLayout offerreceived = dialog.findViewById(R.id.offer_received);
+        count1Tv = dialog.findViewById(R.id.count1Tv);
+        count2Tv = dialog.findViewById(R.id.count2Tv);
+        count3Tv = dialog.findViewById(R.id.count3Tv);
+        count4Tv = dialog.findViewById(R.id.count4Tv);
 
-        closeBtn = (Button) dialog.findViewById(R.id.ok_swap);
+        closeBtn = dialog.findViewById(R.id.ok_swap);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         // Enabling cancel-on-touch-outside also makes the dialog cancelable again, so this order

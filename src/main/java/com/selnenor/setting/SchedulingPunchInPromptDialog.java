@@ -311,17 +311,17 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 			}
 		});
 
-		mBtnOk = (Button) schedule_mDialog.findViewById(R.id.schedule_punchin_btnOk);
-		Button mBtnCancel = (Button) schedule_mDialog.findViewById(R.id.schedule_punchin_btnCancel);
-		etNotes = (AutoCompleteTextView) schedule_mDialog.findViewById(R.id.punch_in_alert_etNotes);
-		mEtMilage = (EditText) schedule_mDialog.findViewById(R.id.punch_in_alert_etMilage);
-		loneworker_cb = (CheckBox) schedule_mDialog.findViewById(R.id.lone_checkbox);
+		mBtnOk = schedule_mDialog.findViewById(R.id.schedule_punchin_btnOk);
+		Button mBtnCancel = schedule_mDialog.findViewById(R.id.schedule_punchin_btnCancel);
+		etNotes = schedule_mDialog.findViewById(R.id.punch_in_alert_etNotes);
+		mEtMilage = schedule_mDialog.findViewById(R.id.punch_in_alert_etMilage);
+		loneworker_cb = schedule_mDialog.findViewById(R.id.lone_checkbox);
 
-		final TextView tvJobName = (TextView) schedule_mDialog.findViewById(R.id.scheduled_customer);
-		final LinearLayout eventData_layout = (LinearLayout) schedule_mDialog.findViewById(R.id.event_data_layout);
-		final TextView eventData_txt = (TextView) schedule_mDialog.findViewById(R.id.event_data);
+		final TextView tvJobName = schedule_mDialog.findViewById(R.id.scheduled_customer);
+		final LinearLayout eventData_layout = schedule_mDialog.findViewById(R.id.event_data_layout);
+		final TextView eventData_txt = schedule_mDialog.findViewById(R.id.event_data);
 
-		TextView punchin_txt = (TextView) schedule_mDialog.findViewById(R.id.textView15);
+		TextView punchin_txt = schedule_mDialog.findViewById(R.id.textView15);
 		punchin_txt.setText(getString(R.string.you_have_a_customer_job_scheduled_to_punch_in, jobTitle));
 
 		if (isAlphaNumericEnabled) {

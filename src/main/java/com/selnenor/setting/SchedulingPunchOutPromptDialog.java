@@ -218,15 +218,15 @@ public class SchedulingPunchOutPromptDialog extends Activity {
             }
 
         });
-        mBtnOk = (Button) mDialog.findViewById(R.id.schedule_punchout_btnOk);
+        mBtnOk = mDialog.findViewById(R.id.schedule_punchout_btnOk);
         Button mBtnCancel = (Button) mDialog
                 .findViewById(R.id.schedule_punchout_btnCancel);
-        etNotes = (AutoCompleteTextView) mDialog.findViewById(R.id.schedule_punch_out_prompt_etNotes);
+        etNotes = mDialog.findViewById(R.id.schedule_punch_out_prompt_etNotes);
 
-        mEtMilage = (EditText) mDialog.findViewById(R.id.schedule_punch_out_prompt_etMilage);
+        mEtMilage = mDialog.findViewById(R.id.schedule_punch_out_prompt_etMilage);
 
-        LinearLayout llMilage = (LinearLayout) mDialog.findViewById(R.id.schedule_punch_out_prompt_llMilage);
-        LinearLayout llNotes = (LinearLayout) mDialog.findViewById(R.id.schedule_punch_out_prompt_llNotes);
+        LinearLayout llMilage = mDialog.findViewById(R.id.schedule_punch_out_prompt_llMilage);
+        LinearLayout llNotes = mDialog.findViewById(R.id.schedule_punch_out_prompt_llNotes);
 
         // Suggestions from stored notes appear after the first typed character.
         etNotes.setThreshold(1);
@@ -283,7 +283,7 @@ public class SchedulingPunchOutPromptDialog extends Activity {
             mBtnOk.setText(R.string.punch_out);
         }
 
-        TextView tvPunchOut = (TextView) mDialog.findViewById(R.id.scheduled_punch_out);
+        TextView tvPunchOut = mDialog.findViewById(R.id.scheduled_punch_out);
         // With the alphanumeric setting on, the header shows the job's alphanumeric name instead
         // of its number.
         if(isAlphaNumericEnabled){

@@ -77,8 +77,8 @@ public class ShiftOfferAsync extends AsyncTask<String, Void, String> {
         dialog.setContentView(R.layout.dialog_customer_alert);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
-        Button okbtn = (Button) dialog.findViewById(R.id.customer_alert_btnOk);
-        TextView nameTv = (TextView) dialog.findViewById(R.id.customer_alert_tvName);
+        Button okbtn = dialog.findViewById(R.id.customer_alert_btnOk);
+        TextView nameTv = dialog.findViewById(R.id.customer_alert_tvName);
 
         final boolean success = status.equalsIgnoreCase("success");
         if (success) {

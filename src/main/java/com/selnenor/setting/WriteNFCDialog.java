@@ -306,9 +306,9 @@ public class WriteNFCDialog extends Activity {
     finish();
    }
   });
-  Button btn_nfc_ok = (Button) NFCwrite_dialog.findViewById(R.id.btn_nfc_write);
-  Button btn_nfc_cancel = (Button) NFCwrite_dialog.findViewById(R.id.btn_nfc_cancel);
-  TextView tv_title = (TextView) NFCwrite_dialog.findViewById(R.id.tv_title);
+  Button btn_nfc_ok = NFCwrite_dialog.findViewById(R.id.btn_nfc_write);
+  Button btn_nfc_cancel = NFCwrite_dialog.findViewById(R.id.btn_nfc_cancel);
+  TextView tv_title = NFCwrite_dialog.findViewById(R.id.tv_title);
   if (jobno != null) {
    String job_name = mySQLiteAdapter.getJobName(jobno);
    if (job_name != null) {
