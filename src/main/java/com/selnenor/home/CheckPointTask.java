@@ -163,7 +163,7 @@ public class CheckPointTask extends AsyncTask<String, Void, Integer> {
 
 						// The server's own tsm_response becomes the task result. Only 0 counts as
 						// success, so a 200 with any other value takes the failure branch.
-						int response1 = logStausData.getTsm_response();
+						int tsmResponse = logStausData.getTsm_response();
 						timestamp = logStausData.timestamp.timestamp;
 						logID = logStausData.timestamp.log_id;
 						utc_timestamp=logStausData.timestamp.last_status_time_utc;
@@ -175,7 +175,7 @@ public class CheckPointTask extends AsyncTask<String, Void, Integer> {
 						logStausData.getLastCheckPointData().setUtc_time(logStausData.timestamp.last_status_time_utc);
 						logStausData.getLastCheckPointData().setTask_number(taskNumber);
 						logStausData.getLastCheckPointData().setLogId(logStausData.timestamp.log_id);
-						return response1;
+						return tsmResponse;
 					} else if(responseCode==HttpURLConnection.HTTP_NOT_FOUND){
 						strResponse=context.getString(R.string.server_not_found);
 					}else if (responseCode == 500) {

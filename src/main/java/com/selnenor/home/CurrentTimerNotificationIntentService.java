@@ -304,8 +304,7 @@ public class CurrentTimerNotificationIntentService extends IntentService {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             try {
-                                String value = "00 : 00";
-                                update_timer(value.toString());
+                                update_timer("00 : 00");
                             } catch (Exception exp) {
                                 exp.printStackTrace();
                             }

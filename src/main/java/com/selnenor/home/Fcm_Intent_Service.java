@@ -868,9 +868,9 @@ public class Fcm_Intent_Service extends FirebaseMessagingService {
 
         int requestID = (int) System.currentTimeMillis();
 
-        Intent swapOfferIntent = new Intent(getApplicationContext(), Navigation_drawer.class);
-        swapOfferIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestID, swapOfferIntent,
+        Intent loneWorkerIntent = new Intent(getApplicationContext(), Navigation_drawer.class);
+        loneWorkerIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), requestID, loneWorkerIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         CommonMethod.highInitChannels(context,"LONE WORKER");
@@ -890,7 +890,7 @@ public class Fcm_Intent_Service extends FirebaseMessagingService {
 
         // Id 57 is used only here, so a new lone-worker alert replaces the previous one without
         // touching chat or sync notifications.
-        notificationManager.notify(57, notificationBuilder.build());
+        notificationManager.notify(Constants.LONE_NOTIFICATION_ID, notificationBuilder.build());
     }
 
     /**

@@ -314,18 +314,18 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
                 mySQLiteAdapter.updateTimesheet(employeeNumber, logStausData.getLogEventData(), dayOfYear, weekOfYear, logEventData.getGeofenceAuto(), jobId, isLoneWorker, lastNotes);
                 // Re-read after the update so the listener gets the merged row, not the server
                 // object.
-                LogEventData obj = mySQLiteAdapter.getLastEvent();
+                LogEventData updatedEvent = mySQLiteAdapter.getLastEvent();
 
 
                 if (lastlogCompleteListener != null) {
 
-                    lastlogCompleteListener.onLogStatusRequest(obj);
+                    lastlogCompleteListener.onLogStatusRequest(updatedEvent);
 
                     // A "LOG OUT" status tears down the running-timer notification. Above API
                     // level 28 this means the intent service and its bubble; otherwise it means
                     // the broadcast with RQS=1 and the older service. Notification 34 is cancelled
                     // in both branches.
-                    if (obj.getPunched_status().equalsIgnoreCase("LOG OUT")) {
+                    if (updatedEvent.getPunched_status().equalsIgnoreCase("LOG OUT")) {
 
                         if (Constants.API_LEVEL > 28) {
                             Intent notPunchServiceObj = new Intent(context, CurrentTimerNotificationIntentService.class);
@@ -347,7 +347,7 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
                         }
 
                         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                        notificationManager.cancel(34);
+                        notificationManager.cancel(Constants.punchedin_Notification_ID);
                     }
                 }
 
@@ -465,7 +465,7 @@ public class GetLastLogStatusTask extends AsyncTask<String, Void, Integer> {
 
                 }
                 NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-                notificationManager.cancel(34);
+                notificationManager.cancel(Constants.punchedin_Notification_ID);
                 notificationManager.cancel(Constants.NOTIF_AUTO_PUNCH_IN_ID);
                 // Uses the task's context, not the parameter, although both are the same object
                 // when called from onPostExecute.

@@ -1124,8 +1124,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                     }
                     int selectedPosition = lvBreakDuration.getCheckedItemPosition();
 
-                    String value1 = customDuration.getText().toString();
-                    break_duration = value1;
+                    break_duration = customDuration.getText().toString();
                     CommonMethod.printLog(context, "Break duration after entering is " + break_duration);
                     // preset duration selected in the list
                     if (!mobilicSetting.equalsIgnoreCase("ON")) {
@@ -1713,7 +1712,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 				CancelCovidScreeningAsync cancelCovidScreeningAsync = new CancelCovidScreeningAsync(context, clickType);
 				cancelCovidScreeningAsync.execute();
 				covid_checklist_id = "";
-				CommonMethod.covidNotification(context, getString(R.string.covid_notification),19);
+				CommonMethod.covidNotification(context, getString(R.string.covid_notification),Constants.COVID_NOTIIFCATION_ID);
 			}
 		});
 
@@ -1730,7 +1729,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					if (manager != null) {
 						// Id 19 is the same notification id that the cancel and error paths post.
-						manager.cancel(19);
+						manager.cancel(Constants.COVID_NOTIIFCATION_ID);
 					}
 
 					// Checklist ids must parse as integers, or Integer.valueOf throws
@@ -1755,7 +1754,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
 				} else {
 					covid_checklist_id = "";
 					CommonMethod.simpleDailog(context, getString(R.string.covid_error_msg));
-					CommonMethod.covidNotification(context, getString(R.string.covid_notification), 19);
+					CommonMethod.covidNotification(context, getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
 				}
 			}
 		});
@@ -5314,11 +5313,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                     return;
                 }
                 mcustomerLastClickTime = SystemClock.elapsedRealtime();
-                LogEventData eventData11 = sqLiteAdapter.getLastEvent();
+                LogEventData lastEventData = sqLiteAdapter.getLastEvent();
                 if (btnProceed.getVisibility() == View.GONE && !isTask) {
                     // While the last stored event is "LOG IN" the chosen task is kept. Otherwise
                     // it is reset to the no-customer placeholder with number "0".
-                    if (!eventData11.getPunched_status().equalsIgnoreCase("LOG IN")) {
+                    if (!lastEventData.getPunched_status().equalsIgnoreCase("LOG IN")) {
                         selneNorData.setTaskSelected(false);
                         selneNorData.setTaskName(noCustomerTask());
                         selneNorData.setTaskNumber("0");
@@ -5529,8 +5528,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                                                     })
                                             .setNegativeButton("", null);
 
-                                    AlertDialog alert11 = builder1.create();
-                                    alert11.show();
+                                    AlertDialog alert = builder1.create();
+                                    alert.show();
 
                                 } else {
                                     // The guards below return early, so for these failures the
@@ -5658,8 +5657,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                                         })
                                 .setNegativeButton("", null);
 
-                        AlertDialog alert11 = builder1.create();
-                        alert11.show();
+                        AlertDialog alert = builder1.create();
+                        alert.show();
                     }
                 } else {
                     // With schedule prevention off, Switch goes straight to the normal punch-in or
@@ -7114,11 +7113,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
             etNotes.setText("");
 
 
-            String vehicleNo1 = appPreferences.getString("vehicle_no_value", "");
+            String storedVehicleNo = appPreferences.getString("vehicle_no_value", "");
             CommonMethod.printLog(context, "Vehicle number editing ******");
 
             // Remember the vehicle number typed at punch-in when none is stored yet
-            if (vehicleNo1.equals("")) {
+            if (storedVehicleNo.equals("")) {
                 // Whatever is typed is stored, even an empty string. The stored value then stays
                 // empty, and the Mobilic check below still treats it as missing.
                 editor.putString("vehicle_no_value", etVehicleNo.getText().toString());
@@ -7126,7 +7125,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, WebC
                 vehicleNo_tv.setText(etVehicleNo.getText().toString());
             } else {
 
-                vehicleNo_tv.setText(vehicleNo1);
+                vehicleNo_tv.setText(storedVehicleNo);
             }
 
             vehicleNo_tv.setVisibility(View.VISIBLE);

@@ -30,7 +30,7 @@ public class PunchInPromptTask extends AsyncTask<String, Void, Integer> {
     private int Counter = 0;
     private SQLiteAdapter mySQLiteAdapter;
     private Context context;
-    private PunchInPromptTask thisObject1;
+    private PunchInPromptTask thisObject;
     EnteredNewSiteLogData enteredNewSiteLogData;
     LogData logData;
     String prompt_in;
@@ -157,7 +157,7 @@ public class PunchInPromptTask extends AsyncTask<String, Void, Integer> {
         this.prompt_altitude = prompt_altitude;
         this.prompt_timestamp = prompt_timestamp;
         // Kept for the timer below, because inside its anonymous class `this` is the timer.
-        thisObject1 = this;
+        thisObject = this;
         appPreferences = context.getSharedPreferences("appPreference", Context.MODE_PRIVATE);
         editor = appPreferences.edit();
         editor.apply();
@@ -168,11 +168,11 @@ public class PunchInPromptTask extends AsyncTask<String, Void, Integer> {
             }
 
             public void onFinish() {
-                if(thisObject1.getStatus() == AsyncTask.Status.RUNNING || thisObject1.getStatus() == AsyncTask.Status.PENDING) {
+                if(thisObject.getStatus() == AsyncTask.Status.RUNNING || thisObject.getStatus() == AsyncTask.Status.PENDING) {
                     // onPostExecute does not run for a cancelled task, so cancel() builds and
                     // stores the entry itself. Exactly one of the two paths saves the entry.
-                    thisObject1.cancel(true);
-                    thisObject1.cancel();
+                    thisObject.cancel(true);
+                    thisObject.cancel();
                 }
             }
         }.start();

@@ -708,8 +708,8 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 			mNotifyMgr.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 			mNotifyMgr.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
 			mNotifyMgr.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
-			mNotifyMgr.cancel(2780);
-			mNotifyMgr.cancel(19);
+			mNotifyMgr.cancel(Constants.ppi_notificationId);
+			mNotifyMgr.cancel(Constants.COVID_NOTIIFCATION_ID);
 			mNotifyMgr.cancel(200);
 			mNotifyMgr.cancel(201);
 			mNotifyMgr.cancel(202);
@@ -760,8 +760,8 @@ public class PunchInTask extends AsyncTask<String, Void, Integer> {
 			mNotifyMgr.cancel(Constants.SCHEDULE_PPI_NOTIFICATION_ID);
 			mNotifyMgr.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
 			mNotifyMgr.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
-			mNotifyMgr.cancel(2780);
-			mNotifyMgr.cancel(19);
+			mNotifyMgr.cancel(Constants.ppi_notificationId);
+			mNotifyMgr.cancel(Constants.COVID_NOTIIFCATION_ID);
 			mNotifyMgr.cancel(8989);
 			mNotifyMgr.cancel(200);
 			mNotifyMgr.cancel(201);

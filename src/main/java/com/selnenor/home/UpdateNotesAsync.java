@@ -366,12 +366,11 @@ public class UpdateNotesAsync extends AsyncTask<String, Void, Integer> {
 		else
 			logInOut = "Log%20out";
 		if (list.size() == 0) {
-			String abc = SelneNorData.ATCH_LOCAL_APP_SETTINGS;
 			LogData logData = CommonMethod.getOnlineLogData(
 					lastLogEvent.getJob_number(),
 					lastLogEvent.getTask_number(), "", notes, logInOut,
 					timestamp, Navigation_drawer.gps_signal, "", "", "", logid,
-					lastLogEvent.getIsLoneworker(), abc);
+					lastLogEvent.getIsLoneworker(), SelneNorData.ATCH_LOCAL_APP_SETTINGS);
 			CommonMethod.printLog(context, "logsss size1  " + list.size());
 
 			if (lastlogCompleteListener != null) {

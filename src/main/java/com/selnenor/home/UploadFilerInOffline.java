@@ -191,20 +191,20 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
             if (isfromQuicklogin) {
                 employeeNumber = offlineprefrence.getString("EmployeeNumber", "");
                 CommonMethod.printLog(context, "isfromQuicklogin offline servernameee " + offlineprefrence.getString("emp_server", ""));
-                EmpLoginDetailss obj2 = mySQLiteAdapter.employeecompany(employeeNumber, offlineprefrence.getString("emp_server", ""));
-                companyServerName = obj2.getServername();
-                md_id = obj2.getEmp_mdid();
-                reg_pin = obj2.getEmp_regpin();
-                phone_number = obj2.getEmpphn_number();
-                nkey = obj2.getEmp_nkey();
-                countrycode = obj2.getCountrycode();
+                EmpLoginDetailss employeeLoginDetails = mySQLiteAdapter.employeecompany(employeeNumber, offlineprefrence.getString("emp_server", ""));
+                companyServerName = employeeLoginDetails.getServername();
+                md_id = employeeLoginDetails.getEmp_mdid();
+                reg_pin = employeeLoginDetails.getEmp_regpin();
+                phone_number = employeeLoginDetails.getEmpphn_number();
+                nkey = employeeLoginDetails.getEmp_nkey();
+                countrycode = employeeLoginDetails.getCountrycode();
                 if (countrycode == null) {
                     countrycode = "";
                 }
-                EmpLoginDetailss obj3 = mySQLiteAdapter.getbaseurl(employeeNumber, offlineprefrence.getString("emp_server", ""));
-                CommonMethod.printLog(context, "isfromQuicklogin baseurllll " + obj3.getBaseurl_isuk());
+                EmpLoginDetailss baseUrlDetails = mySQLiteAdapter.getbaseurl(employeeNumber, offlineprefrence.getString("emp_server", ""));
+                CommonMethod.printLog(context, "isfromQuicklogin baseurllll " + baseUrlDetails.getBaseurl_isuk());
                 // store whether this employee uses the UK server
-                if (obj3.getBaseurl_isuk().equalsIgnoreCase("yes")) {
+                if (baseUrlDetails.getBaseurl_isuk().equalsIgnoreCase("yes")) {
                     editor.putBoolean("IS_UK_SERVER", true);
                 } else {
                     editor.putBoolean("IS_UK_SERVER", false);
@@ -854,8 +854,8 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         try {
                             // If the reply cannot be parsed into tsm_response, the run also stops
                             // with -1 and the log stays queued.
-                            LasLogStatusParsing obj1 = new LasLogStatusParsing();
-                            logStausData = obj1.getData(result);
+                            LasLogStatusParsing statusParser = new LasLogStatusParsing();
+                            logStausData = statusParser.getData(result);
                             responseCode = logStausData.getTsm_response();
                         } catch (Exception e) {
                             CommonMethod.printLog(context, "OFFLINE RESPONSE int exeception " + e.getMessage());
@@ -1132,8 +1132,8 @@ public class UploadFilerInOffline extends AsyncTask<String, Void, Integer> {
                         request.close();
                         int responseCode;
                         try {
-                            LasLogStatusParsing obj1 = new LasLogStatusParsing();
-                            logStausData = obj1.getData(result);
+                            LasLogStatusParsing statusParser = new LasLogStatusParsing();
+                            logStausData = statusParser.getData(result);
                             responseCode = logStausData.getTsm_response();
                         } catch (Exception e) {
                             CommonMethod.printLog(context, " LasLogStatusParsing execption " + e.getMessage());
