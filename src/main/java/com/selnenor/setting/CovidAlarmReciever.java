@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.selnenor.R;
 import com.selnenor.data.CommonMethod;
+import com.selnenor.data.Constants;
 
 public class CovidAlarmReciever extends BroadcastReceiver {
 
@@ -18,7 +19,7 @@ public class CovidAlarmReciever extends BroadcastReceiver {
 
         // Every broadcast posts the same covid_notification message with the value 19, whatever
         // extras it carries.
-        CommonMethod.covidNotification(context,context.getString(R.string.covid_notification),19);
+        CommonMethod.covidNotification(context,context.getString(R.string.covid_notification),Constants.COVID_NOTIIFCATION_ID);
     }
 
 }

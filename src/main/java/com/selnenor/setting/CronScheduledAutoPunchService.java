@@ -597,19 +597,19 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
         // the closest job and index 1 the runner-up.
         Collections.sort(possible_jobs, new Comparator<Job>() {
             public int compare(Job o1, Job o2) {
-                double jobLon = CommonMethod.getdoubleValue(o1.getJobLatitude());
-                double jobLan = CommonMethod.getdoubleValue(o1.getJobLongitude());
+                double jobLat = CommonMethod.getdoubleValue(o1.getJobLatitude());
+                double jobLon = CommonMethod.getdoubleValue(o1.getJobLongitude());
                 Location location1 = new Location("");
-                location1.setLatitude(jobLon);
-                location1.setLongitude(jobLan);
+                location1.setLatitude(jobLat);
+                location1.setLongitude(jobLon);
                 float distance1 = location1.distanceTo(location);
 
 
-                double jobLon_two = CommonMethod.getdoubleValue(o2.getJobLatitude());
-                double jobLan_two = CommonMethod.getdoubleValue(o2.getJobLongitude());
+                double jobLat_two = CommonMethod.getdoubleValue(o2.getJobLatitude());
+                double jobLon_two = CommonMethod.getdoubleValue(o2.getJobLongitude());
                 Location location_two = new Location("");
-                location_two.setLatitude(jobLon_two);
-                location_two.setLongitude(jobLan_two);
+                location_two.setLatitude(jobLat_two);
+                location_two.setLongitude(jobLon_two);
                 float distance2 = location_two.distanceTo(location);
                 CommonMethod.printLog(context, "atsiteeeeeeee  dis second nearest" + distance1 + "   " + o1.getJobNumber() + "   2nd nearest" + distance2 + "   " + o2.getJobNumber());
                 if (distance1 == distance2) return 0;
@@ -631,7 +631,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
 
         CommonMethod.printLog(this.context, "Unschedule auto punch location revier");
 
-        long lastevemtimemiliseond = CommonMethod.stringTimetoMilliSeconds(lastevent.getDate_time());
+        long lastEventTimeMillis = CommonMethod.stringTimetoMilliSeconds(lastevent.getDate_time());
 
         long currenttime = System.currentTimeMillis();
 
@@ -648,7 +648,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
 
         // 10,800,000 ms is three hours after the last event. A manual punch at 08:00 keeps this
         // window open up to and including 11:00.
-        long threehours_autohour = lastevemtimemiliseond + 10800000L;
+        long threehours_autohour = lastEventTimeMillis + 10800000L;
 
         CommonMethod.printLog(context, "geofence_auto cron" + lastevent + "    " + lastevent.getGeofenceAuto());
 

@@ -474,8 +474,8 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
                 // Acts only on the "clicked" extra that getNotification attaches to its turn-off
                 // intent.
                 if ((ondestroy_status != null) && ondestroy_status.equalsIgnoreCase("clicked")) {
-                    boolean ppi = isMyServiceRunning(IntervelBroadcastReciver.class);
-                    if (ppi) {
+                    boolean isServiceRunning = isMyServiceRunning(IntervelBroadcastReciver.class);
+                    if (isServiceRunning) {
 
                         CommonMethod.printLog(context, " NOTIFICATION ppi");
                         CommonMethod.printLog(context, " NOTIFICATION ppi1");
@@ -650,7 +650,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
         CommonMethod.printLog(context, "geofence_auto alram" + logEventData + "    " + logEventData.getGeofenceAuto());
 
         // Time of the last event, used for the three-hour manual punch window below.
-        long LastEventparticular = CommonMethod.stringTimetoMilliSeconds(logEventData.getDate_time());
+        long lastEventTimeMillis = CommonMethod.stringTimetoMilliSeconds(logEventData.getDate_time());
         String AR_Time = appPreferences.getString("Activity_recognintion_time", "");
         String AR_state = appPreferences.getString("ACTIVITY_RECOGNITION_STATE", "");
 
@@ -669,7 +669,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
         // nearest job, already held in nextNearestJob, is used, and with only one nearby job
         // nothing is punched. If the nearest job differs, the nearest job is used, as it is for
         // every other last event.
-        if ((LastEventparticular + timeWindowMilliSec >= currentTime) && (logEventData.getGeofenceAuto().equalsIgnoreCase("manual_punch"))) {
+        if ((lastEventTimeMillis + timeWindowMilliSec >= currentTime) && (logEventData.getGeofenceAuto().equalsIgnoreCase("manual_punch"))) {
 
             if (!logEventData.getGeofenceAuto().equalsIgnoreCase("manual_punch")) {
                 stopSelf();

@@ -209,10 +209,9 @@ public class MyShifts extends SchJobsFragment {
         mySQLiteAdapter = SQLiteAdapter.getInstance(getContext());
         Calendar calendar = Calendar.getInstance();
         long timeInMilliseconds = calendar.getTimeInMillis();
-        long date = timeInMilliseconds;
         // Produces a year-month-day string with four, two and two digits. It is the key that the
         // schedule and reminder queries use.
-        CharSequence dateString = DateFormat.format("yyyy-MM-dd", new Date(date));
+        CharSequence dateString = DateFormat.format("yyyy-MM-dd", new Date(timeInMilliseconds));
         current_date = dateString.toString();
 
         // The list loads before the preferences are read and the no-customer and no-task rows are

@@ -129,9 +129,9 @@ public class NotificationPunchinReciever extends BroadcastReceiver {
 			} else if (CommonMethod.checkLocationPermission(context) && CommonMethod.checkHighAccuracy(context) && CommonMethod.checkBatterySaverMode(context)) {
 
 				boolean isBlockPunch = appPreferences.getBoolean("key_setting_block_punch", false);
-				Location loca = new LocationTrackerAll(context).sendRecentLocation();
+				Location recentLocation = new LocationTrackerAll(context).sendRecentLocation();
 				Job job_objet = dbAdapter.getJobDetails(jobNum);
-				boolean isAtSite = CommonMethod.isAtSiteJob(context, job_objet, loca);
+				boolean isAtSite = CommonMethod.isAtSiteJob(context, job_objet, recentLocation);
 
 				// This return comes before the final cancel, so notification 6665 stays visible
 				// when punching away from the site is blocked.

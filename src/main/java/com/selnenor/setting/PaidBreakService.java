@@ -119,11 +119,11 @@ public class PaidBreakService extends Service implements LastLogCompleteListener
         // distinct PendingIntents. FLAG_UPDATE_CURRENT refreshes their extras on each post.
         PendingIntent stopPendingIntent = PendingIntent.getBroadcast(context, 0, stopIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
-        Intent stopIntent2 = new Intent(PaidBreakService.this, PaidBreakIgnoreReciver.class);
-        stopIntent2.setAction("YES_ACTION");
-        stopIntent2.putExtra("Notification_ID", notificationId);
-        stopIntent2.putExtra("isPaidBreakIgnored", "yes");
-        PendingIntent stopPendingIntent2 = PendingIntent.getBroadcast(context, 0, stopIntent2, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent yesIntent = new Intent(PaidBreakService.this, PaidBreakIgnoreReciver.class);
+        yesIntent.setAction("YES_ACTION");
+        yesIntent.putExtra("Notification_ID", notificationId);
+        yesIntent.putExtra("isPaidBreakIgnored", "yes");
+        PendingIntent yesPendingIntent = PendingIntent.getBroadcast(context, 0, yesIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         PendingIntent pendingNotificationIntent = PendingIntent.getActivity(getApplicationContext(), iUniqueId, notificationIntent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         // The "Paid Breaks" channel must exist before notify on Android 8.0 and later, because the
@@ -141,7 +141,7 @@ public class PaidBreakService extends Service implements LastLogCompleteListener
         // "Yes" sends YES_ACTION and "Decline" sends STOP_ACTION to PaidBreakIgnoreReciver, which
         // tells them apart by action only.
         mBuilder.addAction(R.drawable.notif_punchin, context.getString(R.string.yes),
-                        stopPendingIntent2)
+                        yesPendingIntent)
                 .addAction(R.drawable.a_close, context.getString(R.string.decline),
                         stopPendingIntent);
 

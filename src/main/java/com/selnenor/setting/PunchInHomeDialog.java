@@ -258,7 +258,7 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
                 // and posts reminder notification id 19.
                 new CancelCovidScreeningAsync(context,jobNumber).execute();
 
-                CommonMethod.covidNotification(context,getString(R.string.covid_notification), 19);
+                CommonMethod.covidNotification(context,getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
 
                 if(mDialog != null && mDialog.isShowing()){
                     mDialog.dismiss();
@@ -290,7 +290,7 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
                     // still on screen.
                     NotificationManager covidNotificationManager = (NotificationManager) context.getSystemService( Context.NOTIFICATION_SERVICE );
                     if(covidNotificationManager != null){
-                        covidNotificationManager.cancel(19);
+                        covidNotificationManager.cancel(Constants.COVID_NOTIIFCATION_ID);
                     }
 
                     if(mDialog != null && mDialog.isShowing()){
@@ -299,7 +299,7 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
 
                 }else {
                     CommonMethod.simpleDailog(context,getString(R.string.covid_error_msg));
-                    CommonMethod.covidNotification(context,getString(R.string.covid_notification),19);
+                    CommonMethod.covidNotification(context,getString(R.string.covid_notification),Constants.COVID_NOTIIFCATION_ID);
                 }
             }
         });
@@ -359,9 +359,9 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
         mEtMilage = mDialog.findViewById(R.id.punch_in_alert_etMilage);
         final TextView mEtCustomerjob =  mDialog.findViewById(R.id.customer_job_alert);
 
-        TextView mEtCustomerjob1 =  mDialog.findViewById(R.id.customer_heading);
+        TextView customerHeading =  mDialog.findViewById(R.id.customer_heading);
         loneworker_cb = mDialog.findViewById(R.id.lone_checkbox);
-        mEtCustomerjob1.setText(getResources().getString(R.string.please_punch_in_with_selected_customer_job,jobTitle));
+        customerHeading.setText(getResources().getString(R.string.please_punch_in_with_selected_customer_job,jobTitle));
 
         sqLiteAdapter = SQLiteAdapter.getInstance(context);
 
@@ -582,7 +582,7 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
                     }
 
                     SelneNorData globalVariable = (SelneNorData) getApplicationContext();
-                    boolean punchingStatusOut = globalVariable.isActivityActive();
+                    boolean activityState = globalVariable.isActivityActive();
 
                     // A false result also covers the cases where validation opened the NFC prompt
                     // or the checklist. A checklist punch then completes through covidPunchin, and
@@ -591,7 +591,7 @@ public class PunchInHomeDialog extends Activity implements CovidCheckboxListner,
 
                     if (validateInputes) {
 
-                        if (!punchingStatusOut) {// Not active: open Navigation_drawer for PPI
+                        if (!activityState) {// Not active: open Navigation_drawer for PPI
                             mDialog.dismiss();
 
                             if(isNfcVerified)

@@ -144,12 +144,12 @@ public class PunchInPromptDialog extends Activity {
         }
         // Clicks are resolved with jobs.get(position), so these rows must match jobs in order and
         // count.
-        ArrayList<String> contributions = CommonMethod.getJobString(jobs, context);
+        ArrayList<String> jobStrings = CommonMethod.getJobString(jobs, context);
         final Button btnPunchInCancel = punchin_mDialog.findViewById(R.id.punchin_prompt_btnCancel);
         final Button btnRemindLater = punchin_mDialog.findViewById(R.id.punchin_prompt_btnremindlater);
         final ListView jobList = punchin_mDialog.findViewById(R.id.lv_customer);
 
-        PpiListAdapter mJobAdapter = new PpiListAdapter(context, contributions);
+        PpiListAdapter mJobAdapter = new PpiListAdapter(context, jobStrings);
         jobList.setAdapter(mJobAdapter);
 
         jobList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -171,8 +171,8 @@ public class PunchInPromptDialog extends Activity {
                     if (status_schedule_prevent) {
                         // A null result means no matching schedule was found, and the punch-in is
                         // refused.
-                        com.selnenor.data.ScheduleJob job1 = CommonMethod.checkIfScheduleExists(context, job.getJobNumber().trim(), milli_seconds, time);
-                        if (job1 == null) {
+                        com.selnenor.data.ScheduleJob matchingSchedule = CommonMethod.checkIfScheduleExists(context, job.getJobNumber().trim(), milli_seconds, time);
+                        if (matchingSchedule == null) {
                             Toast toast2 = Toast.makeText(context, context.getString(R.string.selected_scheduled_job_not_plz_sync, jobTitle), Toast.LENGTH_LONG);
                             toast2.setGravity(Gravity.CENTER, 0, 0);
                             toast2.show();
@@ -274,8 +274,8 @@ public class PunchInPromptDialog extends Activity {
             // After a geofence entry the flag is consumed once, and a follow-up check is queued 10
             // minutes out. Its PendingIntent equals the one above, so it replaces any earlier
             // alarm.
-            boolean toogleclick = appPreferences.getBoolean("ENTERED_GEOFENCE",false);
-            if(toogleclick){
+            boolean enteredGeofence = appPreferences.getBoolean("ENTERED_GEOFENCE",false);
+            if(enteredGeofence){
                 editor.putBoolean("ENTERED_GEOFENCE", false);
                 editor.apply();
                 Calendar calendar = Calendar.getInstance();

@@ -447,10 +447,10 @@ public class SchJobsFragment extends Fragment
     }
 
     @Override
-    public void onDateSelected(LocalDate date123, List<Event> events) {
+    public void onDateSelected(LocalDate selectedDay, List<Event> events) {
 
 
-        Date d = date123.toDate();
+        Date d = selectedDay.toDate();
 
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, -1);
@@ -472,7 +472,7 @@ public class SchJobsFragment extends Fragment
         }
 
 
-        long milli_seconds = date123.toDate().getTime();
+        long milli_seconds = selectedDay.toDate().getTime();
 
         String date_cal_event = android.text.format.DateFormat.format("yyyy-MM-dd", new Date(milli_seconds)).toString();
 

@@ -833,7 +833,7 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 				covidChecklistDailog.dismiss();
 				CommonMethod.cancelAlarmForCovidNotification(context);
 				new CancelCovidScreeningAsync(context, jobNumber).execute();
-				CommonMethod.covidNotification(context, getString(R.string.covid_notification), 19);
+				CommonMethod.covidNotification(context, getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
 
 				if (schedule_mDialog != null && schedule_mDialog.isShowing()) {
 					schedule_mDialog.dismiss();
@@ -866,14 +866,14 @@ public class SchedulingPunchInPromptDialog extends Activity implements CovidChec
 					// incomplete submit.
 					NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 					if (manager != null) {
-						manager.cancel(19);
+						manager.cancel(Constants.COVID_NOTIIFCATION_ID);
 					}
 
 					if (schedule_mDialog != null && schedule_mDialog.isShowing()) {
 						schedule_mDialog.dismiss();
 					}
 				} else {
-					CommonMethod.covidNotification(context, getString(R.string.covid_notification), 19);
+					CommonMethod.covidNotification(context, getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
 					CommonMethod.simpleDailog(context, getString(R.string.covid_error_msg));
 				}
 			}

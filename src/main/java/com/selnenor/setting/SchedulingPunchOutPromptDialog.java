@@ -583,8 +583,8 @@ public class SchedulingPunchOutPromptDialog extends Activity {
             Toast.makeText(this, getString(R.string.tag_detected), Toast.LENGTH_SHORT).show();
             Ndef ndef = Ndef.get(tag);
 
-            String FirstRecordinfo = "";
-            String SecondRecordinfo = "";
+            String tagJobNumber = "";
+            String tagEncData = "";
 
             byte[] slno;
             slno = tag.getId();
@@ -633,9 +633,9 @@ public class SchedulingPunchOutPromptDialog extends Activity {
                         String ThirdRecord = new String(message.getRecords()[2].getPayload());
                         CommonMethod.printLog(context,"ndef record 1" + ThirdRecord);
 
-                        FirstRecordinfo = SecondRecord;
+                        tagJobNumber = SecondRecord;
 
-                        SecondRecordinfo = ThirdRecord;
+                        tagEncData = ThirdRecord;
                     }else{
 
                     }
@@ -656,18 +656,18 @@ public class SchedulingPunchOutPromptDialog extends Activity {
 
                     // The tag is matched against the job of the last punch event, not the
                     // scheduled job passed in the intent. When no NDEF messages arrived,
-                    // FirstRecordinfo stays "" and the mismatch toast is shown for any non-empty
+                    // tagJobNumber stays "" and the mismatch toast is shown for any non-empty
                     // job number.
-                    if (Punchinjobnumber.equalsIgnoreCase(FirstRecordinfo)) {
+                    if (Punchinjobnumber.equalsIgnoreCase(tagJobNumber)) {
 
                         if (slnoclearfrombackend.equalsIgnoreCase(JobObject.getNFCSerialNum())
-                                && SecondRecordinfo.equalsIgnoreCase(JobObject.getNFCEncryptData())) {
+                                && tagEncData.equalsIgnoreCase(JobObject.getNFCEncryptData())) {
                             // These fields are carried into the punch-out extras or event. Until
                             // this succeeds, validatePunchOutInputs blocks an NFC-mandatory
                             // punch-out.
                             isNfcVerified = true;
                             nfc_serial_no = slnoclearfrombackend;
-                            nfc_enc_data = SecondRecordinfo;
+                            nfc_enc_data = tagEncData;
                             nfc_status = "2";
                             Toast.makeText(context, getString(R.string.nfc_verified_successfully), Toast.LENGTH_SHORT).show();
                             mBtnOk.setText(R.string.punch_out);

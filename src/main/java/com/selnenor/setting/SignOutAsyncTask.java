@@ -556,10 +556,10 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
                 manager.cancel(Constants.NOTIF_SCHEDULE_BEFORE_30MIN_ID);
                 manager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
                 manager.cancel(Constants.LEFT_SITE_NOTIFICATION_ID);
-                manager.cancel(57);
-                manager.cancel(34);
+                manager.cancel(Constants.LONE_NOTIFICATION_ID);
+                manager.cancel(Constants.punchedin_Notification_ID);
                 manager.cancel(2780);
-                manager.cancel(19);
+                manager.cancel(Constants.COVID_NOTIIFCATION_ID);
                 manager.cancel(200);
                 manager.cancel(201);
                 manager.cancel(202);

@@ -385,8 +385,8 @@ public class SmartApiAsync extends AsyncTask<String, Void, Integer> {
 						// lastTimestamp is taken before updateTimesheet and newTimestamp after it.
 						// onPostExecute compares the two to decide whether the latest log event
 						// changed.
-						LogEventData LogStatusInfo = mySQLiteAdapter.getLastEvent();
-						lastTimestamp = LogStatusInfo.getDate_time();
+						LogEventData lastEventBeforeSync = mySQLiteAdapter.getLastEvent();
+						lastTimestamp = lastEventBeforeSync.getDate_time();
 
 						JSONObject statusRespose = jsonObject.getJSONObject("status_data");
 						int tsmResponse_status = statusRespose.getInt("tsm_response");
@@ -433,9 +433,9 @@ public class SmartApiAsync extends AsyncTask<String, Void, Integer> {
 							// Schedule id, geofence flag and notes come from the local last event,
 							// so the row written from the server status keeps them.
 							mySQLiteAdapter.updateTimesheet(employeeNumber, logStatusInfo.getLogEventData(),days,weeks,logEventData.getGeofenceAuto(),scheduleId,loneworker,notes);     //status values stored
-							LogEventData LogStatusInfonew = mySQLiteAdapter.getLastEvent();
-							newTimestamp= LogStatusInfonew.getDate_time();
-							CommonMethod.printLog(context, "smartstatus.php sync timedifference" +newTimestamp+"    "+lastTimestamp+"  "+statusRespose.toString()+"  "+LogStatusInfonew.getLog_ref());
+							LogEventData lastEventAfterSync = mySQLiteAdapter.getLastEvent();
+							newTimestamp= lastEventAfterSync.getDate_time();
+							CommonMethod.printLog(context, "smartstatus.php sync timedifference" +newTimestamp+"    "+lastTimestamp+"  "+statusRespose.toString()+"  "+lastEventAfterSync.getLog_ref());
 
 						}
 					}
