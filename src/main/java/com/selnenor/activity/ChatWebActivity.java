@@ -247,8 +247,8 @@ public class ChatWebActivity extends AppCompatActivity {
             }
             final CharSequence[] options = {getString(R.string.choose_from_gallery), getString(R.string.take_a_photo), getString(R.string.pick_pdf), getString(R.string.cancel)};
             new android.app.AlertDialog.Builder(context);
-            final android.app.AlertDialog.Builder builder15 = new android.app.AlertDialog.Builder(ChatWebActivity.this);
-            builder15.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            final android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(ChatWebActivity.this);
+            builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     mUploadMessage.onReceiveValue(new Uri[0]);
@@ -256,8 +256,8 @@ public class ChatWebActivity extends AppCompatActivity {
                 }
             });
 
-            builder15.setTitle(getString(R.string.add_photo));
-            builder15.setItems(options, new DialogInterface.OnClickListener() {
+            builder.setTitle(getString(R.string.add_photo));
+            builder.setItems(options, new DialogInterface.OnClickListener() {
                 @RequiresApi(api = Build.VERSION_CODES.M)
                 @Override
                 public void onClick(DialogInterface dialog, int item) {
@@ -361,7 +361,7 @@ public class ChatWebActivity extends AppCompatActivity {
                     }
                 }
             });
-            builder15.show();
+            builder.show();
         }
 
         @Override

@@ -70,7 +70,7 @@ public class CustomerDetailsActivityTabView extends AppCompatActivity {
         viewPager = findViewById(R.id.customer_viewpager);
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = ((ViewPager) findViewById(R.id.customer_viewpager));
+        viewPager = findViewById(R.id.customer_viewpager);
         setupViewPager(viewPager);
 
         tabLayout = findViewById(R.id.customer_tabs);

@@ -119,8 +119,7 @@ public class ManageAccountsActivity extends AppCompatActivity implements
         networkChangeReceiver = new NetworkChangeReceiver(this, true);
         CommonMethod.printLog(context, "networkChangeReceiver " + networkChangeReceiver);
 
-        Intent intent2 = getIntent();
-        fromRegistration = intent2.getBooleanExtra("fromregistration", false);
+        fromRegistration = getIntent().getBooleanExtra("fromregistration", false);
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {

@@ -85,7 +85,7 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
         cancel_btn = findViewById(R.id.cancel_upload);
         upload_btn = findViewById(R.id.uploadimage);
         context = this;
-        onImageAddListener = (MultiImagesAdapter.OnImageAddListener)MultiAttachmentActivity.this;
+        onImageAddListener = MultiAttachmentActivity.this;
         CommonMethod.printLog(this, "on create called");
 
         toolbar = findViewById(R.id.toolbartitle);
@@ -293,8 +293,8 @@ public class MultiAttachmentActivity extends AppCompatActivity implements MultiI
      * camera permission, and the user has to tap add again afterwards.
      */
     public void intentToCamera() {
-        boolean isNeedRequs = CommonMethod.checkCameraPermission(context);
-        if(isNeedRequs){
+        boolean hasCameraPermission = CommonMethod.checkCameraPermission(context);
+        if(hasCameraPermission){
             Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // Kept in a field because the camera writes to EXTRA_OUTPUT and its result intent does
             // not carry this URI. onActivityResult reads it back.

@@ -86,8 +86,8 @@ class NotificationDetailsAdapter extends BaseAdapter {
         // above. This only groups correctly if rows with equal dates are next to each other; for
         // example, dates A, A, B show headers on rows 0 and 2.
         if(position>0){
-            String group1 = notificationDetailsArrayList.get(position-1).getDate();
-            if (!group1.equalsIgnoreCase(notif_details.getDate())){
+            String previous_date = notificationDetailsArrayList.get(position-1).getDate();
+            if (!previous_date.equalsIgnoreCase(notif_details.getDate())){
                 topnote_head_date.setVisibility(View.VISIBLE);
             }else{
                 topnote_head_date.setVisibility(View.GONE);

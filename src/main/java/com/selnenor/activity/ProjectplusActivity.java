@@ -573,8 +573,7 @@ public class ProjectplusActivity extends AppCompatActivity {
                     pdfFileSelected(resultCode, intent);
                 } else {
                     if (mUploadMessage != null) {
-                        Uri[] value = new Uri[0];
-                        mUploadMessage.onReceiveValue(value);
+                        mUploadMessage.onReceiveValue(new Uri[0]);
                     }
                 }
                 break;
@@ -584,8 +583,7 @@ public class ProjectplusActivity extends AppCompatActivity {
                     imageSelected(resultCode, intent);
                 } else {
                     if (mUploadMessage != null) {
-                        Uri[] value = new Uri[0];
-                        mUploadMessage.onReceiveValue(value);
+                        mUploadMessage.onReceiveValue(new Uri[0]);
                     }
                 }
                 break;

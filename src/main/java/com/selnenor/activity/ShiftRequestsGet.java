@@ -166,7 +166,7 @@ public class ShiftRequestsGet extends AppCompatActivity {
 
     /** The server's reply to a GET, or null when it did not answer 200. */
     private String reply(ServiceCall sh, String url) {
-        String server_respose = sh.getServiceResponse(url, 5 * 1000, 45 * 1000);
+        String server_respose = sh.getServiceResponse(url, Constants.TIME_OUT_FIVE_SEC, Constants.TIME_OUT_FORTYFIVE_SEC);
         CommonMethod.printLog(context, "request URL " + url);
         CommonMethod.printLog(context, "response " + server_respose);
         return sh.getStatusCode() == 200 ? server_respose : null;

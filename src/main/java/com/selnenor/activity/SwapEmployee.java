@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.selnenor.R;
 import com.selnenor.data.CommonMethod;
+import com.selnenor.data.Constants;
 import com.selnenor.data.UserInfoData;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.home.Navigation_drawer;
@@ -131,16 +132,16 @@ public class SwapEmployee extends AppCompatActivity {
 
         // These use the default locale. "E" gives the short weekday, "dd" a two-digit day and
         // "MMM" the short month name. With "hh:mm a", a time of 14:30:00 shows as "02:30 PM".
-        DateFormat targetFormat1 = new SimpleDateFormat("E");
-        DateFormat targetFormat11 = new SimpleDateFormat("dd");
-        DateFormat targetFormat111 = new SimpleDateFormat("MMM");
-        DateFormat targett = new SimpleDateFormat("hh:mm a");
+        DateFormat weekdayFormat = new SimpleDateFormat("E");
+        DateFormat dayOfMonthFormat = new SimpleDateFormat("dd");
+        DateFormat monthFormat = new SimpleDateFormat("MMM");
+        DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
 
-        dayOfTheWeek1 = targetFormat1.format(date_1);
-        dayOfTheMonth1 = targetFormat11.format(date_1);
-        month1 = targetFormat111.format(date_1);
-        startTime1 = targett.format(date_1);
+        dayOfTheWeek1 = weekdayFormat.format(date_1);
+        dayOfTheMonth1 = dayOfMonthFormat.format(date_1);
+        month1 = monthFormat.format(date_1);
+        startTime1 = timeFormat.format(date_1);
 
         Date date_2 = null;
         try {
@@ -150,7 +151,7 @@ public class SwapEmployee extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        endTime1 = targett.format(date_2);
+        endTime1 = timeFormat.format(date_2);
 
 
 
@@ -162,10 +163,10 @@ public class SwapEmployee extends AppCompatActivity {
             e1.printStackTrace();
         }
 
-        dayOfTheWeek = targetFormat1.format(date_23);
-        dayOfTheMonth = targetFormat11.format(date_23);
-        month = targetFormat111.format(date_23);
-        startTime = targett.format(date_23);
+        dayOfTheWeek = weekdayFormat.format(date_23);
+        dayOfTheMonth = dayOfMonthFormat.format(date_23);
+        month = monthFormat.format(date_23);
+        startTime = timeFormat.format(date_23);
 
         Date date_24 = null;
         try {
@@ -175,7 +176,7 @@ public class SwapEmployee extends AppCompatActivity {
             e.printStackTrace();
         }
 
-        endTime = targett.format(date_24);
+        endTime = timeFormat.format(date_24);
 
 
         emp2Tv.setText(employee_name);
@@ -330,7 +331,7 @@ public class SwapEmployee extends AppCompatActivity {
 
             try {
                 // The two limits are passed as 5000 and 45000.
-                serverRespose = userLoginStatusCall.getServiceResponse(urlstring, 5 * 1000, 45 * 1000);
+                serverRespose = userLoginStatusCall.getServiceResponse(urlstring, Constants.TIME_OUT_FIVE_SEC, Constants.TIME_OUT_FORTYFIVE_SEC);
                 responseCode = userLoginStatusCall.getStatusCode();
                 CommonMethod.printLog(context, "swap request URL "+urlstring);
                 CommonMethod.printLog(context, "response "+serverRespose);

@@ -21,6 +21,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.selnenor.R;
 import com.selnenor.adapter.SwapSchJobAdapter;
 import com.selnenor.data.CommonMethod;
+import com.selnenor.data.Constants;
 import com.selnenor.data.SwapSchedule;
 import com.selnenor.data.UserInfoData;
 import com.selnenor.database.SQLiteAdapter;
@@ -86,17 +87,17 @@ public class SwapGetSchedules extends AppCompatActivity {
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        DateFormat dayFormat = new SimpleDateFormat("E");
-        DateFormat formatDay = new SimpleDateFormat("dd");
+        DateFormat weekdayFormat = new SimpleDateFormat("E");
+        DateFormat dayOfMonthFormat = new SimpleDateFormat("dd");
         DateFormat monthFormat = new SimpleDateFormat("MMM");
         // This is a 12-hour clock with a marker, so 14:30:00 shows as "02:30 PM". The weekday and
         // month names follow the default locale.
-        DateFormat format2 = new SimpleDateFormat("hh:mm a");
-        week = dayFormat.format(d1);
-        stopTime = format2.format(d2);
-        day = formatDay.format(d1);
+        DateFormat timeFormat = new SimpleDateFormat("hh:mm a");
+        week = weekdayFormat.format(d1);
+        stopTime = timeFormat.format(d2);
+        day = dayOfMonthFormat.format(d1);
         month = monthFormat.format(d1);
-        startTime = format2.format(d1);
+        startTime = timeFormat.format(d1);
         date_of_month.setText(day);
         month_name.setText(month);
         day_of_week.setText(week);
@@ -158,7 +159,7 @@ public class SwapGetSchedules extends AppCompatActivity {
             String url = sh.getSchedulesSwap(companyServerName, employee_name, phNo, nkey, schedule_id, regPin, mdId);
             try {
                 // The two timeouts are 5000 ms and 45000 ms.
-                server_respose = sh.getServiceResponse(url, 5 * 1000, 45 * 1000);
+                server_respose = sh.getServiceResponse(url, Constants.TIME_OUT_FIVE_SEC, Constants.TIME_OUT_FORTYFIVE_SEC);
 
                 response_code = sh.getStatusCode();
 

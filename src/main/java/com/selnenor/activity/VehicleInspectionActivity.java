@@ -164,7 +164,7 @@ public class VehicleInspectionActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        context=(Context)this;
+        context=this;
         // -1 when the extra is absent; no overlay branch matches then, so the layout's own image
         // stays.
         pos= getIntent().getIntExtra("vehicle_view_item",-1);

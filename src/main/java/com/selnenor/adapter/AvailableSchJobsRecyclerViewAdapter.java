@@ -179,7 +179,7 @@ public class AvailableSchJobsRecyclerViewAdapter extends BaseAdapter {
     }
     @Override
     public Object getItem(int position) {
-        return (Object)openSchedule.get(position);
+        return openSchedule.get(position);
     }
 
     /**

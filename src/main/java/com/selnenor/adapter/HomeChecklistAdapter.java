@@ -81,7 +81,7 @@ public class HomeChecklistAdapter extends BaseAdapter {
         // A new row is inflated on every call and convertView is never reused, so each row gets
         // its own listener and tag.
         final View tempview = inflater.inflate(R.layout.checklist_item, null);
-        tv_hyperlink = (TextView) tempview
+        tv_hyperlink = tempview
                 .findViewById(R.id.textview_hyperlink);
         checkBox = tempview.findViewById(R.id.checkbox);
 

@@ -313,9 +313,9 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                 "yyyy-MM-dd");
         final SimpleDateFormat outputformatweekday = new SimpleDateFormat(
                 "E");
-        final SimpleDateFormat outputformatmonth = new SimpleDateFormat(
+        final SimpleDateFormat outputformatdayofmonth = new SimpleDateFormat(
                 "dd");
-        final SimpleDateFormat outputformatday= new SimpleDateFormat(
+        final SimpleDateFormat outputformatmonth= new SimpleDateFormat(
                 "MMM");
 
 
@@ -427,11 +427,11 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                     start_time_sch.setText(outputformattimeampm.format(start_date) + " - "
                             + outputformattimeampm.format(stop_date));
 
-                    // outputformatmonth holds the day-of-month pattern "dd" and outputformatday
-                    // holds the month pattern "MMM". Each goes to the field that matches its
-                    // pattern.
-                    date_of_month.setText(outputformatmonth.format(start_date));
-                    month_name.setText(outputformatday.format(start_date));
+                    // outputformatdayofmonth holds the day-of-month pattern "dd" and
+                    // outputformatmonth holds the month pattern "MMM". Each goes to the field that
+                    // matches its pattern.
+                    date_of_month.setText(outputformatdayofmonth.format(start_date));
+                    month_name.setText(outputformatmonth.format(start_date));
                     day_of_week.setText(outputformatweekday.format(start_date));
                     TextView duration = view.findViewById(R.id.duration);
                     duration.setText(hoursDifference(stop_date, start_date) + " Hr(s)");
@@ -1355,7 +1355,7 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                 CancelCovidScreeningAsync cancelCovidScreeningAsync = new CancelCovidScreeningAsync(context, schedules.getJob_Number());
                 cancelCovidScreeningAsync.execute();
                 CommonMethod.simpleDailog(context, context.getString(R.string.covid_error_msg));
-                CommonMethod.covidNotification(context, context.getString(R.string.covid_notification), 19);
+                CommonMethod.covidNotification(context, context.getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
             }
         });
 
@@ -1410,11 +1410,11 @@ public class MySchJobsRecyclerViewAdapter extends BaseAdapter implements CovidCh
                     // removes an earlier failure notice.
                     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                     if(notificationManager !=null)
-                        notificationManager.cancel(19);
+                        notificationManager.cancel(Constants.COVID_NOTIIFCATION_ID);
 
                 } else {
                     CommonMethod.simpleDailog(context, context.getString(R.string.covid_error_msg));
-                    CommonMethod.covidNotification(context, context.getString(R.string.covid_notification), 19);
+                    CommonMethod.covidNotification(context, context.getString(R.string.covid_notification), Constants.COVID_NOTIIFCATION_ID);
                 }
 
             }

@@ -213,8 +213,7 @@ public class TaskAdapter extends BaseAdapter {
             @Override
             public void onClick(View arg0) {
                 // The position refers to the current filtered list, not to the full list.
-                TaskInfoEvent obEvent = new TaskInfoEvent(position);
-                EventBus.getDefault().post(obEvent);
+                EventBus.getDefault().post(new TaskInfoEvent(position));
             }
         });
 
