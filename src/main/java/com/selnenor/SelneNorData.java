@@ -340,18 +340,18 @@ public class SelneNorData extends Application implements Configuration.Provider 
         return isSwitching;
     }
 
-    public void setSwitching(boolean isLogging) {
+    public void setSwitching(boolean switching) {
 
-        this.isSwitching = isLogging;
+        this.isSwitching = switching;
     }
 
     public boolean isSyncing() {
         return isSyncing;
     }
 
-    public void setSyncing(boolean isLogging) {
+    public void setSyncing(boolean syncing) {
 
-        this.isSyncing = isLogging;
+        this.isSyncing = syncing;
     }
 
     /**

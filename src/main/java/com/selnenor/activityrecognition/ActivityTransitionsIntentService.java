@@ -73,7 +73,7 @@ public class ActivityTransitionsIntentService extends IntentService {
 
 
         // A mutability flag must be given for PendingIntents on API 31 and later.
-        PendingIntent intent = PendingIntent.getActivity(context, idn, notificationIntent, PendingIntent.FLAG_MUTABLE);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, idn, notificationIntent, PendingIntent.FLAG_MUTABLE);
 
 
         String CHANNEL_ID = "Activity Transition";
@@ -89,7 +89,7 @@ public class ActivityTransitionsIntentService extends IntentService {
                 .setStyle(new NotificationCompat.BigTextStyle().bigText(msg))
                 .setContentText(msg)
                 .setDefaults(Notification.DEFAULT_ALL)
-                .setContentIntent(intent)
+                .setContentIntent(contentIntent)
                 .setAutoCancel(true);
         // Alternating wait and vibrate milliseconds: wait 1s, vibrate 1s, and so on, 5s in all.
         myBuilder.setVibrate(new long[]{1000, 1000, 1000, 1000, 1000});
@@ -228,17 +228,17 @@ public class ActivityTransitionsIntentService extends IntentService {
                                     CommonMethod.setLocationServicePunchOut(getApplicationContext(), "ActivityRecognition" + activityState + " " + transitionState);
                                 }
                             } else if ((punchpromptEnable || isWithinTheTimings || schedulepunchenable) && logEventData.getPunched_status().equalsIgnoreCase("LOG OUT")) {
-                                String strn = "Unscheduled";
+                                String punchType = "Unscheduled";
                                 if (punchpromptEnable) {
-                                    strn = "WorkDayPunch";
+                                    punchType = "WorkDayPunch";
                                 }
 
                                 if (event.getActivityType() == 0 && event.getTransitionType() == 1) {
-                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), strn + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
+                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), punchType + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
                                 } else if (event.getActivityType() == 7 && event.getTransitionType() == 1) {
-                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), strn + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
+                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), punchType + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
                                 } else if (event.getActivityType() == 7 && event.getTransitionType() == 0) {
-                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), strn + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
+                                    CommonMethod.setLocationServicePunchIn(getApplicationContext(), punchType + "_" + "ActivityRecognitionPunch " + activityState + " " + transitionState);
                                 }
                             }
                             else if (sPunchPrompt && logEventData.getPunched_status().equalsIgnoreCase("LOG OUT")) {

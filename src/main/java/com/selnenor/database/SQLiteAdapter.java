@@ -1236,16 +1236,16 @@ public class SQLiteAdapter {
      * entered_new_site_log_id, not with a timestamp column.
      */
     public synchronized int deleteSyncEnteredNewSitelog(String timeStamp) {
-        int delete2;
+        int deleteRow;
         if (timeStamp == null) {
             openToWrite();
-            delete2 = sqLiteDatabase.delete("entered_new_site_log_detail", "entered_new_site_log_id IS NULL", null);
+            deleteRow = sqLiteDatabase.delete("entered_new_site_log_detail", "entered_new_site_log_id IS NULL", null);
         } else {
             openToWrite();
-            delete2 = sqLiteDatabase.delete("entered_new_site_log_detail", "entered_new_site_log_id= ?", new String[]{timeStamp});
+            deleteRow = sqLiteDatabase.delete("entered_new_site_log_detail", "entered_new_site_log_id= ?", new String[]{timeStamp});
         }
         close();
-        return delete2;
+        return deleteRow;
     }
 
     public synchronized int deleteAllSyncJob() {
@@ -1305,9 +1305,9 @@ public class SQLiteAdapter {
      */
     public synchronized int deleteInfoTable() {
         openToWrite();
-        int delete1 = sqLiteDatabase.delete("user_info", null, null);
+        int deleteRow = sqLiteDatabase.delete("user_info", null, null);
         close();
-        return delete1;
+        return deleteRow;
     }
 
 

@@ -67,9 +67,8 @@ public class ProviderChangedService extends Service {
         {
             CommonMethod.getNotification(context,context.getString(R.string.auto_punchout_as_user_deny_location),8989,
                     "Punchout_Notif");
-            String strNotes="Auto Punched Out due to the user deny location permission";
             new PunchOutTask(context, "Log%20out", jobNumber, taskNumber, "0",
-                    strNotes, null, 0, null,
+                    "Auto Punched Out due to the user deny location permission", null, 0, null,
                     false, false, false, "", "AutoPunchout_UserTurnOffLocation","","","").execute("");
             // The punch-out reason is recorded alongside the asynchronous punch-out task.
             CommonMethod.setLocationServicePunchOut(context,"AutoPunchout_UserTurnOffLocation");

@@ -96,7 +96,7 @@ import java.util.Comparator;
 
         // Only fixes slower than 2.7 m/s (about 9.7 km/h) are handled. Faster fixes skip both the
         // auto-punch logic and the re-enter check below.
-        if(location.getSpeed()<2.7f)
+        if(location.getSpeed()<Constants.SPEED)
         {
 
             double current_latitude = location.getLatitude();
@@ -109,7 +109,7 @@ import java.util.Comparator;
 
             double jobLongitude =appSession.getdoubleValue(appSession.getLongitude());
 
-            float jobRadius = (float)appSession.getRealAccuracy();
+            float jobRadius = appSession.getRealAccuracy();
 
             float[] resultSetDistances = new float[2];
 
@@ -493,7 +493,6 @@ import java.util.Comparator;
             // Unscheduled punches always use task "0". Scheduled punches use the schedule's task
             // number.
             String task_number = "0";
-            String abc = "";
 
             appContext.setTaskNumber(task_number);
             appContext.setTaskName(contractorDB.getTaskName(task_number));
@@ -521,7 +520,7 @@ import java.util.Comparator;
                 }
 
                 EventBus.getDefault().post(new PunchInEvent(nearest_job, task_number,
-                        abc, abc, auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(), provider,intent_action));
+                        "", "", auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(), provider,intent_action));
 
             } else {
                 String intent_action = action;
@@ -536,7 +535,7 @@ import java.util.Comparator;
                     intent_action ="UnScheduledGeoFenceAutoPunchIn_NotActiveState_GEOFENCE";
                 }
 
-                new PunchInTask(mcontext, auto_punchin_message, nearest_job, task_number, abc, abc, true,
+                new PunchInTask(mcontext, auto_punchin_message, nearest_job, task_number, "", "", true,
                         this, true,
                         provider, "", auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(),
                         false, intent_action,"")
@@ -577,7 +576,7 @@ import java.util.Comparator;
              // jobTitle comes from preferences and defaults to "Job". The notification uses id
              // 2780.
              CommonMethod.sendPPINotification(mcontext.getString(R.string.you_are_at_a_customer_job_location_do_you_want_to_punch_in, jobTitle),
-                     2780, mcontext, location_list, when);
+                     Constants.ppi_notificationId, mcontext, location_list, when);
 
 
          }
@@ -633,7 +632,6 @@ import java.util.Comparator;
              // Scheduled punches pass "yes", the value the checks above compare getGeofenceAuto
              // against. Unscheduled punches pass "auto".
              String auto = "yes";
-             String abc = "";
 
              appContext.setTaskNumber(scheduleJob.getTask_Number());
              appContext.setTaskName(contractorDB.getTaskName(scheduleJob.getTask_Number()));
@@ -644,13 +642,13 @@ import java.util.Comparator;
                  CommonMethod.printLog(mcontext,"app in foreground");
 
                  EventBus.getDefault().post(new PunchInEvent(scheduleJob.getJob_Number(), scheduleJob.getTask_Number(),
-                         abc, abc, auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(),
+                         "", "", auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(),
                          provider,"ScheduledGeoFenceAutoPunchIn_ActiveState_Geofence"));
 
              } else {
 
                  String autoPunchInMessage = "Log%20in";
-                 new PunchInTask(mcontext, autoPunchInMessage, scheduleJob.getJob_Number(), scheduleJob.getTask_Number(), abc, abc, true,
+                 new PunchInTask(mcontext, autoPunchInMessage, scheduleJob.getJob_Number(), scheduleJob.getTask_Number(), "", "", true,
                          this, true,
                          provider, "", auto, location.getLatitude(), location.getLongitude(), location.getAccuracy(),
                          false, "ScheduledGeoFenceAutoPunchIn_NotActiveState_Geofence","")

@@ -391,7 +391,7 @@ public class LocationTracker extends LocationCallback implements LocationListene
             // earlier value.
             if(wifiInfo!=null && !TextUtils.isEmpty(wifiInfo.getSSID())) {
 
-                provider = wifiInfo.getSSID().toString();
+                provider = wifiInfo.getSSID();
 
                 provider=provider.replaceAll("\\s+", "-");
                 provider=provider.replaceAll("'", "");

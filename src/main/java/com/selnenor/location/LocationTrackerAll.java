@@ -190,7 +190,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
             if (wifiInfo != null) {
                 String rawWifiString = wifiInfo.getSSID();
                 if (!TextUtils.isEmpty(rawWifiString)) {
-                    rawWifiString = wifiInfo.getSSID().toString();
+                    rawWifiString = wifiInfo.getSSID();
                     provider = rawWifiString.replaceAll("\\s+", "-");
                     provider = provider.replaceAll("'", "");
                     // An SSID that decodes as UTF-8 comes back in double quotes. A hex SSID or
@@ -395,7 +395,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
                 try {
                     // Also published through Constants.recentLocation, so other code sees the
                     // newest fix.
-                    recentLocation = (Location) mLastLocation;
+                    recentLocation = mLastLocation;
                     Constants.recentLocation = recentLocation;
                     updateUI(recentLocation);
                 } catch (JSONException ex) {

@@ -427,7 +427,7 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
             // SSIDs come back quoted when they decode as text. Any other form is reported as "NA".
             if (connectionInfo != null && !TextUtils.isEmpty(connectionInfo.getSSID())) {
 
-                provider = connectionInfo.getSSID().toString();
+                provider = connectionInfo.getSSID();
                 provider = provider.replaceAll("\\s+","-");
                 provider = provider.replaceAll("'","");
 

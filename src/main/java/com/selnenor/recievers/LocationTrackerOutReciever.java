@@ -60,11 +60,11 @@ public class LocationTrackerOutReciever extends BroadcastReceiver implements Loc
     }
 
     // method for checking service is running
-    private boolean isMyServiceRunning(Class<LocationTrackerOutService> LocationTrackerService) {
+    private boolean isMyServiceRunning(Class<LocationTrackerOutService> serviceClass) {
         ActivityManager manager = (ActivityManager) mcontext.getSystemService(Context.ACTIVITY_SERVICE);
         // Matches on class name only, across every running service the manager reports.
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (LocationTrackerService.getName().equals(service.service.getClassName())) {
+            if (serviceClass.getName().equals(service.service.getClassName())) {
                 return true;
             }
         }

@@ -479,7 +479,7 @@ public class LocationTrackerOutService extends Service implements LocationListen
             WifiInfo wifiInfo = wifiManager.getConnectionInfo();
             if (wifiInfo != null) {
                 if (!TextUtils.isEmpty(wifiInfo.getSSID())) {
-                    provider = wifiInfo.getSSID().toString();
+                    provider = wifiInfo.getSSID();
                     provider = provider.replaceAll("\\s+", "-").replaceAll("'", "");
                     // Only a quoted SSID is taken as a name. Any other form of SSID is reported as
                     // "NA".

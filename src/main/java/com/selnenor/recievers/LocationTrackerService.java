@@ -463,8 +463,7 @@ public class LocationTrackerService extends Service implements
             public void onTick(long millisUntilFinished) {
 
                 // Example: 45000 ms remaining gives 60 - 45 = 15 seconds done.
-                int secondsdonet = (int) ((1 * 60) - millisUntilFinished / 1000);
-                secondsdone = secondsdonet;
+                secondsdone = (int) ((1 * 60) - millisUntilFinished / 1000);
             }
 
             public void onFinish() {
@@ -576,7 +575,7 @@ public class LocationTrackerService extends Service implements
             // Site-Wi-Fi.
             if (info != null && !TextUtils.isEmpty(info.getSSID())) {
 
-                provider = info.getSSID().toString();
+                provider = info.getSSID();
 
                 CommonMethod.printLog(context, "wifi nameee " + provider);
 

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import com.selnenor.R;
 import com.selnenor.activity.ManageAccountsActivity;
 import com.selnenor.data.CommonMethod;
+import com.selnenor.data.Constants;
 import com.selnenor.data.RegistrationInfo;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.parsing.RegistrationInfoParsing;
@@ -114,7 +115,7 @@ public class GetRegistration extends AsyncTask<String, Void, String> {
                 String url = serviceCall.getRegistrationURL(companyServerName,
                         employeeNumber, phoneNumber, countryCode, sms_consent, quick_login);
                 serverRespose = serviceCall.getServiceResponse(
-                        url, 5000, 45000);
+                        url, Constants.TIME_OUT_FIVE_SEC, Constants.TIME_OUT_FORTYFIVE_SEC);
                 responseCode = serviceCall.getStatusCode();
                 CommonMethod.printLog(context, "get registration url" + url);
                 CommonMethod.printLog(context, "resposeCode" + responseCode);

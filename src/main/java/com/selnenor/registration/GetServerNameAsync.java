@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 
 import com.selnenor.R;
 import com.selnenor.data.CommonMethod;
+import com.selnenor.data.Constants;
 import com.selnenor.database.SQLiteAdapter;
 import com.selnenor.service.ServiceCall;
 
@@ -66,8 +67,8 @@ public class GetServerNameAsync extends AsyncTask<String, Void, String> {
             ServiceCall serviceCall = new ServiceCall(context);
             if (CommonMethod.isOnline(context)) {
                 String url = serviceCall.getValidatePhoneUrl(phoneNumber, countryCode);
-                serverRespose = serviceCall.getServiceResponse(url, 5000,
-                        45000);
+                serverRespose = serviceCall.getServiceResponse(url, Constants.TIME_OUT_FIVE_SEC,
+                        Constants.TIME_OUT_FORTYFIVE_SEC);
                 CommonMethod.printLog(context, "Responsecode" + serviceCall.getStatusCode() + "  " + serverRespose);
                 CommonMethod.printLog(context, " urll " + url);
                 responseCode = serviceCall.getStatusCode();
@@ -86,7 +87,7 @@ public class GetServerNameAsync extends AsyncTask<String, Void, String> {
                             .getString(R.string.please_check_internet);
 
             } else {
-                if (!((Activity) context).isFinishing())
+                if (!context.isFinishing())
                     CommonMethod.showCustomAlert(context,
                             context.getString(R.string.no_network));
             }

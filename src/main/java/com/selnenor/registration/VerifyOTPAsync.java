@@ -127,7 +127,7 @@ public class VerifyOTPAsync extends AsyncTask<String, Void, Integer> {
 
         try {
 
-            serverRespose = serviceCall.getServiceResponse(url, 20000, 45000);
+            serverRespose = serviceCall.getServiceResponse(url, Constants.TIME_OUT_TWENTY_SEC, Constants.TIME_OUT_FORTYFIVE_SEC);
             responseCode = serviceCall.getStatusCode();
 
             CommonMethod.printLog(context,"verifyotp res  url " + url + " " + serverRespose + "  " + responseCode);

@@ -295,7 +295,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 		CommonMethod.lowInitChannels(context, "Location acquiring");
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
 		builder = new NotificationCompat.Builder(context, "Location acquiring");
-		builder = (NotificationCompat.Builder) builder.addAction(R.drawable.time_sheet_logo, context.getString(R.string.turn_off), notify_pendingIntent).setContentText("Audit Settings..")
+		builder = builder.addAction(R.drawable.time_sheet_logo, context.getString(R.string.turn_off), notify_pendingIntent).setContentText("Audit Settings..")
 				.setWhen(0)
 				.setAutoCancel(true)
 				.setDeleteIntent(notify_pendingIntent)
@@ -391,10 +391,10 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 			BaseBundle bundle = intent.getExtras();
 
 			if (bundle != null) {
-				String string = bundle.getString("turnoff");
-				CommonMethod.printLog(context, "lassssssssssssst interval" + string);
+				String turnOff = bundle.getString("turnoff");
+				CommonMethod.printLog(context, "lassssssssssssst interval" + turnOff);
 				// Only the notification's turn-off action or dismissal carries this extra.
-				if (string != null && string.equalsIgnoreCase("clicked")) {
+				if (turnOff != null && turnOff.equalsIgnoreCase("clicked")) {
 					if (isMyServiceRunning(CheckPointService.class)) {
 						CommonMethod.printLog(context, " NOTIFICATION ppi");
 						CommonMethod.printLog(context, " NOTIFICATION ppi1");

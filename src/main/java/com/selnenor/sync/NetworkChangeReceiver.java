@@ -229,15 +229,15 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             String jobdetails = new ServiceCall(NetworkChangeReceiver.this.context).getLogAdd(companyServerName,employeeNumber, "Phone%20Reboot", jobNumber, taskNumber, mdId, lat, lng, accur, regPin, "", notes
                     , CommonMethod.getnKey(context),phone_number,"","","","","","","",""
                     ,countrycode);
-            String[] obj2 = null;
+            String[] postResult = null;
 
             try {
-                obj2 = CommonMethod.sendLocalAppSettingViaPost(context, jobdetails,false,"PhoneRestarted"
+                postResult = CommonMethod.sendLocalAppSettingViaPost(context, jobdetails,false,"PhoneRestarted"
                         ,"","","");
-                // obj2[0] holds the status code as text and obj2[1] the body. A non-numeric code
+                // postResult[0] holds the status code as text and postResult[1] the body. A non-numeric code
                 // throws and ends in the catch below.
-                responseCode = Integer.valueOf(obj2[0]);
-                serverRespose = obj2[1];
+                responseCode = Integer.valueOf(postResult[0]);
+                serverRespose = postResult[1];
                 if (responseCode == 200) {
 
                     LasLogStatusParsing lasLogStatusParsing =new LasLogStatusParsing();

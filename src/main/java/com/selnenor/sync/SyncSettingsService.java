@@ -43,19 +43,19 @@ public class SyncSettingsService extends JobService {
 
 
                 SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
-                Date date1 = null, date2 = null;
+                Date lastSyncDate = null, settingChangeDate = null;
                 try {
-                    date1= format.parse(userLastSyncTime);
-                    date2 = format.parse(settingChangeTime);
+                    lastSyncDate= format.parse(userLastSyncTime);
+                    settingChangeDate = format.parse(settingChangeTime);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
 
-                if (date2 != null) {
+                if (settingChangeDate != null) {
 
                     // A settings change newer than the last user sync finishes the job with a
                     // reschedule request.
-                    if (date2.after(date1)) {
+                    if (settingChangeDate.after(lastSyncDate)) {
                         SyncSettingsService.this.jobFinished(job, true);
                             CommonMethod.printLog(context,"synccccccccccccccc if");
 
