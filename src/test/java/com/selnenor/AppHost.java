@@ -110,7 +110,8 @@ public final class AppHost {
 
     /** Registers the phone through the registration screens and the code the server "sent". */
     public static ActivityController<RegistrationVerifyActivity> register(StandInServer server, String phone, int country) {
-        RegistrationActivity registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+        ActivityController<RegistrationActivity> screen = Robolectric.buildActivity(RegistrationActivity.class).setup();
+        RegistrationActivity registration = screen.get();
         while (shadowOf(registration).getNextStartedActivity() != null) {
             // the first-run intro and what earlier screens started, left at once
         }
@@ -118,6 +119,7 @@ public final class AppHost {
         ((EditText) registration.findViewById(R.id.etCellPhoneNumber)).setText(phone);
         registration.findViewById(R.id.registration_btnSumbit).performClick();
         runUntil(() -> shadowOf(registration).peekNextStartedActivity() != null, 10000);
+        screen.pause(); // covered by the verify screen, as on a device
         ActivityController<RegistrationVerifyActivity> verify = follow(registration, RegistrationVerifyActivity.class);
         enterCode(verify.get(), server.lastCode(phone));
         return verify;
