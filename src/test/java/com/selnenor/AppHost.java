@@ -134,6 +134,18 @@ public final class AppHost {
         verify.findViewById(R.id.registration_verify_btnSumbit).performClick();
     }
 
+    /** Opens the action sheet of the shift in the list whose row shows the text. */
+    public static android.app.Dialog shiftSheet(android.widget.ListView shifts, String text) {
+        for (int i = 0; i < shifts.getAdapter().getCount(); i++) {
+            View row = shifts.getAdapter().getView(i, null, shifts);
+            if (screenText(row).contains(text)) {
+                row.performClick();
+                return org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            }
+        }
+        throw new AssertionError("no shift " + text);
+    }
+
     /** Every text the screen shows, in layout order, for reading a screen as a person would. */
     public static String screenText(View view) {
         StringBuilder out = new StringBuilder();

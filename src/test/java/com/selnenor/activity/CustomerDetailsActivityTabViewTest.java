@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -80,8 +79,9 @@ public class CustomerDetailsActivityTabViewTest {
         server.company(COMPANY).settings.put("covid_screening_setting", "off");
         server.company(COMPANY).find("job", "number", "200").put("phone", "020 7946 0000");
         Map<String, String> s501 = server.company(COMPANY).find("schedule", "id", "501");
-        s501.put("start", LocalDateTime.now().minusMinutes(10).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
-        s501.put("end", LocalDateTime.now().plusHours(4).format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        DateTimeFormatter ts = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+        s501.put("start", LocalDateTime.now().minusMinutes(10).format(ts));
+        s501.put("end", LocalDateTime.now().plusHours(4).format(ts));
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         nd = AppHost.home(server, AppHost.PHONE, AppHost.COUNTRY);
         home = nd.homeFragment;
@@ -170,13 +170,7 @@ public class CustomerDetailsActivityTabViewTest {
                 shifts = c instanceof MyShifts ? c.getView().findViewById(R.id.sch_rem_list) : shifts;
             }
         }
-        View row = null;
-        for (int i = 0; i < shifts.getAdapter().getCount(); i++) {
-            View r = shifts.getAdapter().getView(i, null, shifts);
-            row = AppHost.screenText(r).contains("Main Office") ? r : row;
-        }
-        row.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.jobinfo).performClick();
+        AppHost.shiftSheet(shifts, "Main Office").findViewById(R.id.jobinfo).performClick();
         CustomerDetailsActivityTabView details = started();
         assertTrue(AppHost.screenText(details.findViewById(R.id.customer_viewpager)).contains("Main Office"));
         details.findViewById(R.id.btn_select).performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.view.View;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
@@ -58,14 +57,7 @@ public class ShiftRequestsGetTest {
     private static Dialog shiftSheet(Navigation_drawer home, String text) {
         for (Fragment f : tab(home).getChildFragmentManager().getFragments()) {
             if (f instanceof MyShifts) {
-                ListView list = f.getView().findViewById(R.id.sch_rem_list);
-                for (int i = 0; i < list.getAdapter().getCount(); i++) {
-                    View row = list.getAdapter().getView(i, null, list);
-                    if (AppHost.screenText(row).contains(text)) {
-                        row.performClick();
-                        return ShadowDialog.getLatestDialog();
-                    }
-                }
+                return AppHost.shiftSheet(f.getView().findViewById(R.id.sch_rem_list), text);
             }
         }
         throw new AssertionError("no shift " + text);
