@@ -1,14 +1,18 @@
 package com.selnenor.activity;
 
+import static com.selnenor.activity.ProjectplusActivity.escapeJs;
+
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -169,12 +173,12 @@ public class ChatWebActivity extends AppCompatActivity {
         mywebView.setSaveEnabled(true);
         mywebView.setSaveFromParentEnabled(true);
         mywebView.getSettings().setAllowContentAccess(true);
-        mywebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mywebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mywebView.getSettings().setDomStorageEnabled(true);
         mywebView.getSettings().setSaveFormData(true);
         mywebView.getSettings().setDatabaseEnabled(true);
         mywebView.getSettings().setAllowFileAccess(true);
-        mywebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        mywebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mywebView.getSettings().setDatabaseEnabled(true);
         mywebView.getSettings().setDomStorageEnabled(true);
         mywebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -378,16 +382,16 @@ public class ChatWebActivity extends AppCompatActivity {
             CommonMethod.printLog(context, "pchat inti " + "javascript:pchat_init(\"" + empno + "\",\"" + companyServerName + "\",\"" + mdId + "\",\"" + reg + "\",\"" + 2 + "\",\"" + p_id + "\",\"" + p_employee_name + "\",false,\"" + nkey + "\",\"" + phoneNumber + "\")");
             if (newProgress == 100) {
                 if (p_employee_name != null) {
-                    mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + companyServerName + "\",\"" + mdId + "\",\"" + reg + "\",\"" + 2 + "\",\"" + p_id + "\",\"" + p_employee_name + "\",false,\"" + nkey + "\",\"" + phoneNumber + "\")");
+                    mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + escapeJs(companyServerName) + "\",\"" + escapeJs(mdId) + "\",\"" + reg + "\",\"" + 2 + "\",\"" + p_id + "\",\"" + escapeJs(p_employee_name) + "\",false,\"" + escapeJs(nkey) + "\",\"" + escapeJs(phoneNumber) + "\")");
                     p_employee_name = null;
                 } else {
                     if (chats == 1) {
-                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + companyServerName + "\",\"" + mdId + "\",\"" + reg + "\",false,false,false,false,\"" + nkey + "\",\"" + phoneNumber + "\")");
+                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + escapeJs(companyServerName) + "\",\"" + escapeJs(mdId) + "\",\"" + reg + "\",false,false,false,false,\"" + escapeJs(nkey) + "\",\"" + escapeJs(phoneNumber) + "\")");
                     } else if (chats == 2) {
-                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + companyServerName + "\",\"" + mdId + "\",\"" + reg + "\",\"" + 1 + "\",\"" + id + "\",\"" + g_employee_name + "\",false,\"" + nkey + "\",\"" + phoneNumber + "\")");
+                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + escapeJs(companyServerName) + "\",\"" + escapeJs(mdId) + "\",\"" + reg + "\",\"" + 1 + "\",\"" + id + "\",\"" + escapeJs(g_employee_name) + "\",false,\"" + escapeJs(nkey) + "\",\"" + escapeJs(phoneNumber) + "\")");
 
                     } else {
-                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + companyServerName + "\",\"" + mdId + "\",\"" + reg + "\",false,false,false,false,\"" + nkey + "\",\"" + phoneNumber + "\")");
+                        mywebView.loadUrl("javascript:pchat_init(\"" + empno + "\",\"" + escapeJs(companyServerName) + "\",\"" + escapeJs(mdId) + "\",\"" + reg + "\",false,false,false,false,\"" + escapeJs(nkey) + "\",\"" + escapeJs(phoneNumber) + "\")");
                     }
                     chats = 0;
                 }
@@ -599,7 +603,15 @@ public class ChatWebActivity extends AppCompatActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             if (CommonMethod.isOnline(context)) {
-                return false;
+                if (url.startsWith("https://admin.chatserver.example/") || url.startsWith("https://eu.chatserver.example/")) {
+                    return false;
+                }
+                // Other sites open in the browser, away from this view's "app" bridge.
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                } catch (ActivityNotFoundException ex) {
+                }
+                return true;
             } else {
                 mywebView.loadUrl("file:///android_asset/connect.html");
                 return true;
@@ -666,20 +678,32 @@ public class ChatWebActivity extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name_of_file);
 
-            DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-            downloadManager.enqueue(request);
+            final DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
+            final long downloadId = downloadManager.enqueue(request);
             Toast.makeText(context, getString(R.string.dowloading_file), Toast.LENGTH_LONG).show();
 
-            File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + name_of_file);
-            Uri path1 = Uri.fromFile(file);
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setDataAndType(path1, "application/pdf");
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            try {
-                startActivity(intent1);
-            } catch (ActivityNotFoundException ex) {
-                Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
-            }
+            // The viewer opens once the download is done, through the download's content URI.
+            ContextCompat.registerReceiver(getApplicationContext(), new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context receiverContext, Intent done) {
+                    if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                        return;
+                    }
+                    getApplicationContext().unregisterReceiver(this);
+                    Uri path1 = downloadManager.getUriForDownloadedFile(downloadId);
+                    if (path1 == null) {
+                        return;
+                    }
+                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
+                    intent1.setDataAndType(path1, "application/pdf");
+                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    try {
+                        startActivity(intent1);
+                    } catch (ActivityNotFoundException ex) {
+                        Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
         }
 
         @JavascriptInterface

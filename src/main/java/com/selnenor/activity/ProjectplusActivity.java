@@ -5,10 +5,12 @@ import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -108,13 +110,13 @@ public class ProjectplusActivity extends AppCompatActivity {
         mywebView.setSaveEnabled(true);
         mywebView.setSaveFromParentEnabled(true);
         mywebView.getSettings().setAllowContentAccess(true);
-        mywebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mywebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         mywebView.getSettings().setDomStorageEnabled(true);
         mywebView.getSettings().setSaveFormData(true);
         mywebView.getSettings().setDatabaseEnabled(true);
         mywebView.getSettings().setAllowFileAccess(true);
         mywebView.getSettings().setJavaScriptEnabled(true);
-        mywebView.getSettings().setAllowFileAccessFromFileURLs(true);
+        mywebView.getSettings().setAllowFileAccessFromFileURLs(false);
         mywebView.getSettings().setDatabaseEnabled(true);
         mywebView.getSettings().setDomStorageEnabled(true);
         mywebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -287,7 +289,8 @@ public class ProjectplusActivity extends AppCompatActivity {
         return mywebView;
     }
 
-    private static String escapeJs(String value) {
+    // Also used by ChatWebActivity for its pchat_init call.
+    static String escapeJs(String value) {
         if (value == null) {
             return "null";
         }
@@ -546,21 +549,33 @@ public class ProjectplusActivity extends AppCompatActivity {
             String imageFileName = "MI_" + timeStamp + ".pdf";
             request.setNotificationVisibility(1);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imageFileName);
-            DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-            manager.enqueue(request);
+            final DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
+            final long downloadId = manager.enqueue(request);
             Toast.makeText(context, getString(R.string.dowloading_file), Toast.LENGTH_LONG).show();
 
-            File direct = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/" + imageFileName);
-            Uri outUri = Uri.fromFile(direct);
-            Intent intent = new Intent(Intent.ACTION_VIEW);
-            intent.setDataAndType(outUri, "application/pdf");
-            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            // The viewer opens once the download is done, through the download's content URI.
+            ContextCompat.registerReceiver(context, new BroadcastReceiver() {
+                @Override
+                public void onReceive(Context receiverContext, Intent done) {
+                    if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                        return;
+                    }
+                    context.unregisterReceiver(this);
+                    Uri outUri = manager.getUriForDownloadedFile(downloadId);
+                    if (outUri == null) {
+                        return;
+                    }
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setDataAndType(outUri, "application/pdf");
+                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-            try {
-                startActivity(intent);
-            } catch (ActivityNotFoundException e) {
-                Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
-            }
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
+                    }
+                }
+            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
         }
     }
 
@@ -631,7 +646,15 @@ public class ProjectplusActivity extends AppCompatActivity {
                 mywebView.loadUrl("file:///android_asset/connect.html");
                 return true;
             }
-            return false;
+            if (url.startsWith("https://admin.selnenor.com/") || url.startsWith("https://eu.selnenor.com/")) {
+                return false;
+            }
+            // Other sites open in the browser, away from this view's "app" bridge.
+            try {
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            } catch (ActivityNotFoundException e) {
+            }
+            return true;
         }
 
         @Override

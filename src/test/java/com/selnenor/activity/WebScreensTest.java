@@ -3,6 +3,7 @@ package com.selnenor.activity;
 import static com.selnenor.AppHost.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +95,22 @@ public class WebScreensTest {
         getpunchdata.invoke(app);
         runUntil(() -> AppHost.screenText(home.homeFragment.getView()).contains("Warehouse"), 15000);
         assertTrue(AppHost.screenText(home.homeFragment.getView()).contains(home.getString(R.string.punched_in)));
+    }
+
+    @Test
+    public void theChatPageGetsNamesAsTextKeepsOtherSitesAwayFromItsBridgeAndViewsAPdfOnceDownloaded() throws Exception {
+        ChatWebActivity chat = chat("private", "Private Employee Name", "Ana \"Ani\" Ruiz");
+        WebView view = chat.findViewById(R.id.webView);
+        shadowOf(view).getWebChromeClient().onProgressChanged(view, 100);
+        String init = shadowOf(view).getLastLoadedUrl();
+        assertTrue(init, init.startsWith("javascript:pchat_init(") && init.contains("\"Ana \\u0022Ani\\u0022 Ruiz\""));
+
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://www.example.org/"));
+        assertEquals("https://www.example.org/", shadowOf(chat).getNextStartedActivity().getDataString());
+
+        Object app = shadowOf(view).getJavascriptInterface("app");
+        app.getClass().getMethod("getdownloadpdf", String.class).invoke(app, server.baseUrl() + "report.pdf");
+        assertNull(shadowOf(chat).getNextStartedActivity());
     }
 
     @Test
