@@ -463,7 +463,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
         return schedule_job;
     }
 
-    private class ForegroundReciver extends BroadcastReceiver {
+    public static class ForegroundReciver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
             Bundle bd = intent.getExtras();
@@ -475,7 +475,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
                 // Acts only on the turn-off extra set by getNotification, and only while this
                 // service is listed as running.
                 if (s != null && s.equalsIgnoreCase("clicked")) {
-                    if (isMyServiceRunning(CronScheduledAutoPunchService.class)) {
+                    if (isMyServiceRunning(context, CronScheduledAutoPunchService.class)) {
                         CommonMethod.printLog(context, " NOTIFICATION ppi");
                         CommonMethod.printLog(context, " NOTIFICATION ppi1");
 
@@ -519,7 +519,7 @@ public class CronScheduledAutoPunchService extends Service implements LocationRe
      * On Android 8.0 and later getRunningServices lists only the caller's own services, which is
      * enough to find this class.
      */
-    private boolean isMyServiceRunning(Class<CronScheduledAutoPunchService> serviceClass) {
+    private static boolean isMyServiceRunning(Context context, Class<CronScheduledAutoPunchService> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(service.service.getClassName())) {

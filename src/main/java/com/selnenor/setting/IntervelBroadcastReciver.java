@@ -444,7 +444,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
      * @return true or false based on foreground service is running or not
      */
     @SuppressWarnings("deprecation")
-    private boolean isMyServiceRunning(Class<IntervelBroadcastReciver> serviceClass) {
+    private static boolean isMyServiceRunning(Context context, Class<IntervelBroadcastReciver> serviceClass) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         // getRunningServices is deprecated and, on newer platform versions, reports only this
         // app's own services, which is all this lookup needs.
@@ -459,7 +459,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
     /**
      * Handles the turn-off action of the location notification
      */
-    private class ForegroundReciver extends BroadcastReceiver {
+    public static class ForegroundReciver extends BroadcastReceiver {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -474,7 +474,7 @@ public class IntervelBroadcastReciver extends Service implements LocationResult 
                 // Acts only on the "clicked" extra that getNotification attaches to its turn-off
                 // intent.
                 if ((ondestroy_status != null) && ondestroy_status.equalsIgnoreCase("clicked")) {
-                    boolean isServiceRunning = isMyServiceRunning(IntervelBroadcastReciver.class);
+                    boolean isServiceRunning = isMyServiceRunning(context, IntervelBroadcastReciver.class);
                     if (isServiceRunning) {
 
                         CommonMethod.printLog(context, " NOTIFICATION ppi");

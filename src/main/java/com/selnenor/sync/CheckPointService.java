@@ -312,7 +312,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 	 * From Android O, getRunningServices reports only the caller's own services, which is enough
 	 * for this check.
 	 */
-	private boolean isMyServiceRunning(Class<com.selnenor.sync.CheckPointService> serviceClass) {
+	private static boolean isMyServiceRunning(Context context, Class<com.selnenor.sync.CheckPointService> serviceClass) {
 		ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
 			if (serviceClass.getName().equals(service.service.getClassName())) {
@@ -385,7 +385,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 
 	}
 
-	class ForegroundReciver extends BroadcastReceiver {
+	public static class ForegroundReciver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			BaseBundle bundle = intent.getExtras();
@@ -395,7 +395,7 @@ public class CheckPointService extends Service implements LastLogCompleteListene
 				CommonMethod.printLog(context, "lassssssssssssst interval" + turnOff);
 				// Only the notification's turn-off action or dismissal carries this extra.
 				if (turnOff != null && turnOff.equalsIgnoreCase("clicked")) {
-					if (isMyServiceRunning(CheckPointService.class)) {
+					if (isMyServiceRunning(context, CheckPointService.class)) {
 						CommonMethod.printLog(context, " NOTIFICATION ppi");
 						CommonMethod.printLog(context, " NOTIFICATION ppi1");
 

@@ -9,10 +9,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 
 import stubserver.StandInServer;
@@ -142,6 +146,24 @@ public class AuditTest {
      * The hourly audit checkpoints once a day; with battery saver on, a minute after each run it
      * reports the saver with the battery level.
      */
+    @Test
+    public void theAuditNotificationsTurnOffActionStopsTheAudit() throws Exception {
+        Intent run = shadowOf(alarmFor(CheckPointService.class, AlarmManager.INTERVAL_HOUR).operation).getSavedIntent();
+        CheckPointService audit = Robolectric.buildService(CheckPointService.class, run).create().get();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, CheckPointService.class);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        Notification.Action turnOff = shadowOf(audit).getLastForegroundNotification().actions[0];
+        assertEquals(app.getString(R.string.turn_off), turnOff.title.toString());
+        turnOff.actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean stopped = false;
+        for (Intent next; (next = shadowOf(app).getNextStoppedService()) != null; ) {
+            stopped |= next.getComponent().getClassName().equals(CheckPointService.class.getName());
+        }
+        assertTrue(stopped);
+    }
+
     @Test
     public void theHourlyAuditChecksOnceADayAndReportsBatterySaver() {
         ShadowAlarmManager.ScheduledAlarm hourly = alarmFor(CheckPointService.class, AlarmManager.INTERVAL_HOUR);
