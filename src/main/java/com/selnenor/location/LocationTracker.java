@@ -516,7 +516,7 @@ public class LocationTracker extends LocationCallback implements LocationListene
         } else if (totStrength >= 14) {
 
             status = 3;
-        } else if (13 <= totStrength) {
+        } else {
 
             status = 4;
         }

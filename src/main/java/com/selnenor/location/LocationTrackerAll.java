@@ -77,6 +77,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
     private int max_accuracy = 20;
     boolean is3g, isWifi;
     private PhoneStateListener phoneListener;
+    private TelephonyCallback telephonyCallback;
 
 
     public LocationTrackerAll(Context context) {
@@ -132,7 +133,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
         }
         try {
             if(Build.VERSION.SDK_INT >= 31){
-                TelephonyCallback.ServiceStateListener listener = new TelephonyCallback.ServiceStateListener() {
+                class ServiceStateCallback extends TelephonyCallback implements TelephonyCallback.ServiceStateListener {
                     @Override
                     public void onServiceStateChanged(@NonNull ServiceState serviceState) {
                         // State 0 is ServiceState.STATE_IN_SERVICE.
@@ -142,7 +143,10 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
                             phonestate = "NA";
                         }
                     }
-                };
+                }
+                // Registered once, and unregistered in stopPeriodicUpdates.
+                if (telephonyManager != null && telephonyCallback == null)
+                    telephonyManager.registerTelephonyCallback(context.getMainExecutor(), telephonyCallback = new ServiceStateCallback());
             }else{
                 // A new listener replaces the previous one on every call. It updates phonestate
                 // asynchronously, so the provider check below sees the value from an earlier
@@ -262,7 +266,7 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
             status = 2;
         } else if (totStrength >= 14) {
             status = 3;
-        } else if (13 <= totStrength) {
+        } else {
             status = 4;
         }
         if (status == 1) {
@@ -432,6 +436,11 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
                 @Override
                 public void onSatelliteStatusChanged(GnssStatus status) {
                     satelliteCount = status.getSatelliteCount();
+                    // Scored as in onGpsStatusChanged, but counting every satellite reported. With
+                    // none, the previous satlliteStrength is kept.
+                    satCount = satelliteCount;
+                    if (satCount != 0)
+                        satlliteStrength = satCount >= 10 ? 12 : satCount >= 7 ? 9 : satCount >= 5 ? 6 : satCount >= 3 ? 3 : 0;
                 }
             };
             locationManager.registerGnssStatusCallback(gnssStatusCallBack);
@@ -497,6 +506,12 @@ public class LocationTrackerAll implements LocationListener, GpsStatus.Listener 
             if (tm != null)
                 tm.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
             phoneListener = null;
+        }
+        if (Build.VERSION.SDK_INT >= 31 && telephonyCallback != null) {
+            TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            if (tm != null)
+                tm.unregisterTelephonyCallback(telephonyCallback);
+            telephonyCallback = null;
         }
     }
 

@@ -242,6 +242,17 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         };
 
         startPeriodicUpdates();
+        // Satellite counts on N and later come from this callback, registered once for the run.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            gnssStatusCallBack = new GnssStatus.Callback() {
+                @Override
+                public void onSatelliteStatusChanged(GnssStatus status) {
+                    satelliteCount = status.getSatelliteCount();
+                }
+
+            };
+            locationManager.registerGnssStatusCallback(gnssStatusCallBack);
+        }
         // This is a hard stop: after 60 s the service ends even if no fix was accepted.
         handler.postDelayed(stopRunnable,60000);
 
@@ -299,6 +310,10 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
 
         if (locationManager != null) {
             locationManager.removeUpdates(this);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && gnssStatusCallBack != null) {
+                locationManager.unregisterGnssStatusCallback(gnssStatusCallBack);
+                gnssStatusCallBack = null;
+            }
         }
 
         if(countDownTimer!=null){
@@ -351,13 +366,6 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         // satellites used in the fix via GpsStatus.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 
-            gnssStatusCallBack = new GnssStatus.Callback() {
-                @Override
-                public void onSatelliteStatusChanged(GnssStatus status) {
-                    satelliteCount = status.getSatelliteCount();
-                }
-
-            };
             satellites = satelliteCount;
             Log.d("aaa", "updateSatelliteDetails2: "+satellites);
 
@@ -519,10 +527,8 @@ public class LocationTrackerPunchPrompt extends Service implements LocationListe
         else if (totStrength >= 23) {
             status = 2;
         } else if (totStrength >= 14) {
-            // A total below 13 leaves status unchanged from the last call. Status 0 or 4 both map
-            // to Poor.
             status = 3;
-        } else if (totStrength >= 13) {
+        } else {
             status = 4;
         }
 

@@ -548,16 +548,15 @@ public class LocationTrackerOutService extends Service implements LocationListen
             speedStrength = 1;
         }
         totStrength = satlliteStrength + accuracyStrength + speedStrength + providerStrength;
-        // A total below 13 matches no branch and leaves status unchanged. The initial status of 0
-        // maps to "Poor". Example: 4 satellites (3), accuracy 30 m (6) and speed 0 (4) with no
-        // provider sum to 13, which gives status 4.
+        // A total below 14 gives status 4, "Poor". Example: 4 satellites (3), accuracy 30 m (6)
+        // and speed 0 (4) with no provider sum to 13, which gives status 4.
         if (totStrength >= 30) {
             status = 1;
         } else if (totStrength >= 23) {
             status = 2;
         } else if (totStrength >= 14) {
             status = 3;
-        } else if (13 <= totStrength) {
+        } else {
             status = 4;
         }
         signal_status = (status == 1) ? "Excellent" :

@@ -671,15 +671,14 @@ public class LocationTrackerService extends Service implements
 
 
 
-        // A total below 13 matches no branch, so status keeps its prior value. Any status other
-        // than 1 to 3 is shown as Poor.
+        // A total below 14 gives status 4. Any status other than 1 to 3 is shown as Poor.
         if (totStrength >= 30) {
             status = 1;
         } else if (totStrength >= 23) {
             status = 2;
         } else if (totStrength >= 14) {
             status = 3;
-        } else if (13 <= totStrength) {
+        } else {
             status = 4;
         }
 

@@ -13,6 +13,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -279,10 +280,17 @@ public class PunchPromptTest {
         landHome(server);
         alarmFor(LocationReciver.class).operation.send();
         AppHost.settle(300);
-        trackerFixAt(LAT, LON);
+        Robolectric.buildService(LocationTrackerPunchPrompt.class, startedService(LocationTrackerPunchPrompt.class)).create();
+        GnssStatus.Builder sky = new GnssStatus.Builder();
+        for (int i = 1; i <= 8; i++) {
+            sky.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 30f, 45f, 90f, true, true, true, false, 0f, false, 0f);
+        }
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateGnssStatus(sky.build());
+        fixesAt(LAT, LON);
         runUntil(() -> logs().size() == 1, 15000);
         Store.Log in = logs().get(0);
         assertEquals("LOG IN 100 0 auto", in.type + " " + in.job + " " + in.task + " " + in.params.get("geofence_auto"));
+        assertTrue(in.params.get("signal_data"), in.params.get("signal_data").contains("\"a_satllite_count\":8"));
         for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertFalse(next.getComponent().getClassName().equals(PunchInPromptDialog.class.getName()));
         }
