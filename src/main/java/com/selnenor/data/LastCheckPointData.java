@@ -1,6 +1,8 @@
 package com.selnenor.data;
 
-public class LastCheckPointData {
+import java.io.Serializable;
+
+public class LastCheckPointData implements Serializable {
 
 	private String job_number;
 	private String task_number;

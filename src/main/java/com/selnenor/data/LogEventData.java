@@ -1,10 +1,12 @@
 package com.selnenor.data;
 
+import java.io.Serializable;
+
 /**
  * Plain holder for one log event. Every String field starts as "" rather than null, and logId
  * starts as "0", so a default-built instance reads back those values until a setter changes them.
  */
-public class LogEventData 
+public class LogEventData implements Serializable
 {
 	private String punched_status = "";
 	private String date_time = "";

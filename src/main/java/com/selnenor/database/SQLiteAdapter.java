@@ -1319,12 +1319,11 @@ public class SQLiteAdapter {
     }
 
     /**
-     * Clears schedule_jobs, the same table deleteAllScheduleJobs clears. reminders_table is
-     * cleared only by deleteAllTables and deleteAllTablesExceptOfflineTables.
+     * Clears reminders_table, as deleteAllTables and deleteAllTablesExceptOfflineTables also do.
      */
     public synchronized void deleteAllReminders() {
         openToWrite();
-        sqLiteDatabase.delete("schedule_jobs", null, null);
+        sqLiteDatabase.delete("reminders_table", null, null);
         close();
     }
 
@@ -1666,7 +1665,7 @@ public class SQLiteAdapter {
                 lastCheckPointData.setTask_number(cursor.getString(cursor.getColumnIndex("checkpoint_task_number")));
                 lastCheckPointData.setDate_time(cursor.getString(cursor.getColumnIndex("checkpoint_time")));
                 lastCheckPointData.setLastNotes(cursor.getString(cursor.getColumnIndex("checkpoint_notes")));
-                lastCheckPointData.setLastNotes(cursor.getString(cursor.getColumnIndex("checkpoint_mileage")));
+                lastCheckPointData.setLastMileage(cursor.getString(cursor.getColumnIndex("checkpoint_mileage")));
                 lastCheckPointData.setLogId(cursor.getString(cursor.getColumnIndex("checkpoint_log_id")));
                 lastCheckPointData.setIsLoneworker(cursor.getString(cursor.getColumnIndex("is_lone_worker")));
                 lastCheckPointData.setUtc_time(cursor.getString(cursor.getColumnIndex("checkpoint_utc_time")));

@@ -47,6 +47,7 @@ public class GetEmployeeShiftTask extends AsyncTask<String, Void, Integer>
 
 	private String breakstarttime;
 	private GetEmployeeShiftTask thisObject;
+	private volatile boolean requestSent;
 	private LogStatusInfo logStausData;
 	private SelneNorData selneNorData;
 	
@@ -154,7 +155,9 @@ public class GetEmployeeShiftTask extends AsyncTask<String, Void, Integer>
 		super.onPreExecute();
 		this.progressDialog = ProgressDialog.show(context, "",context.getString(R.string.adding_break), true);
 
-		// Cancel the task and store the break locally if it has not finished within 8 seconds.
+		// Cancel the task and store the break locally if its request has not been sent within 8
+		// seconds. A request already sent is left to its own timeout, since the server may still
+		// record the break.
 		new CountDownTimer(8000, 8000)
 		{
 
@@ -170,8 +173,8 @@ public class GetEmployeeShiftTask extends AsyncTask<String, Void, Integer>
 			{
 				// Cancels only if the task has not finished. A finished task has already stored or
 				// sent the break in onPostExecute.
-				if (thisObject.getStatus() == AsyncTask.Status.RUNNING
-						|| thisObject.getStatus() == AsyncTask.Status.PENDING)
+				if (!requestSent && (thisObject.getStatus() == AsyncTask.Status.RUNNING
+						|| thisObject.getStatus() == AsyncTask.Status.PENDING))
 				{
 					thisObject.cancel(true);
 					thisObject.cancel();
@@ -258,6 +261,7 @@ public class GetEmployeeShiftTask extends AsyncTask<String, Void, Integer>
 		try
 		{
 
+			requestSent = true;
 			serverRespose = sc.getServiceResponse(strURL, 5000, 45000);
 			responseCode = sc.getStatusCode();
 

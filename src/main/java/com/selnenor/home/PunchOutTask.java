@@ -621,9 +621,8 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
             CommonMethod.cancelAuditSettingsFor1hour(context);
         }
         boolean isLocationEnforce = appPreferences.getBoolean("locationEnforce", false);
-        // Everything from here to the end of onPostExecute runs only when coarse location
-        // permission is granted. That includes the location-tracker broadcast and the clearing of
-        // PAID_BREAK_LIST. cancel() clears PAID_BREAK_LIST unconditionally.
+        // The location-tracker broadcast below goes out only when coarse location permission is
+        // granted. PAID_BREAK_LIST is cleared either way, as cancel() does.
         if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)
         {
 
@@ -646,10 +645,10 @@ public class PunchOutTask extends AsyncTask<String, Void, Integer> {
             context.sendBroadcast(intentL);
 
         }
+    }
         // Cleared so the break outcomes of this shift are not sent with the next punch-out.
         editor.putString("PAID_BREAK_LIST", null);
         editor.apply();
-    }
     }
 
     @Override

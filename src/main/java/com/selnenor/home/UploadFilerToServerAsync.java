@@ -677,8 +677,8 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
     }
 
     /**
-     * Timeout fallback. Flags and online status are updated for every upload type. Log rows are
-     * inserted and the image path is recorded only when isFromCheckPoint is true.
+     * Timeout fallback. Flags and online status are updated for every upload type, and the file
+     * is stored for the offline upload as onPostExecute stores it after a failed upload.
      */
     protected void cancel() {
         SQLiteAdapter databaseReference = SQLiteAdapter.getInstance(context);
@@ -751,8 +751,15 @@ public class UploadFilerToServerAsync extends AsyncTask<String, Void, Integer> {
             } else {
                 Toast.makeText(context, context.getString(R.string.audio_store_succes), Toast.LENGTH_SHORT).show();
             }
-        }//check point file
-
+        } else {
+            if (unsyncLogData.size() == 0) {
+                databaseReference.insertLogData(CommonMethod.getOnlineLogData(lastEventdata.getJob_number(), lastEventdata.getTask_number(), "", "",
+                        logInOut, timestamp, Navigation_drawer.gps_signal, "", "", "", logid, lastEventdata.getIsLoneworker(), localAppSettings));
+            }
+            databaseReference.updateImagePath(timestamp, imagepath, imageType, logid, audioPath, CommonMethod.getVersion(context) + "");
+        }
+        editor.putBoolean("Files_Available", true);
+        editor.apply();
     }
 
     @Override

@@ -528,7 +528,7 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
                     if (!appPreferences.getBoolean("IS_UK_SERVER", false)) {
 
                         editor.putBoolean("IS_UK_SERVER", true);
-                    } else {
+                    }
 
 
                             // Later reads of EmployeeNumber get the empty default.
@@ -539,8 +539,6 @@ public class SignOutAsyncTask extends AsyncTask<String, Void, Integer> {
                                 if(context instanceof Activity && !((Activity)context).isFinishing())
                                     CommonMethod.showServiceError(context, context.getString(R.string.signout_failed));
                             }
-
-                    }
 
             }
         }

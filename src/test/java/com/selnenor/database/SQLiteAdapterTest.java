@@ -9,15 +9,18 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import com.selnenor.data.Job;
+import com.selnenor.data.LastCheckPointData;
 import com.selnenor.data.JobListDetailsInfo;
 import com.selnenor.data.LogEventData;
 import com.selnenor.data.NotificationDetails;
+import com.selnenor.data.RemaindersListInfo;
 import com.selnenor.data.ScheduleJob;
 import com.selnenor.data.SchedulingJobListInfo;
 import com.selnenor.data.Task;
 import com.selnenor.data.TaskListDetailsInfo;
 import com.selnenor.model.EnteredNewSiteLogData;
 import com.selnenor.model.LogData;
+import com.selnenor.parsing.RemaindersParsing;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +246,24 @@ public class SQLiteAdapterTest {
         assertEquals("2024-05-02 10:00:00", adapter.getTodaysScheduledJobs("2024-05-02").get(0).getStart_Date());
         assertEquals(1, adapter.removeScheduleJob("13"));
         assertEquals(0, adapter.removeScheduleJob("13"));
+        assertEquals(1, adapter.getscheduledJobs().size());
+    }
+
+    @Test
+    public void aCheckpointReadsBackItsNotesAndMileageAndClearingRemindersKeepsTheShifts() {
+        adapter.insertCheckPointTimesheetData("1001", "100", "7", "Gate locked", "2024-05-01 10:00:00", 5,
+                "2024-05-01 09:00:00", "no", "1234");
+        LastCheckPointData checkpoint = adapter.getCheckPointLastEvent();
+        assertEquals("Gate locked|1234", checkpoint.getLastNotes() + "|" + checkpoint.getLastMileage());
+
+        storeShifts(shift("11", "2024-05-01 09:00:00"));
+        RemaindersListInfo reminders = new RemaindersParsing().getListData("{\"tsm_response\":0,\"reminders\":[{\"reminder_id\":\"5\","
+                + "\"emp_id\":\"1001\",\"reminder_name\":\"Timesheet\",\"start_date\":\"2024-05-01 08:00:00\","
+                + "\"end_date\":\"2024-05-01 08:00:00\",\"repeat_option\":\"weekly\"}]}");
+        adapter.insertRemaindersList(reminders);
+        assertEquals(1, adapter.getReminders().size());
+        adapter.deleteAllReminders();
+        assertEquals(0, adapter.getReminders().size());
         assertEquals(1, adapter.getscheduledJobs().size());
     }
 

@@ -16,8 +16,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.TextView;
 
 
+import com.google.android.material.navigation.NavigationView;
 import com.selnenor.AppHost;
 import com.selnenor.R;
 import com.selnenor.database.SQLiteAdapter;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -71,6 +74,18 @@ public class SignOutTest {
         assertEquals("", prefs().getString("employeeNumber", ""));
         assertEquals("", SQLiteAdapter.getInstance(home).getuserInfodata().getEmployeeNo());
         assertEquals(1, SQLiteAdapter.getInstance(home).getLoginDetails().size());
+    }
+
+    @Test
+    public void aSignOutTheServerRefusesIsShownAsFailed() {
+        server.employee(AppHost.COMPANY, AppHost.EMPLOYEE).info.put("approved", "no");
+        ((NavigationView) home.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.switch_user, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_logout).performClick();
+        runUntil(() -> {
+            TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.error_alert_tvTitle);
+            return title != null && title.getText().toString().equals(home.getString(R.string.signout_failed));
+        }, 15000);
+        assertFalse(home.isFinishing());
     }
 
     @Test

@@ -12,6 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,13 +53,17 @@ public class LasLogStatusParsingTest {
     }
 
     @Test
-    public void statusReplyGivesTheLastPunchForTheTimesheet() {
+    public void statusReplyGivesTheLastPunchForTheTimesheet() throws Exception {
         LogStatusInfo info = parsing.getData(reply(""));
 
         assertEquals(0, info.getTsm_response());
         assertEquals("2024-05-01 09:00:05", info.getTimestamp().timestamp);
         assertEquals("2024-05-01 09:00:00|100|7|gate|app|LOG IN|123|01:15|07:30|2024-05-01 08:00:00",
                 row(info.getLogEventData()));
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        new ObjectOutputStream(bytes).writeObject(info);
+        LogStatusInfo copy = (LogStatusInfo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals(row(info.getLogEventData()), row(copy.getLogEventData()));
     }
 
     @Test

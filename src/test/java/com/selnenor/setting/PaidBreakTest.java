@@ -130,6 +130,8 @@ public class PaidBreakTest {
         home.getView().findViewById(R.id.btnPunchOut).performClick();
         runUntil(() -> last("LOG OUT") != null, 10000);
         assertEquals("{\"break_1\":\"taken\"}", last("LOG OUT").params.get("paid_break_status"));
+        // Sent once: cleared for the next shift, also without coarse location permission.
+        runUntil(() -> CommonMethod.getArrayList("PAID_BREAK_LIST", app) == null, 10000);
     }
 
     @Test
