@@ -1,18 +1,17 @@
 package com.selnenor.activity;
 
 import static com.selnenor.activity.ProjectplusActivity.escapeJs;
+import static com.selnenor.activity.ProjectplusActivity.viewPdfWhenDownloaded;
 
 import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
-import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -678,32 +677,11 @@ public class ChatWebActivity extends AppCompatActivity {
             request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, name_of_file);
 
-            final DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-            final long downloadId = downloadManager.enqueue(request);
+            DownloadManager downloadManager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
+            long downloadId = downloadManager.enqueue(request);
             Toast.makeText(context, getString(R.string.dowloading_file), Toast.LENGTH_LONG).show();
 
-            // The viewer opens once the download is done, through the download's content URI.
-            ContextCompat.registerReceiver(getApplicationContext(), new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context receiverContext, Intent done) {
-                    if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
-                        return;
-                    }
-                    getApplicationContext().unregisterReceiver(this);
-                    Uri path1 = downloadManager.getUriForDownloadedFile(downloadId);
-                    if (path1 == null) {
-                        return;
-                    }
-                    Intent intent1 = new Intent(Intent.ACTION_VIEW);
-                    intent1.setDataAndType(path1, "application/pdf");
-                    intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                    try {
-                        startActivity(intent1);
-                    } catch (ActivityNotFoundException ex) {
-                        Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
+            viewPdfWhenDownloaded(ChatWebActivity.this, downloadManager, downloadId);
         }
 
         @JavascriptInterface

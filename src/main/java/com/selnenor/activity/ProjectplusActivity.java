@@ -2,6 +2,7 @@ package com.selnenor.activity;
 
 import android.Manifest;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.app.DownloadManager;
 import android.app.NotificationManager;
 import android.content.ActivityNotFoundException;
@@ -307,6 +308,36 @@ public class ProjectplusActivity extends AppCompatActivity {
         return sb.toString();
     }
 
+    /**
+     * Opens the downloaded PDF once its download is done, through the download's content URI. Also
+     * used by ChatWebActivity.
+     */
+    static void viewPdfWhenDownloaded(final Activity screen, final DownloadManager manager, final long downloadId) {
+        final Context app = screen.getApplicationContext();
+        ContextCompat.registerReceiver(app, new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context receiverContext, Intent done) {
+                if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                    return;
+                }
+                app.unregisterReceiver(this);
+                Uri outUri = manager.getUriForDownloadedFile(downloadId);
+                if (outUri == null) {
+                    return;
+                }
+                Intent intent = new Intent(Intent.ACTION_VIEW);
+                intent.setDataAndType(outUri, "application/pdf");
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+
+                try {
+                    screen.startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Toast.makeText(app, screen.getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
+                }
+            }
+        }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
+    }
+
     public void setMywebView(WebView myWebView) {
         mywebView = myWebView;
     }
@@ -549,33 +580,11 @@ public class ProjectplusActivity extends AppCompatActivity {
             String imageFileName = "MI_" + timeStamp + ".pdf";
             request.setNotificationVisibility(1);
             request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, imageFileName);
-            final DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
-            final long downloadId = manager.enqueue(request);
+            DownloadManager manager = (DownloadManager) context.getSystemService(DOWNLOAD_SERVICE);
+            long downloadId = manager.enqueue(request);
             Toast.makeText(context, getString(R.string.dowloading_file), Toast.LENGTH_LONG).show();
 
-            // The viewer opens once the download is done, through the download's content URI.
-            ContextCompat.registerReceiver(context, new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context receiverContext, Intent done) {
-                    if (done.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
-                        return;
-                    }
-                    context.unregisterReceiver(this);
-                    Uri outUri = manager.getUriForDownloadedFile(downloadId);
-                    if (outUri == null) {
-                        return;
-                    }
-                    Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(outUri, "application/pdf");
-                    intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-
-                    try {
-                        startActivity(intent);
-                    } catch (ActivityNotFoundException e) {
-                        Toast.makeText(context, getString(R.string.no_app_available_to_view_pdf), Toast.LENGTH_SHORT).show();
-                    }
-                }
-            }, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE), ContextCompat.RECEIVER_EXPORTED);
+            viewPdfWhenDownloaded(ProjectplusActivity.this, manager, downloadId);
         }
     }
 
